@@ -1,0 +1,29 @@
+package cn.com.caltano.caltano.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import cn.com.caltano.caltano.fragment.BRCPairBoardFragment;
+import cn.com.caltano.caltano.model.Event;
+import cn.com.caltano.caltano.model.ItemSection;
+import cn.com.caltano.caltano.model.Tourment;
+
+public class BRCPairBoardActivity extends SingleFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		// Each extra is read under its fragment-named key, so senders must use these exact
+		// strings. An absent extra reaches the fragment as null.
+		Intent i = getIntent();
+		Tourment tournament = (Tourment)i.getSerializableExtra("BRCPairBoardFragment.key_tournament");
+		Event event = (Event)i.getSerializableExtra("BRCPairBoardFragment.key_event");
+		ItemSection section = (ItemSection)i.getSerializableExtra("BRCPairBoardFragment.key_section");
+		
+		BRCPairBoardFragment fragment = BRCPairBoardFragment.newInstance(
+				tournament,
+				event,
+				section);
+		return fragment;
+	}
+
+}

@@ -1,0 +1,15 @@
+package cn.com.caltano.caltano.activity;
+
+import android.support.v4.app.Fragment;
+
+import cn.com.caltano.caltano.fragment.LoginFragment;
+
+public class ChangeUserActivity extends SingleFragmentActivity {
+	@Override
+	protected Fragment createFragment() {
+		// Defaults to true here. LoginActivity defaults the same extra to false.
+		boolean isComeFromMeTap = getIntent().getBooleanExtra("extra_is_comfrom_me_tap", true);
+		return LoginFragment.newInstance(isComeFromMeTap);
+	}
+
+}

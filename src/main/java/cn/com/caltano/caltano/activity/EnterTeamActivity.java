@@ -1,0 +1,25 @@
+package cn.com.caltano.caltano.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import cn.com.caltano.caltano.fragment.EnterTeamFragment;
+import cn.com.caltano.caltano.model.GetTourmentsTypes;
+import cn.com.caltano.caltano.model.TourItem;
+import cn.com.caltano.caltano.model.Tourment;
+
+public class EnterTeamActivity extends SingleFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		// The three keys are named after three different fragments. A sender must match each
+		// string exactly, or that argument arrives as null.
+		Intent i = getIntent();
+		Tourment tourment = (Tourment)i.getSerializableExtra("TourmentInfoFragment.arg_key_tourment");
+		GetTourmentsTypes tourmentType =(GetTourmentsTypes)i.getSerializableExtra("TourmentListFragment.getTourmentsType");
+		TourItem item = (TourItem)i.getSerializableExtra("EnterTeamFragment.arg_key_tour_item");
+		EnterTeamFragment fragment = EnterTeamFragment.newInstance(tourment,tourmentType,item);
+		return fragment;
+	}
+
+}

@@ -1,0 +1,28 @@
+package cn.com.caltano.caltano.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import cn.com.caltano.caltano.fragment.NewPairNavigationNameFragment;
+import cn.com.caltano.caltano.model.Event;
+import cn.com.caltano.caltano.model.NewPairContest;
+import cn.com.caltano.caltano.model.Tourment;
+
+public class NewPairNavigationNameActivity extends SingleFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		// Reads the same three extras as the other new-pair navigation screens. A missing key
+		// gives the fragment a null.
+		Intent i = getIntent();
+		Tourment tournament = (Tourment)i.getSerializableExtra("ManageTournamentEventListFragment.TourID");
+		Event event = (Event)i.getSerializableExtra("ManageTournamentPairListFragment.Event");
+		NewPairContest newPairContest = (NewPairContest)i.getSerializableExtra("NewPairNavigationGroupFragment.NewPairContest");
+
+		NewPairNavigationNameFragment fragment = NewPairNavigationNameFragment.newInstance(
+				tournament,
+				event,
+				newPairContest);
+		return fragment;
+	}
+}

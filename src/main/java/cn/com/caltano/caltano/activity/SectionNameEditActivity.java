@@ -1,0 +1,28 @@
+package cn.com.caltano.caltano.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import cn.com.caltano.caltano.fragment.SectionNameEditFragment;
+import cn.com.caltano.caltano.model.Event;
+import cn.com.caltano.caltano.model.ItemSection;
+import cn.com.caltano.caltano.model.Tourment;
+
+/**
+ * Hosts the fragment that edits a section's name within one tournament and event.
+ */
+public class SectionNameEditActivity extends SingleFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		// All three extras must be sent under these exact keys. A missing one reaches the fragment
+		// as null.
+		Intent i = getIntent();
+		Tourment tournament = (Tourment) i.getSerializableExtra("SectionNameEditFragment.key_tournament");
+		Event event = (Event) i.getSerializableExtra("SectionNameEditFragment.key_event");
+		ItemSection is = (ItemSection) i.getSerializableExtra("SectionNameEditFragment.key_section");
+		SectionNameEditFragment f = SectionNameEditFragment.newInstance(tournament, event, is);
+		return f;
+	}
+
+}

@@ -1,0 +1,22 @@
+package cn.com.caltano.caltano.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import cn.com.caltano.caltano.fragment.TourmentInfoFragment;
+import cn.com.caltano.caltano.model.GetTourmentsTypes;
+import cn.com.caltano.caltano.model.Tourment;
+
+/**
+ * Hosts the details of one tournament.
+ */
+public class TourmentInfoActivity extends SingleFragmentActivity {	
+	@Override
+	protected Fragment createFragment() {
+		Intent i = getIntent();
+		Tourment tourment =(Tourment) i.getSerializableExtra("TourmentInfoFragment.arg_key_tourment");
+		// The type uses the list fragment's key, so senders must store it under that same string.
+		GetTourmentsTypes tourmentType = (GetTourmentsTypes) i.getSerializableExtra("TourmentListFragment.getTourmentsType");
+		return TourmentInfoFragment.newInstance(tourment, tourmentType);
+	}
+}

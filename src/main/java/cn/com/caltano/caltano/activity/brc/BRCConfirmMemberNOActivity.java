@@ -1,0 +1,37 @@
+package cn.com.caltano.caltano.activity.brc;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import cn.com.caltano.caltano.activity.SingleFragmentActivity;
+import cn.com.caltano.caltano.fragment.brc.BRCConfirmMemberNOFragment;
+import cn.com.caltano.caltano.model.Member;
+import cn.com.caltano.caltano.model.SectionGroup;
+import cn.com.caltano.caltano.model.brc.BRCTableState;
+import cn.com.caltano.caltano.model.brc.CanBRCSection;
+
+/**
+ * Hosts the member number confirmation screen. All seven arguments come from intent extras and are
+ * passed on in newInstance's order.
+ */
+public class BRCConfirmMemberNOActivity extends SingleFragmentActivity {
+
+	@Override
+	protected Fragment createFragment() {
+		Intent i = getIntent();
+		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_can_brc_section");
+		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_section_group");
+		BRCTableState tableState = (BRCTableState) i.getSerializableExtra("BRCConfirmMemberNOFragment.key_table_state");
+		// Seat member keys here end in _member, unlike the _member_no keys read by
+		// BRCEnterMemberNOActivity, so senders must use this screen's keys. An absent extra
+		// arrives as null.
+		Member n_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_n_member");
+		Member s_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_s_member");
+		Member e_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_e_member");
+		Member w_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_w_member");
+
+		BRCConfirmMemberNOFragment f = BRCConfirmMemberNOFragment.newInstance(canBRCSection, sectionGroup,
+				tableState, n_member, s_member, e_member, w_member);
+		return f;
+	}
+}

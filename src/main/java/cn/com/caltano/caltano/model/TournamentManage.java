@@ -1,0 +1,4 @@
+package cn.com.caltano.caltano.model;
+
+public class TournamentManage {
+}

@@ -1,0 +1,96 @@
+package cn.com.caltano.caltano.model;
+
+import android.util.Log;
+
+import cn.com.caltano.caltano.util.WebServiceFactory;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.SocketTimeoutException;
+
+// 用户类
+public class User implements Serializable {
+
+    private static final String TAG = "User";
+	public String username;
+	public String password;// 原始密码
+    public String realname;
+    private int userType;
+
+    public UserTypes getUserType() {return UserTypes.GetUserType(userType); }
+    public void setUserType(UserTypes value) { userType = value.getValue(); }
+
+    @Override
+    public String toString() {
+        return username + " " + realname;
+    }
+
+    public static User fromJSON(String json) {
+        if ((json != null) && (json.length() > 0)) {
+            Gson son = new Gson();
+            return son.fromJson(json, User.class);
+        }
+        return null;
+    }
+
+    public String toJSONString() {
+        Gson son = new Gson();
+        return son.toJson(this);
+    }
+
+    public boolean Login() throws SocketTimeoutException {
+        String spec = java.lang.String.format("%s" +
+                "login/%s/%s",
+                WebServiceFactory.WEB_SERVICE_HOST, username, password);
+
+        String result = "";
+        try {
+            result = new WebServiceFactory().getUrl(spec);
+
+        } catch (SocketTimeoutException ex) {
+            throw new SocketTimeoutException();
+        }
+        catch (IOException ioEx) {
+            Log.i(TAG, ioEx.getMessage());
+            ioEx.printStackTrace();
+        }
+        Log.d(TAG, "return string is : " + result);
+        if ((result != null) && (result.length() != 0)) {
+            Gson so = new Gson();
+            User user = so.fromJson(result, User.class);
+            if (user == null) return false;
+            userType = user.userType;
+            realname = user.realname;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean setPassword(String newPassword) throws SocketTimeoutException {
+        boolean isSucceed = false;
+        String spec = java.lang.String.format("%s" +
+                        "setPassword/%s/%s/%s",
+                WebServiceFactory.WEB_SERVICE_HOST, username, userType, newPassword);
+
+        String result = "";
+        try {
+            result = new WebServiceFactory().getUrl(spec);
+
+        } catch (SocketTimeoutException ex) {
+            throw new SocketTimeoutException();
+        }
+        catch (IOException ioEx) {
+            Log.i(TAG, ioEx.getMessage());
+            ioEx.printStackTrace();
+        }
+        Log.d(TAG, "set password return:" + result);
+        if ((result != null) && (result.length() != 0)) {
+            Gson son = new Gson();
+            isSucceed = son.fromJson(result, boolean.class);
+        }
+        return isSucceed;
+    }
+
+}
