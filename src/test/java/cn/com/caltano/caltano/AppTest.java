@@ -1,0 +1,108 @@
+package cn.com.caltano.caltano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.caltano.caltano.model.User;
+import cn.com.caltano.caltano.model.UserJSONSerializer;
+import cn.com.caltano.caltano.model.UserTypes;
+import cn.com.caltano.caltano.util.WebServiceFactory;
+import stub.StubServer;
+
+/** Starts the web-service replacement for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The app's singletons live in statics, which outlast a test in Robolectric's class loader. */
+    private static final String[] SINGLETONS = {"model.UserJSONSerializer", "model.PartnerLab", "model.FocusOnOrgLab",
+            "model.InstallIDLab", "model.BRCSettingLab", "model.TourmentHistoryLab", "model.brc.BRCBoardLab",
+            "model.brc.CanBRCSectionLab", "model.brc.BRCTableInfoLab", "model.brc.BRCTournameLab"};
+
+    protected StubServer stub;
+
+    @Before
+    public void startStub() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName("cn.com.caltano.caltano." + name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        stub = new StubServer(0);
+        WebServiceFactory.WEB_SERVICE_HOST = stub.host();
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks answer in between). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Launches the activity that {@code from} started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Stores a login as the login screen does after the service accepted it. */
+    public static void logIn(String username, String password, String realname, UserTypes type) throws IOException {
+        User u = new User();
+        u.username = username;
+        u.password = password;
+        u.realname = realname;
+        u.setUserType(type);
+        UserJSONSerializer.getUserJSONSerializer(RuntimeEnvironment.getApplication()).saveLogUser(u);
+        UserJSONSerializer.reloadUsers();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
