@@ -93,6 +93,8 @@ public class StubServer {
         AccountPaths.register(this);
         TourPaths.register(this);
         ContestPaths.register(this);
+        TablePaths.register(this);
+        ResultPaths.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
