@@ -181,6 +181,8 @@ public class ManageTournamentEventListFragment extends ListFragment {
 			sexTextView.setText( e.getSexType().getDisplayStr( getActivity() ) );
 			if ( e.signUpOnLine )
 				( (TextView) convertView.findViewById( R.id.list_item_event_signup_online_textView ) ).setText( R.string.sign_up_on_line );
+			else
+				( (TextView) convertView.findViewById( R.id.list_item_event_signup_online_textView ) ).setText( "" );
 			return convertView;
 		}
 	}

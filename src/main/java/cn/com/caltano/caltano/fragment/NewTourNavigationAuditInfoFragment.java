@@ -113,8 +113,7 @@ public class NewTourNavigationAuditInfoFragment extends Fragment
       mTourTypes = TournamentTypes.getTypesForCCBA();
       mTourTypesResource = R.array.tournament_types_ccba;
     }
-    else if(mLogedOrg.getUserType() == UserTypes.UNION ||
-             mLogedOrg.getUserType() == UserTypes.CLUB)
+    else
     {
       mTourTypes = TournamentTypes.getTypesForUnionOrClub();
       mTourTypesResource = R.array.tournament_types_union_club;

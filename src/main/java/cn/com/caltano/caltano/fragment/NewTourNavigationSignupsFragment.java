@@ -137,7 +137,7 @@ public class NewTourNavigationSignupsFragment extends Fragment
             public void onClick(View v)
             {
                 // The current date, which may still be null, is passed so the picker opens on it.
-                DialogFragment dialog = DatePickerFragment.newInstance(R.string.start_date, mSignUpEndDate);
+                DialogFragment dialog = DatePickerFragment.newInstance(R.string.end_date, mSignUpEndDate);
                 // The target fragment and request code route the picker's result back to
                 // onActivityResult.
                 dialog.setTargetFragment(NewTourNavigationSignupsFragment.this, REQUEST_CODE_SIGN_UP_END_DATE);
