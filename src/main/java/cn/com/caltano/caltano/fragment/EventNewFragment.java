@@ -76,7 +76,7 @@ public class EventNewFragment extends Fragment {
 				item.setMasterPointType(MasterPointTypes.values()[masterPointSpinner.getSelectedItemPosition()]);
 				item.signUpOnLine = signUpCheckBox.isChecked();
 
-				Toast.makeText(getActivity(), mCallbacks.saveEvent(item) ? R.string.add_success : R.string.add_unsuccess,
+				Toast.makeText(getActivity(), mCallbacks.saveEvent(item) ? R.string.result_set_success : R.string.result_set_unsuccess,
 						Toast.LENGTH_LONG).show();
 			}
 		});
