@@ -183,9 +183,9 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
         }
     }
 
-    private class GetTourmentTask extends AsyncTask<Void, Void, Integer> {
+    private class GetTourmentTask extends AsyncTask<Void, Void, ArrayList<Tourment>> {
         @Override
-        public Integer doInBackground(Void... params) {
+        public ArrayList<Tourment> doInBackground(Void... params) {
             // The member number is only sent for the "my enter" and "my focus on" types.
             String memberNO = UserJSONSerializer.getUserJSONSerializer(getActivity()).getLogedMember().username;
  
@@ -216,6 +216,13 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
                 e.printStackTrace();
             }
 
+            return tourments;
+        }
+
+        @Override
+        public void onPostExecute(ArrayList<Tourment> tourments) {
+            // The page is added here on the main thread, so no layout sees the rows before the
+            // adapter is notified.
             if (tourments != null) {
                 for (Tourment t : tourments) {
                     // Skips items already in the list, which matters because a resume fetches the
@@ -225,11 +232,7 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
                 }
             }
 
-            return tourments.size();
-        }
-
-        @Override
-        public void onPostExecute(Integer loadCount) {
+            int loadCount = tourments == null ? 0 : tourments.size();
             ((TourmentAdapter)getListAdapter()).notifyDataSetChanged();
             removeFooterView();
 
