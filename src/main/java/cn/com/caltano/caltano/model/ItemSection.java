@@ -354,7 +354,7 @@ public class ItemSection implements Serializable {
 	}
 
 	public boolean saveScoringType() throws SocketTimeoutException {
-		String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "/SaveSectionScoringType";
+		String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "SaveSectionScoringType";
 		
 		JSONStringer sec;
 		try {

@@ -1,0 +1,247 @@
+package cn.com.caltano.caltano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TimePicker;
+import android.widget.ToggleButton;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.caltano.caltano.activity.BRCPairBoardActivity;
+import cn.com.caltano.caltano.activity.BRCRoundMonitorActivity;
+import cn.com.caltano.caltano.activity.NewPairNavigationConfirmActivity;
+import cn.com.caltano.caltano.activity.NewPairNavigationGroupActivity;
+import cn.com.caltano.caltano.activity.NewPairNavigationMovementActivity;
+import cn.com.caltano.caltano.activity.NewPairNavigationNameActivity;
+import cn.com.caltano.caltano.activity.NewPairNavigationTableBoardActivity;
+import cn.com.caltano.caltano.activity.PairContestInfoActivity;
+import cn.com.caltano.caltano.activity.PairDataFromStartPositionActivity;
+import cn.com.caltano.caltano.activity.PairScheduleTimeActivity;
+import cn.com.caltano.caltano.activity.SectionNameEditActivity;
+import cn.com.caltano.caltano.fragment.PairContestInfoFragment;
+import cn.com.caltano.caltano.model.Event;
+import cn.com.caltano.caltano.model.ItemSection;
+import cn.com.caltano.caltano.model.NewPairContest;
+import cn.com.caltano.caltano.model.Tourment;
+import cn.com.caltano.caltano.model.UserTypes;
+import stub.Contests;
+
+/** D1 new pair contest wizard, D2 contest information, D3 schedule, D4 data source, D5 rename, D7 scoring, D8 show results. */
+public class PairContestTest extends AppTest {
+
+    private Tourment tour;
+    private Event event;
+
+    /** Logs in as the owner and holds the tournament and event as the pair list of C4 does. */
+    private void owner(String user, String password, String tourID, String eventID, String eventName) throws Exception {
+        logIn(user, password, user, UserTypes.CLUB);
+        tour = new Tourment();
+        tour.tourID = tourID;
+        event = new Event();
+        event.eventID = eventID;
+        event.tourID = tourID;
+        event.eventName = eventName;
+    }
+
+    private EditText edit(Activity a, int id) {
+        return (EditText) a.findViewById(id);
+    }
+
+    /** The wizard's first screens as the pair list's "new pair contest" item starts them, up to the table step. */
+    private NewPairNavigationTableBoardActivity tableStep() throws Exception {
+        owner("westlake", "club03", "2026002", "201", "Club Pairs");
+        NewPairNavigationGroupActivity group = Robolectric.buildActivity(NewPairNavigationGroupActivity.class,
+                new Intent().putExtra("ManageTournamentEventListFragment.TourID", tour)
+                        .putExtra("ManageTournamentPairListFragment.Event", event)
+                        .putExtra("NewPairNavigationGroupFragment.NewPairContest", new NewPairContest("201"))).setup().get();
+        click(group, R.id.new_pair_contest_navigation_forward_image_button);
+        return next(group, NewPairNavigationTableBoardActivity.class);
+    }
+
+    /** The contest info screen opened on a section of the event, as a row of the pair list does. */
+    private PairContestInfoActivity info(String sectionID) throws Exception {
+        ItemSection section = null;
+        for (ItemSection s : ItemSection.getSectionsByEvent(event.eventID)) if (s.sectionID.equals(sectionID)) section = s;
+        PairContestInfoActivity a = Robolectric.buildActivity(PairContestInfoActivity.class,
+                new Intent().putExtra(PairContestInfoFragment.KEY_TOURNAMENT, tour)
+                        .putExtra(PairContestInfoFragment.KEY_EVENT, event)
+                        .putExtra(PairContestInfoFragment.KEY_SECTION, section)).setup().get();
+        waitFor(() -> ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount() > 2);
+        return a;
+    }
+
+    /** OK on the dialog shown last (its click reaches the listener through the main looper). */
+    private static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wizardCreatesContestThenScheduleDataSourceAndInfo() throws Exception {
+        NewPairNavigationTableBoardActivity tables = tableStep();
+        edit(tables, R.id.new_pair_navigation_number_of_tables).setText("4");
+        click(tables, R.id.new_pair_contest_navigation_forward_image_button);
+        NewPairNavigationMovementActivity movements = next(tables, NewPairNavigationMovementActivity.class);
+        ListView list = (ListView) movements.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        assertEquals(5 + 1, list.getAdapter().getCount()); // Mitchell of 3 or 4 boards a round, Howell of 2, 3 or 4; the footer
+        shadowOf(list).performItemClick(0);
+        ok();
+        NewPairNavigationNameActivity name = next(movements, NewPairNavigationNameActivity.class);
+        click(name, R.id.new_pair_contest_navigation_forward_image_button);
+        assertEquals(name.getString(R.string.pair_contest_name_must_be_enter), toast());
+        edit(name, R.id.new_pair_navigation_contest_name_edittext).setText("Spring Pairs");
+        click(name, R.id.new_pair_contest_navigation_forward_image_button);
+        NewPairNavigationConfirmActivity confirm = next(name, NewPairNavigationConfirmActivity.class);
+        assertEquals("Spring Pairs", text(confirm, R.id.new_pair_navigation_confirm_contest_name_textview));
+        click(confirm, R.id.new_pair_contest_navigation_create_button);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+
+        Contests c = stub.data.contests;
+        Contests.Section sec = c.sections.get(c.sections.size() - 1);
+        assertEquals("Spring Pairs", sec.sectionName);
+        Contests.Group g = c.group(sec.sectionID, 0);
+        Contests.Movement m = Contests.movement(g.movementID);
+        Contests.Table t = c.table(sec.sectionID, 0, 2, 0, 1, 0);
+        assertTrue(t.teamNS > 0 && t.teamEW > 0 && t.highBoard - t.lowBoard + 1 == m.boardPerRound);
+        assertEquals(m.tables, c.states.stream().filter(s -> s.sectionID.equals(sec.sectionID)).count());
+
+        PairScheduleTimeActivity schedule = next(confirm, PairScheduleTimeActivity.class);
+        click(schedule, R.id.pair_schedule_ok_button);
+        waitFor(() -> shadowOf(schedule).peekNextStartedActivity() != null);
+        PairDataFromStartPositionActivity dataFrom = next(schedule, PairDataFromStartPositionActivity.class);
+        click(dataFrom, R.id.pair_data_from_start_position_ok_button);
+        waitFor(() -> shadowOf(dataFrom).peekNextStartedActivity() != null);
+        PairContestInfoActivity info = next(dataFrom, PairContestInfoActivity.class);
+        waitFor(() -> ((ListView) info.findViewById(android.R.id.list)).getAdapter().getCount() > 2);
+        assertEquals("Spring Pairs", text(info, R.id.list_header_pair_info_name_textview));
+        assertFalse(text(info, R.id.list_header_pair_info_start_time_textview).isEmpty());
+    }
+
+    @Test
+    public void wizardChecksTablesAndBoards() throws Exception {
+        NewPairNavigationTableBoardActivity tables = tableStep();
+        edit(tables, R.id.new_pair_navigation_number_of_tables).setText("");
+        click(tables, R.id.new_pair_contest_navigation_forward_image_button);
+        assertEquals(tables.getString(R.string.number_of_tables_must_enter), toast());
+        edit(tables, R.id.new_pair_navigation_number_of_tables).setText("1");
+        edit(tables, R.id.new_pair_navigation_total_number_of_boards_end_edittext).setText("8");
+        click(tables, R.id.new_pair_contest_navigation_forward_image_button);
+        assertEquals(tables.getString(R.string.total_number_of_boards_number_error), toast());
+        edit(tables, R.id.new_pair_navigation_total_number_of_boards_end_edittext).setText("34");
+        click(tables, R.id.new_pair_contest_navigation_forward_image_button);
+        NewPairNavigationMovementActivity movements = next(tables, NewPairNavigationMovementActivity.class);
+        String none = movements.getString(R.string.no_request_movements);
+        waitFor(() -> none.equals(text(movements, R.id.list_new_pair_movement_empty_text)));
+    }
+
+    @Test
+    public void infoShowsContestGroupsMenuAndFooter() throws Exception {
+        owner("pearl", "club04", "2020002", "401", "Open Pairs");
+        PairContestInfoActivity info = info("S401A");
+        assertEquals("Autumn Pairs Final", info.getTitle().toString());
+        assertEquals("Matchpoints", text(info, R.id.list_header_pair_info_scoring_type_textview));
+        assertEquals(info.getString(R.string.use_brc), text(info, R.id.list_header_pair_info_data_from_type_textview));
+        assertEquals("2020002", text(info, R.id.list_header_pair_info_tourcode_text));
+        assertEquals(Contests.movement("MITCHELL-3-1").description, text(info, R.id.list_item_new_pair_group_movement_des_textview));
+        assertFalse(shadowOf(info).getOptionsMenu().findItem(R.id.menu_pair_info_scoring_type_item).isEnabled());
+        assertTrue(shadowOf(info).getOptionsMenu().findItem(R.id.menu_pair_info_brc_option_item).isEnabled());
+        click(info, R.id.list_footer_pair_info_brc_monitor_button);
+        assertEquals(BRCRoundMonitorActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        click(info, R.id.list_footer_pair_info_brc_board_button);
+        assertEquals(BRCPairBoardActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View picker(Activity a, int button) {
+        click(a, button);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
+    @Test
+    public void scheduleSetsStartAndEnd() throws Exception {
+        owner("westlake", "club03", "2026002", "201", "Club Pairs");
+        PairContestInfoActivity info = info("S201A");
+        shadowOf(info).clickMenuItem(R.id.menu_pair_info_schedule_itme);
+        PairScheduleTimeActivity schedule = next(info, PairScheduleTimeActivity.class);
+        ((DatePicker) picker(schedule, R.id.pair_schedule_start_date_button)).updateDate(2099, 5, 10);
+        ok();
+        ((TimePicker) picker(schedule, R.id.pair_schedule_start_time_button)).setHour(19);
+        ok();
+        ((DatePicker) picker(schedule, R.id.pair_schedule_end_date_button)).updateDate(2099, 5, 10);
+        ok();
+        ((TimePicker) picker(schedule, R.id.pair_schedule_end_time_button)).setHour(18);
+        ok();
+        click(schedule, R.id.pair_schedule_ok_button);
+        assertEquals(schedule.getString(R.string.end_date_time_error), toast());
+        ((TimePicker) picker(schedule, R.id.pair_schedule_end_time_button)).setHour(23);
+        ok();
+        click(schedule, R.id.pair_schedule_ok_button);
+        waitFor(() -> shadowOf(schedule).peekNextStartedActivity() != null);
+        PairContestInfoActivity back = next(schedule, PairContestInfoActivity.class);
+        waitFor(() -> !text(back, R.id.list_header_pair_info_end_time_textview).isEmpty());
+        assertTrue(text(back, R.id.list_header_pair_info_start_time_textview).startsWith("2099-06-10 7:"));
+        assertTrue(text(back, R.id.list_header_pair_info_end_time_textview).startsWith("11:"));
+    }
+
+    @Test
+    public void renameContest() throws Exception {
+        owner("westlake", "club03", "2026002", "201", "Club Pairs");
+        PairContestInfoActivity info = info("S201A");
+        shadowOf(info).clickMenuItem(R.id.menu_pair_info_contest_name_item);
+        SectionNameEditActivity rename = next(info, SectionNameEditActivity.class);
+        edit(rename, R.id.section_name_edit_name_edittext).setText(" ");
+        click(rename, R.id.section_name_edit_ok_button);
+        assertEquals(rename.getString(R.string.contest_name_must_be_enter), toast());
+        edit(rename, R.id.section_name_edit_name_edittext).setText("Club Pairs Evening");
+        edit(rename, R.id.section_name_edit_short_name_edittext).setText("Eve");
+        click(rename, R.id.section_name_edit_ok_button);
+        waitFor(() -> shadowOf(rename).peekNextStartedActivity() != null);
+        assertEquals("Eve", stub.data.contests.section("S201A").shortName);
+        PairContestInfoActivity back = next(rename, PairContestInfoActivity.class);
+        assertEquals("Club Pairs Evening", text(back, R.id.list_header_pair_info_name_textview));
+    }
+
+    @Test
+    public void scoringRanksThePairs() throws Exception {
+        owner("pearl", "club04", "2020002", "401", "Open Pairs");
+        PairContestInfoActivity info = info("S401A");
+        click(info, R.id.list_footer_pair_info_brc_scoring_button);
+        String done = info.getString(R.string.calculate_success);
+        waitFor(() -> done.equals(toast()));
+        List<Contests.Score> scores = stub.data.contests.scores;
+        assertEquals(6, scores.size());
+        for (Contests.Score a : scores) {
+            assertEquals(3 * 4.0, a.maxMP, 0);
+            for (Contests.Score b : scores) assertTrue(a.percentage <= b.percentage || a.rank < b.rank);
+        }
+    }
+
+    @Test
+    public void showResultsToggles() throws Exception {
+        owner("pearl", "club04", "2020002", "401", "Open Pairs");
+        PairContestInfoActivity info = info("S401A");
+        ToggleButton show = (ToggleButton) info.findViewById(R.id.list_footer_pair_info_brc_show_pair_result_button);
+        assertTrue(show.isChecked());
+        show.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(stub.data.contests.section("S401A").showPairResult);
+        assertFalse(show.isChecked());
+    }
+}
