@@ -289,10 +289,10 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 		}
 	}
 
-    private class GetMovementsTask extends AsyncTask<Void, Void, Void> {
+    private class GetMovementsTask extends AsyncTask<Void, Void, ArrayList<Movement>> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected ArrayList<Movement> doInBackground(Void... arg0) {
 			ArrayList<Movement> movements;
 			try {
 				// The group's table count and board ranges are the request parameters.
@@ -310,21 +310,19 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 				e.printStackTrace();
 			}
 			
-			if(movements != null) {
-				for(Movement m : movements) {
-					// contains relies on Movement.equals, so a movement already in the list is not
-					// added again.
-					if(!mMovements.contains(m)) {
-						mMovements.add(m);
-					}
-				}
-			}
-			
-			return null;
+			return movements;
 		}
 
 		@Override
-		protected void onPostExecute(Void v) {
+		protected void onPostExecute(ArrayList<Movement> movements) {
+			// mMovements is the adapter's list, so it is changed here on the main thread.
+			for(Movement m : movements) {
+				// contains relies on Movement.equals, so a movement already in the list is not
+				// added again.
+				if(!mMovements.contains(m)) {
+					mMovements.add(m);
+				}
+			}
 			((MovementAdapter)getListAdapter()).notifyDataSetChanged();
 			
 			// The navigation footer appears only when there are results. Otherwise the progress

@@ -386,10 +386,10 @@ public class PairContestInfoFragment extends ListFragment {
 	 * 当完成获取数据后显示分组列表。
 	 *
 	 */
-	private class GetGroupsAndTimeTask extends AsyncTask<String, Void, Void>{
+	private class GetGroupsAndTimeTask extends AsyncTask<String, Void, ArrayList<SectionGroup>>{
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected ArrayList<SectionGroup> doInBackground(String... params) {
 			String sectionID = params[0];
 			ArrayList<SectionGroup> groups = null;
 			ArrayList<Date> startAndEndTimes = null;
@@ -407,14 +407,6 @@ public class PairContestInfoFragment extends ListFragment {
 				groups = new ArrayList<SectionGroup>();
 			}
 			
-			// onResume starts this task on every resume and mGroups is never cleared. contains()
-			// keeps a group from being listed twice, as far as SectionGroup.equals matches them.
-			for(SectionGroup g : groups){
-				if(!mGroups.contains(g)){
-					mGroups.add(g);
-				}
-			}
-						
 			// The list must hold exactly start then end. Any other shape leaves the previous times
 			// in place.
 			if(startAndEndTimes != null && startAndEndTimes.size() == 2){
@@ -422,11 +414,19 @@ public class PairContestInfoFragment extends ListFragment {
 				mEndTime = startAndEndTimes.get(1);
 			}
 
-			return null;
+			return groups;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<SectionGroup> groups) {
+			// mGroups is the adapter's list, so it is changed here on the main thread.
+			// onResume starts this task on every resume and mGroups is never cleared. contains()
+			// keeps a group from being listed twice, as far as SectionGroup.equals matches them.
+			for(SectionGroup g : groups){
+				if(!mGroups.contains(g)){
+					mGroups.add(g);
+				}
+			}
 			mProgressBar.setVisibility(View.GONE);
 			((GroupAdapter)getListAdapter()).notifyDataSetChanged();
 			
