@@ -8,6 +8,7 @@ import static cn.com.caltano.caltano.MeTest.open;
 import static cn.com.caltano.caltano.MeTest.row;
 import static cn.com.caltano.caltano.MeTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class AccountTest extends AppTest {
         }.execute();
         waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(Arrays.asList("100001 5"), stub.data.versionLog);
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         stub.data.version.versionCode = 6;
         stub.data.version.versionDes = "Faster lists&&Fewer crashes";

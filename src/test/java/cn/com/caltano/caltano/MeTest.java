@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,15 +61,14 @@ public class MeTest extends AppTest {
         return next(from, cls);
     }
 
+    /** A screen's list; getCount() is what it was last told (tasks change some lists off the main thread). */
     static ListView list(Activity a) {
-        ListView l = a.findViewById(android.R.id.list);
-        l.measure(0, 0);
-        l.layout(0, 0, 480, 4000);
-        return l;
+        return a.findViewById(android.R.id.list);
     }
 
     static String row(Activity a, int position, int id) {
-        return ((TextView) list(a).getChildAt(position).findViewById(id)).getText().toString();
+        ListView l = list(a);
+        return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
     }
 
     static List<Integer> titles(MeActivity me) {
@@ -84,12 +84,19 @@ public class MeTest extends AppTest {
         return next(me, cls);
     }
 
-    /** Checks these rows of a multi-choice list and clicks the action-mode menu item. */
-    static void selectAnd(Activity a, int item, int... positions) {
-        ListView l = list(a);
-        for (int p : positions) l.setItemChecked(p, true);
-        ActionMode mode = ReflectionHelpers.getField(l, "mChoiceActionMode");
-        mode.getMenu().performIdentifierAction(item, 0);
+    /**
+     * Checks these rows of a multi-choice list and clicks the action-mode menu item. The service (its requests wait
+     * on its lock) answers after the screen has redrawn, as over a network: the delete tasks change the list off the
+     * main thread and tell it only when they end.
+     */
+    void selectAnd(Activity a, int item, int... positions) {
+        synchronized (stub) {
+            ListView l = list(a);
+            for (int p : positions) l.setItemChecked(p, true);
+            ActionMode mode = ReflectionHelpers.getField(l, "mChoiceActionMode");
+            mode.getMenu().performIdentifierAction(item, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Presses a dialog's positive button (its listener runs from the main looper). */
