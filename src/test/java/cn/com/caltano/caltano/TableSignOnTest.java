@@ -44,7 +44,7 @@ public class TableSignOnTest extends AppTest {
             click(a, a.getResources().getIdentifier(prefix + "_number" + d + "_btn", "id", a.getPackageName()));
     }
 
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
