@@ -155,7 +155,8 @@ public class BRCPairBoardFragment extends ListFragment {
 				}
 			}
 		});
-		getListView().addHeaderView(header);
+		// Not selectable: a tap on the header is no row of mBoards.
+		getListView().addHeaderView(header, null, false);
 	}
 	
 	/**
@@ -1366,7 +1367,8 @@ public class BRCPairBoardFragment extends ListFragment {
 		
 		// Nothing loads without a connection; the list keeps whatever mBoards already holds.
 		if (WebConnectivity.isConnectivity(getActivity())) {
-			new GetGroupsTask().execute(mSection.getSectionID());
+			// The groups load once; later resumes keep them and the chosen group and board.
+			if (mGroups.isEmpty()) new GetGroupsTask().execute(mSection.getSectionID());
 		} else {
 			WebConnectivity.showToastUnconnectCALTANO(getActivity());
 		}

@@ -166,7 +166,8 @@ public class BRCRoundMonitorFragment extends ListFragment {
 		MonitorAdapter adapter = new MonitorAdapter(mMonitors);
 		setListAdapter(adapter);
 		if (WebConnectivity.isConnectivity(getActivity())) {
-			new GetGroupsTask().execute(mSection.getSectionID());
+			// The groups load once; later resumes keep them and the chosen group and round.
+			if (mGroups.isEmpty()) new GetGroupsTask().execute(mSection.getSectionID());
 		} else {
 			WebConnectivity.showToastUnconnectCALTANO(getActivity());
 		}
