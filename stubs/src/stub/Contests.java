@@ -84,7 +84,10 @@ public class Contests {
 
     public static class Result {
         public String sectionID, contract, declarer, result, leadCard;
-        public int pairLetterOrder, round, seg, tableNO, tableSort, board, nsScore, ewScore;
+        public int pairLetterOrder, tableNO, tableSort, nsScore, ewScore;
+        @SerializedName(value = "round", alternate = "curRound") public int round; // the terminal sends curRound, curSeg, boardNO
+        @SerializedName(value = "seg", alternate = "curSeg") public int seg;
+        @SerializedName(value = "board", alternate = "boardNO") public int board;
         public double nsMP, ewMP, top;
     }
 

@@ -9,7 +9,7 @@
  * At the first round the four players are entered: BRCSavePairTeam keeps each pair (pairTeams, a teamID back) and
  * BRCSaveOrUpdatePairSectionTeam makes that teamID the pair number sitting NS or EW at the table (sectionTeams).
  * The pairs and boards of a table in a round come from its movement (Contests.tables); the later rounds and
- * the results belong to the board scoring (ResultPaths), which moves currentRound on.
+ * the results belong to the board scoring (ScoringPaths), which moves currentRound on.
  */
 package stub;
 
@@ -126,10 +126,7 @@ public class TablePaths {
             if (t == null) return null;
             List<JsonObject> list = new ArrayList<>();
             for (int b = t.lowBoard; b <= t.highBoard; b++) {
-                Contests.Result r = null; // a result the scoring sent for this board
-                for (Contests.Result x : c.results)
-                    if (x.sectionID.equals(t.sectionID) && x.pairLetterOrder == t.letterOrder && x.round == t.round && x.seg == t.segment
-                            && x.tableNO == t.tableNO && x.tableSort == t.tableSort && x.board == b) r = x;
+                Contests.Result r = ScoringPaths.result(c, t, b); // a result the scoring sent for this board
                 JsonObject bo = new JsonObject();
                 bo.addProperty("board", b);
                 bo.addProperty("contract", r == null ? "" : r.contract);
@@ -167,6 +164,7 @@ public class TablePaths {
             }
             return d;
         });
+        ScoringPaths.register(s);
     }
 
     /** A section as the terminal sees it (its event item's name, its BRC state). */
