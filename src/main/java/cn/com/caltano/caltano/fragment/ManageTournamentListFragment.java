@@ -165,9 +165,9 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 		}
 	}
 
-	private class GetTournamentTask extends AsyncTask<Void, Void, Integer> {
+	private class GetTournamentTask extends AsyncTask<Void, Void, ArrayList<Tourment>> {
 		@Override
-		public Integer doInBackground( Void... paramets ) {
+		public ArrayList<Tourment> doInBackground( Void... paramets ) {
 			String orgNO = UserJSONSerializer.getUserJSONSerializer( getActivity() ).getLogedOrg().username;
 			// The organization kind is sent as the numeric user type value in string form.
 			String orgKind = "" + UserJSONSerializer.getUserJSONSerializer( getActivity() ).getLogedOrg().getUserType().getValue();
@@ -182,6 +182,13 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 				e.printStackTrace();
 			}
 
+			return tourments;
+		}
+
+		@Override
+		public void onPostExecute( ArrayList<Tourment> tourments ) {
+			// The page is added here on the main thread, so no layout sees the rows before the
+			// adapter is notified.
 			if ( tourments != null ) {
 				for ( Tourment t : tourments ) {
 					if ( !mTourments.contains( t ) ) {
@@ -192,11 +199,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 
 			// This is the size of what the server returned, duplicates included, not the number
 			// added.
-			return tourments.size();
-		}
-
-		@Override
-		public void onPostExecute( Integer loadCount ) {
+			int loadCount = tourments.size();
 			( (ManageTournamentAdapter) getListAdapter() ).notifyDataSetChanged();
 			removeFooterView();
 			// For example, a page of 7 marks the end, and ten full pages of 10 reach 100 and also
