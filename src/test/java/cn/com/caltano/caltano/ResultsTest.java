@@ -236,9 +236,10 @@ public class ResultsTest extends AppTest {
         assertEquals("25", edit(d, R.id.dialog_pair_edit_penalty_percentage_ns_edit).getText().toString());
 
         // D7: pair 1 scores 2 + 4 + 4 of 12 matchpoints, less a quarter of board 1's top of 4
-        a.finish(); // Back to the information screen
-        footer(info, R.id.list_footer_pair_info_brc_scoring_button, null);
-        waitFor(() -> info.getString(R.string.calculate_success).equals(toast()));
+        shadowOf(a).clickMenuItem(android.R.id.home); // Up to the information screen
+        PairContestInfoActivity up = next(a, PairContestInfoActivity.class);
+        footer(up, R.id.list_footer_pair_info_brc_scoring_button, null);
+        waitFor(() -> up.getString(R.string.calculate_success).equals(toast()));
         assertEquals(9.0, stub.data.contests.scores.stream().filter(sc -> sc.pairNO == 1).findFirst().get().totalMP, 1e-9);
     }
 
