@@ -1,5 +1,9 @@
 package cn.com.caltano.caltano;
 
+import static cn.com.caltano.caltano.BoardScoringTest.entry;
+import static cn.com.caltano.caltano.TableSignOnTest.loaded;
+import static cn.com.caltano.caltano.TableSignOnTest.players;
+import static cn.com.caltano.caltano.TableSignOnTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.caltano.caltano.activity.BRCPairBoardActivity;
 import cn.com.caltano.caltano.activity.BRCRoundMonitorActivity;
+import cn.com.caltano.caltano.activity.brc.BRCEnterContractActivity;
+import cn.com.caltano.caltano.activity.brc.BRCEnterDeclaredActivity;
+import cn.com.caltano.caltano.activity.brc.BRCEnterDoubleActivity;
+import cn.com.caltano.caltano.activity.brc.BRCEnterResultActivity;
 import cn.com.caltano.caltano.activity.brc.BRCOptionActivity;
 import cn.com.caltano.caltano.activity.PairContestInfoActivity;
 import cn.com.caltano.caltano.fragment.PairContestInfoFragment;
@@ -47,13 +55,17 @@ public class ResultsTest extends AppTest {
 
     /** The finished contest S401A's information screen, opened by its owner as a row of the pair list does. */
     private PairContestInfoActivity info() throws Exception {
-        logIn("pearl", "club04", "Pearl River Bridge Club", UserTypes.CLUB);
+        return info("pearl", "club04", "Pearl River Bridge Club", "2020002", "401");
+    }
+
+    private PairContestInfoActivity info(String user, String password, String org, String tourID, String eventID) throws Exception {
+        logIn(user, password, org, UserTypes.CLUB);
         Tourment tour = new Tourment();
-        tour.tourID = "2020002";
+        tour.tourID = tourID;
         Event event = new Event();
-        event.eventID = "401";
+        event.eventID = eventID;
         event.tourID = tour.tourID;
-        ItemSection section = ItemSection.getSectionsByEvent("401").get(0);
+        ItemSection section = ItemSection.getSectionsByEvent(eventID).get(0);
         PairContestInfoActivity a = Robolectric.buildActivity(PairContestInfoActivity.class,
                 new Intent().putExtra(PairContestInfoFragment.KEY_TOURNAMENT, tour)
                         .putExtra(PairContestInfoFragment.KEY_EVENT, event)
@@ -273,16 +285,21 @@ public class ResultsTest extends AppTest {
         assertEquals(0, rounds.getSelectedItemPosition());
     }
 
-    @Test
-    public void brcSettingsLoadAndSaveEachChange() throws Exception {
-        PairContestInfoActivity info = info();
+    /** The BRC options of the contest menu, their settings loaded. */
+    static ActivityController<BRCOptionActivity> options(PairContestInfoActivity info) {
         assertTrue(shadowOf(info).getOptionsMenu().findItem(R.id.menu_pair_info_brc_option_item).isEnabled());
         shadowOf(info).clickMenuItem(R.id.menu_pair_info_brc_option_item);
         ActivityController<BRCOptionActivity> c = Robolectric.buildActivity(BRCOptionActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup();
+        waitFor(() -> c.get().findViewById(R.id.brc_option_content_linear).getVisibility() == View.VISIBLE);
+        return c;
+    }
+
+    @Test
+    public void brcSettingsLoadAndSaveEachChange() throws Exception {
+        ActivityController<BRCOptionActivity> c = options(info());
         BRCOptionActivity a = c.get();
         View content = a.findViewById(R.id.brc_option_content_linear);
-        waitFor(() -> content.getVisibility() == View.VISIBLE);
         Spinner state = (Spinner) a.findViewById(R.id.brc_option_state_spinner);
         EditText password = (EditText) a.findViewById(R.id.brc_option_td_password_edit);
         EditText checkTime = (EditText) a.findViewById(R.id.brc_option_check_time_Edit);
@@ -307,6 +324,19 @@ public class ResultsTest extends AppTest {
         c.pause().resume(); // loads the settings again
         waitFor(() -> content.getVisibility() == View.VISIBLE);
         assertEquals("Started 1234 false true false false 30", settings(a, state, password, toggles, checkTime));
+    }
+
+    @Test
+    public void theTableWorksByTheSavedSettings() throws Exception {
+        BRCOptionActivity a = options(info("westlake", "club03", "West Lake Bridge Club", "2026002", "201")).get();
+        ((Spinner) a.findViewById(R.id.brc_option_state_spinner)).setSelection(1); // Started: tables may sign on
+        press(a, R.id.brc_option_lead_card_toggle); // no lead card
+        Contests.Setting s = stub.data.contests.setting("S201A");
+        waitFor(() -> s.stateType == 1 && !s.enterLeadCard);
+        BRCEnterContractActivity contract = entry(loaded(players(table("2"), "100001", "100002", "100003", "100004")));
+        BRCEnterDoubleActivity dbl = BoardScoringTest.tap(contract, R.id.enter_contract_4_spades_text, BRCEnterDoubleActivity.class);
+        BRCEnterDeclaredActivity declarer = BoardScoringTest.tap(dbl, R.id.enter_double_no_double_btn, BRCEnterDeclaredActivity.class);
+        BoardScoringTest.tap(declarer, R.id.enter_declared_north_linear, BRCEnterResultActivity.class); // straight to the result
     }
 
     static String settings(Activity a, Spinner state, EditText password, int[] toggles, EditText checkTime) {
