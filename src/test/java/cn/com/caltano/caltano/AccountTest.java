@@ -2,11 +2,8 @@ package cn.com.caltano.caltano;
 
 import static cn.com.caltano.caltano.MeTest.await;
 import static cn.com.caltano.caltano.MeTest.me;
-import static cn.com.caltano.caltano.MeTest.message;
-import static cn.com.caltano.caltano.MeTest.ok;
 import static cn.com.caltano.caltano.MeTest.open;
 import static cn.com.caltano.caltano.MeTest.row;
-import static cn.com.caltano.caltano.MeTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

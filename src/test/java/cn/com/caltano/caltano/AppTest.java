@@ -10,6 +10,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -103,6 +105,25 @@ public abstract class AppTest {
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** A screen's list; getCount() is what it was last told (tasks change some lists off the main thread). */
+    public static ListView list(Activity a) {
+        return a.findViewById(android.R.id.list);
+    }
+
+    /** Presses a dialog's positive button (its listener runs from the main looper). */
+    public static void ok(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String message(AlertDialog d) {
+        return shadowOf(d).getMessage().toString();
     }
 
     public static String toast() {

@@ -2,8 +2,6 @@ package cn.com.caltano.caltano;
 
 import static cn.com.caltano.caltano.TableSignOnTest.dialog;
 import static cn.com.caltano.caltano.TableSignOnTest.installID;
-import static cn.com.caltano.caltano.TableSignOnTest.message;
-import static cn.com.caltano.caltano.TableSignOnTest.ok;
 import static cn.com.caltano.caltano.TableSignOnTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -42,10 +42,6 @@ import stub.AccountPaths;
 /** A5 the Me screen with A14 About and A15 score entry, A8-A11 partners, A12-A13 followed organisations. */
 public class MeTest extends AppTest {
 
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     /** The Me screen, opened from the main screen's menu. */
     static MeActivity me() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,11 +55,6 @@ public class MeTest extends AppTest {
     static <T extends Activity> T await(Activity from, Class<T> cls) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, cls);
-    }
-
-    /** A screen's list; getCount() is what it was last told (tasks change some lists off the main thread). */
-    static ListView list(Activity a) {
-        return a.findViewById(android.R.id.list);
     }
 
     static String row(Activity a, int position, int id) {
@@ -97,16 +88,6 @@ public class MeTest extends AppTest {
             mode.getMenu().performIdentifierAction(item, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** Presses a dialog's positive button (its listener runs from the main looper). */
-    static void ok(AlertDialog d) {
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String message(AlertDialog d) {
-        return shadowOf(d).getMessage().toString();
     }
 
     @Test

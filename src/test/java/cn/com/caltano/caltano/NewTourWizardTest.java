@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -36,10 +35,6 @@ public class NewTourWizardTest extends AppTest {
         MainActivity main = OrganisationTest.orgTab("springcup", "temp05", "Spring Cup Manager", UserTypes.TEMP_TOUR_MENAGER);
         OrganisationTest.clickRow(main, 1);
         return next(main, NewTourNavigationBaseInfoActivity.class);
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Picks a day (month from 0) in the dialog the button opens; gives the dialog's title. */

@@ -39,10 +39,6 @@ import stub.StubServer;
 /** C1 the organisation's tab, C2 its tournaments, C3 a tournament's events, C4 a pair event's contests. */
 public class OrganisationTest extends AppTest {
 
-    static ListView list(Activity a) {
-        return (ListView) a.findViewById(android.R.id.list);
-    }
-
     static void clickRow(Activity a, int position) {
         shadowOf(list(a)).performItemClick(position);
     }

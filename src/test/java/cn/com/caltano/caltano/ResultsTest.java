@@ -74,10 +74,6 @@ public class ResultsTest extends AppTest {
         return a;
     }
 
-    static ListView list(Activity a) {
-        return (ListView) a.findViewById(android.R.id.list);
-    }
-
     /** Presses a footer button of the information screen; gives the screen it starts, if {@code cls} is given. */
     private <T extends Activity> ActivityController<T> footer(PairContestInfoActivity info, int button, Class<T> cls) {
         ListView l = list(info);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,16 +50,6 @@ public class TableSignOnTest extends AppTest {
     static AlertDialog answer() {
         waitFor(() -> dialog() != null && !(dialog() instanceof ProgressDialog));
         return dialog();
-    }
-
-    /** Presses OK (the positive button), whose click the dialog hands on through the main looper. */
-    static void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String message(AlertDialog d) {
-        return shadowOf(d).getMessage().toString();
     }
 
     /** A member opens Me, score entry. */

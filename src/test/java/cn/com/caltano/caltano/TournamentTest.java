@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -236,11 +235,6 @@ public class TournamentTest extends AppTest {
     static void type(Activity a, String team, String... players) {
         ((EditText) a.findViewById(R.id.enter_team_team_name_edittext)).setText(team);
         for (int i = 0; i < 6; i++) ((EditText) a.findViewById(PLAYERS[i])).setText(i < players.length ? players[i] : "");
-    }
-
-    static void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps OK: the toast of a check the form makes itself. */
