@@ -159,6 +159,18 @@ public class Contests {
         return null;
     }
 
+    /** The result stored for a board played at a table in its round, or null. */
+    public Result result(String sid, int letterOrder, int round, int seg, int tableNO, int tableSort, int board) {
+        for (Result r : results)
+            if (r.sectionID.equals(sid) && r.pairLetterOrder == letterOrder && r.round == round && r.seg == seg
+                    && r.tableNO == tableNO && r.tableSort == tableSort && r.board == board) return r;
+        return null;
+    }
+
+    public Result result(Table t, int board) {
+        return result(t.sectionID, t.letterOrder, t.round, t.segment, t.tableNO, t.tableSort, board);
+    }
+
     /** The table a result was played at, which tells its NS and EW pairs. */
     public Table table(Result r) {
         return table(r.sectionID, r.pairLetterOrder, r.round, r.seg, r.tableNO, r.tableSort);

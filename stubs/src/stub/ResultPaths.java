@@ -19,13 +19,6 @@ public class ResultPaths {
         int tableNO, tableSort, teamNS, teamEW, boardEnter, boardCount;
     }
 
-    static Contests.Result result(Contests c, String sid, int lo, int round, int seg, int tableNO, int tableSort, int board) {
-        for (Contests.Result r : c.results)
-            if (r.sectionID.equals(sid) && r.pairLetterOrder == lo && r.round == round && r.seg == seg && r.tableNO == tableNO
-                    && r.tableSort == tableSort && r.board == board) return r;
-        return null;
-    }
-
     static boolean entered(Contests.Result r) {
         return r != null && r.contract != null && !r.contract.isEmpty();
     }
@@ -35,7 +28,7 @@ public class ResultPaths {
         Contests.Result r = StubServer.GSON.fromJson(body, Contests.Result.class);
         Contests.Table t = c.table(r);
         if (t == null || r.board < t.lowBoard || r.board > t.highBoard || r.contract == null || !valid.test(r)) return false;
-        c.results.remove(result(c, r.sectionID, r.pairLetterOrder, r.round, r.seg, r.tableNO, r.tableSort, r.board));
+        c.results.remove(c.result(r.sectionID, r.pairLetterOrder, r.round, r.seg, r.tableNO, r.tableSort, r.board));
         c.results.add(r);
         return true;
     }
@@ -48,7 +41,7 @@ public class ResultPaths {
             for (Contests.Table t : c.tables) {
                 if (!t.sectionID.equals(p[1]) || t.letterOrder != lo || board < t.lowBoard || board > t.highBoard) continue;
                 EditBoard b = new EditBoard();
-                Contests.Result r = result(c, t.sectionID, lo, t.round, t.segment, t.tableNO, t.tableSort, board);
+                Contests.Result r = c.result(t, board);
                 b.sectionID = t.sectionID;
                 b.pairLetterOrder = lo;
                 b.pairLetter = t.letter;
@@ -114,7 +107,7 @@ public class ResultPaths {
                 m.teamEW = t.teamEW;
                 m.boardCount = t.highBoard - t.lowBoard + 1;
                 for (int b = t.lowBoard; b <= t.highBoard; b++)
-                    if (entered(result(c, t.sectionID, lo, round, seg, t.tableNO, t.tableSort, b))) m.boardEnter++;
+                    if (entered(c.result(t.sectionID, lo, round, seg, t.tableNO, t.tableSort, b))) m.boardEnter++;
                 list.add(m);
             }
             list.sort((a, b) -> a.tableNO != b.tableNO ? a.tableNO - b.tableNO : a.tableSort - b.tableSort);

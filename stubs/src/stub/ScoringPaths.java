@@ -27,7 +27,7 @@ public class ScoringPaths {
             // only the device holding the table, in the table's current round, for a board it plays there
             if (t == null || st == null || !st.logOnOff || !st.installID.equals(o.get("installID").getAsString()) || st.currentRound != r.round
                     || st.currentSeg != r.seg || r.board < t.lowBoard || r.board > t.highBoard || r.contract.isEmpty()) return false;
-            c.results.remove(result(c, t, r.board));
+            c.results.remove(c.result(t, r.board));
             c.results.add(r);
             return true;
         });
@@ -35,7 +35,7 @@ public class ScoringPaths {
             Contests.Result r = StubServer.GSON.fromJson(body, Contests.Result.class);
             Contests.Table t = c.table(r);
             if (t == null || r.board < t.lowBoard || r.board > t.highBoard) return false;
-            c.results.remove(result(c, t, r.board));
+            c.results.remove(c.result(t, r.board));
             return true;
         });
         s.on("BRCSetTableStateNextRound", (p, q, body) -> {
@@ -44,7 +44,7 @@ public class ScoringPaths {
             Contests.Table t = st == null ? null
                     : c.table(st.sectionID, st.letterOrder, st.currentRound, st.currentSeg, st.tableNO, st.tableSort);
             if (t == null || !st.logOnOff || !st.installID.equals(o.get("installID").getAsString())) return false;
-            for (int b = t.lowBoard; b <= t.highBoard; b++) if (result(c, t, b) == null) return false; // a board unscored
+            for (int b = t.lowBoard; b <= t.highBoard; b++) if (c.result(t, b) == null) return false; // a board unscored
             st.currentRound++;
             return true;
         });
@@ -70,13 +70,5 @@ public class ScoringPaths {
             return list;
         });
         s.on("GetCanBRCSection", (p, q, body) -> c.section(p[1]) == null ? null : TablePaths.canBRC(s, c.section(p[1])));
-    }
-
-    /** The result stored for a board played at a table in its round, or null. */
-    static Contests.Result result(Contests c, Contests.Table t, int board) {
-        for (Contests.Result x : c.results)
-            if (x.sectionID.equals(t.sectionID) && x.pairLetterOrder == t.letterOrder && x.round == t.round && x.seg == t.segment
-                    && x.tableNO == t.tableNO && x.tableSort == t.tableSort && x.board == board) return x;
-        return null;
     }
 }

@@ -126,7 +126,7 @@ public class TablePaths {
             if (t == null) return null;
             List<JsonObject> list = new ArrayList<>();
             for (int b = t.lowBoard; b <= t.highBoard; b++) {
-                Contests.Result r = ScoringPaths.result(c, t, b); // a result the scoring sent for this board
+                Contests.Result r = c.result(t, b); // a result the scoring sent for this board
                 JsonObject bo = new JsonObject();
                 bo.addProperty("board", b);
                 bo.addProperty("contract", r == null ? "" : r.contract);
