@@ -134,11 +134,11 @@ public class MeTest extends AppTest {
         shadowOf(list).clickMenuItem(R.id.menu_partner_new_partner);
         PartnerNewActivity add = next(list, PartnerNewActivity.class);
         type(add, R.id.partner_new_member_no, "100003");
-        type(add, R.id.partner_new_note, "teammate");
+        type(add, R.id.partner_new_note, "搭档");
         click(add, R.id.partner_new_add_button);
         PartnerListActivity list2 = await(add, PartnerListActivity.class);
         assertEquals("Wang Fang", row(list2, 1, R.id.partner_list_item_member_name));
-        assertEquals("teammate", row(list2, 1, R.id.partner_list_item_member_note));
+        assertEquals("搭档", row(list2, 1, R.id.partner_list_item_member_note));
 
         shadowOf(list(list2)).performItemClick(1);
         PartnerPagerActivity pager = next(list2, PartnerPagerActivity.class);
@@ -147,10 +147,11 @@ public class MeTest extends AppTest {
         note.setText("club mate");
         wang.getView().findViewById(R.id.partner_pager_save_note_button).performClick();
         assertEquals(pager.getString(R.string.note_can_not_contain_space), toast());
-        note.setText("clubmate");
+        note.setText("A&B");
         wang.getView().findViewById(R.id.partner_pager_save_note_button).performClick();
         PartnerListActivity list3 = await(pager, PartnerListActivity.class);
-        assertEquals("clubmate", row(list3, 1, R.id.partner_list_item_member_note));
+        assertEquals("A&B", row(list3, 1, R.id.partner_list_item_member_note));
+        assertEquals("A&B", stub.data.partners.get(1).note);
 
         shadowOf(list(list3)).performItemClick(0);
         PartnerPagerActivity pager2 = next(list3, PartnerPagerActivity.class);

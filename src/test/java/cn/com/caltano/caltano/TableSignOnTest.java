@@ -2,6 +2,7 @@ package cn.com.caltano.caltano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,13 +117,33 @@ public class TableSignOnTest extends AppTest {
     }
 
     @Test
-    public void tourCodeWithoutAContest() throws Exception {
+    public void tourCodeAndItsChooser() throws Exception {
         BRCEnterTourCodeActivity code = terminal();
         click(code, R.id.brc_navigation_next_btn);
         assertEquals(code.getString(R.string.tour_code_request), toast());
         type(code, "brc_enter_tour_code", "2026001");
         click(code, R.id.brc_navigation_next_btn);
         assertEquals(code.getString(R.string.no_brc_in_section_of_tour), message(answer()));
+
+        // a contest chosen in one tour is not reused by OK without a row in the next tour's chooser
+        for (int i = 0; i < 7; i++) click(code, R.id.brc_enter_tour_code_del_btn);
+        type(code, "brc_enter_tour_code", "2026002");
+        click(code, R.id.brc_navigation_next_btn);
+        ok(answer());
+        assertEquals(BRCSelGroupActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        Contests.Section second = new Contests.Section();
+        second.sectionID = "S401B";
+        second.eventID = "401";
+        second.sectionName = "Autumn Pairs Consolation";
+        second.dataFromType = 1;
+        stub.data.contests.sections.add(second);
+        for (int i = 0; i < 7; i++) click(code, R.id.brc_enter_tour_code_del_btn);
+        type(code, "brc_enter_tour_code", "2020002");
+        click(code, R.id.brc_navigation_next_btn);
+        AlertDialog chooser = answer();
+        assertEquals(2, chooser.getListView().getCount());
+        ok(chooser);
+        assertNull(shadowOf(code).getNextStartedActivity());
     }
 
     @Test

@@ -1423,7 +1423,7 @@ public class BRCPairBoardFragment extends ListFragment {
 	/**
 	 * Loads the section's groups, selects the first one, then loads its board numbers.
 	 */
-	private class GetGroupsTask extends AsyncTask<String, Void, Boolean> {
+	private class GetGroupsTask extends AsyncTask<String, Void, ArrayList<SectionGroup>> {
 		/**
 		 * The progress dialog appears when the task object is constructed on the UI thread, and is
 		 * cancelled in onPostExecute.
@@ -1431,30 +1431,31 @@ public class BRCPairBoardFragment extends ListFragment {
 		ProgressDialog mProgress = ProgressDialog.show(getActivity(), "", getString(R.string.loading));
 		
 		@Override
-		protected Boolean doInBackground(String... params) {
+		protected ArrayList<SectionGroup> doInBackground(String... params) {
 			String sectionID = params[0];
 			ArrayList<SectionGroup> groups = new ArrayList<SectionGroup>();
 			try {
 				groups = SectionGroup.getGroupsBySection(sectionID);
-				if (groups == null) return false;
+				if (groups == null) return null;
 				// Groups load only once per fragment instance: if mGroups already has entries, the
-				// task reports false.
-				if (mGroups.size() > 0) return false;
+				// task reports a failure (null).
+				if (mGroups.size() > 0) return null;
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				return false;
+				return null;
 			}
-			for (SectionGroup group: groups) {
-				// Entries already in mGroups, as judged by SectionGroup.equals, are skipped.
-				if (!mGroups.contains(group)) mGroups.add(group);
-			}
-			return true;
+			return groups;
 		}
 		
 		@Override
-		protected void onPostExecute(Boolean result) {
+		protected void onPostExecute(ArrayList<SectionGroup> groups) {
 			mProgress.cancel();
-			if (result) {				
+			if (groups != null) {				
+				// mGroups is the adapter's list, so it is changed here on the main thread.
+				for (SectionGroup group: groups) {
+					// Entries already in mGroups, as judged by SectionGroup.equals, are skipped.
+					if (!mGroups.contains(group)) mGroups.add(group);
+				}
 				mGroupAdapter.notifyDataSetChanged();
 				mCurrentGroup = mGroups.get(0);
 				// With a single group there is nothing to choose, so the grid is hidden.
@@ -1559,11 +1560,11 @@ public class BRCPairBoardFragment extends ListFragment {
 	 * Loads every table's record of mCurrentBoardNumber for the current group into mBoards. Both
 	 * values are read when the task runs, not when it is created.
 	 */
-	private class GetBoardTask extends AsyncTask<Void, Void, Boolean> {
+	private class GetBoardTask extends AsyncTask<Void, Void, ArrayList<BRCEditPairBoard>> {
 		ProgressDialog mProgress = ProgressDialog.show(getActivity(), "", getString(R.string.loading));
 
 		@Override
-		protected Boolean doInBackground(Void... params) {
+		protected ArrayList<BRCEditPairBoard> doInBackground(Void... params) {
 			String sectionID = mCurrentGroup.getSectionID();
 			int pairLetterOrder = mCurrentGroup.getLetterOrder();
 			ArrayList<BRCEditPairBoard> boards;
@@ -1571,25 +1572,28 @@ public class BRCPairBoardFragment extends ListFragment {
 				boards = BRCEditPairBoard.GetBoards(sectionID, pairLetterOrder, mCurrentBoardNumber);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				return false;
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return null;
 			}
 			if (boards == null) boards = new ArrayList<BRCEditPairBoard>();			
-			// The list is refilled in place because BoardAdapter holds this same list instance.
-			mBoards.clear();
-			for (BRCEditPairBoard board : boards) {
-				mBoards.add(board);
-			}
-			return true;
+			return boards;
 		}
 		
 		@Override
-		protected void onPostExecute(Boolean result) {
+		protected void onPostExecute(ArrayList<BRCEditPairBoard> boards) {
 			mProgress.cancel();
+			if (boards != null) {
+				// The list is refilled in place, here on the main thread, because BoardAdapter
+				// holds this same list instance.
+				mBoards.clear();
+				for (BRCEditPairBoard board : boards) {
+					mBoards.add(board);
+				}
+			}
 			((BoardAdapter) getListAdapter()).notifyDataSetChanged();
-			if (!result)
+			if (boards == null)
 				Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -40,11 +41,11 @@ public class Partner {
 
     // Add the partner to the caltano service, and load the partner name into the object
     public AddNewPartnerResultCodes addNewPartner() throws SocketTimeoutException {
-        // Both member numbers are path segments, and the note is appended as given after ?note=.
-        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "addNewPartner/" + memberNO + "/" + partnerMemberNO + "/?note=" + note;
-        Log.d(TAG, "urlSpec=" + urlSpec);
         String result = "";
         try {
+            // Both member numbers are path segments, and the note is URL-encoded after ?note=.
+            String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "addNewPartner/" + memberNO + "/" + partnerMemberNO + "/?note=" + URLEncoder.encode(note, "UTF-8");
+            Log.d(TAG, "urlSpec=" + urlSpec);
             result = new WebServiceFactory().getUrl(urlSpec);
         } catch (SocketTimeoutException eTimeout) {
             // This catch has to come before the IOException one because SocketTimeoutException is
@@ -102,11 +103,11 @@ public class Partner {
 
     // update the note on caltano, and locally on success
     public boolean updateNote(String  newNote) throws SocketTimeoutException {
-        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "updatePartnerNote/" + memberNO + "/" + partnerMemberNO +
-                "/?note=" + newNote;
-        Log.d(TAG, "urlSpec=" + urlSpec);
         String result = "";
         try {
+            String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "updatePartnerNote/" + memberNO + "/" + partnerMemberNO +
+                    "/?note=" + URLEncoder.encode(newNote, "UTF-8");
+            Log.d(TAG, "urlSpec=" + urlSpec);
             result = new WebServiceFactory().getUrl(urlSpec);
         } catch (SocketTimeoutException eTimeout) {
             throw new SocketTimeoutException();

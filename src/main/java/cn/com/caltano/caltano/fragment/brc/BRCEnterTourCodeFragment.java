@@ -312,6 +312,9 @@ public class BRCEnterTourCodeFragment extends Fragment {
                 }
             }
 
+            // A new tour's sections: the choice made in an earlier tour's chooser is not reused.
+            mCurrentBRCSection = null;
+
             // One label per section, at the same index as mCanBRCSections, in the form item name,
             // newline, section name.
             CharSequence[] names = new CharSequence[mCanBRCSections.size()];
