@@ -76,7 +76,9 @@ public class StubServer {
         public Version version;
         public List<String> versionLog = new ArrayList<>();
         public Contests contests = new Contests();
-        public List<AccountPaths.Partner> partners = new ArrayList<>(); public List<AccountPaths.FocusOn> focusOns = new ArrayList<>(); public List<TourPaths.Team> teams = new ArrayList<>();
+        public List<AccountPaths.Partner> partners = new ArrayList<>();
+        public List<AccountPaths.FocusOn> focusOns = new ArrayList<>();
+        public List<TourPaths.Team> teams = new ArrayList<>();
     }
 
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

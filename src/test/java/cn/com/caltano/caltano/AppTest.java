@@ -28,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.caltano.caltano.activity.PairContestInfoActivity;
+import cn.com.caltano.caltano.fragment.PairContestInfoFragment;
+import cn.com.caltano.caltano.model.Event;
+import cn.com.caltano.caltano.model.ItemSection;
+import cn.com.caltano.caltano.model.Tourment;
 import cn.com.caltano.caltano.model.User;
 import cn.com.caltano.caltano.model.UserJSONSerializer;
 import cn.com.caltano.caltano.model.UserTypes;
@@ -44,6 +49,10 @@ public abstract class AppTest {
             "model.brc.CanBRCSectionLab", "model.brc.BRCTableInfoLab", "model.brc.BRCTournameLab"};
 
     protected StubServer stub;
+
+    /** The tournament and event of a pair event, as the pair list of C4 holds them (set by owner). */
+    protected Tourment tour;
+    protected Event event;
 
     @Before
     public void startStub() throws Exception {
@@ -137,5 +146,28 @@ public abstract class AppTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog.reset();
         return d;
+    }
+
+    /** Logs in as the owner and holds the tournament and event as the pair list of C4 does. */
+    protected void owner(String user, String password, String tourID, String eventID, String eventName) throws Exception {
+        logIn(user, password, user, UserTypes.CLUB);
+        tour = new Tourment();
+        tour.tourID = tourID;
+        event = new Event();
+        event.eventID = eventID;
+        event.tourID = tourID;
+        event.eventName = eventName;
+    }
+
+    /** The contest info screen opened on a section of the event, as a row of the pair list does. */
+    protected PairContestInfoActivity info(String sectionID) throws Exception {
+        ItemSection section = null;
+        for (ItemSection s : ItemSection.getSectionsByEvent(event.eventID)) if (s.sectionID.equals(sectionID)) section = s;
+        PairContestInfoActivity a = Robolectric.buildActivity(PairContestInfoActivity.class,
+                new Intent().putExtra(PairContestInfoFragment.KEY_TOURNAMENT, tour)
+                        .putExtra(PairContestInfoFragment.KEY_EVENT, event)
+                        .putExtra(PairContestInfoFragment.KEY_SECTION, section)).setup().get();
+        waitFor(() -> list(a).getAdapter().getCount() > 2);
+        return a;
     }
 }

@@ -143,7 +143,11 @@ public class BoardScoringTest extends AppTest {
         assertEquals(View.INVISIBLE, recap.findViewById(R.id.brc_navigation_back_btn).getVisibility());
         assertEquals("allPass", stored(stub, 1, 4).contract);
         assertEquals(2, state(stub, 2).currentRound);
-        tap(recap, R.id.brc_navigation_next_btn, BRCNextSeatingActivity.class);
+        BRCNextSeatingActivity seating = tap(recap, R.id.brc_navigation_next_btn, BRCNextSeatingActivity.class);
+        waitFor(() -> !text(seating, R.id.next_seating_ew_table_text).isEmpty());
+        // after round 1 at table 2, NS pair 2 stays and EW pair 5 moves up to table 3
+        assertEquals("A2 NS", text(seating, R.id.next_seating_ns_table_text) + " " + text(seating, R.id.next_seating_ns_direction_text));
+        assertEquals("A3 EW", text(seating, R.id.next_seating_ew_table_text) + " " + text(seating, R.id.next_seating_ew_direction_text));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.com.caltano.caltano;
 
+import static cn.com.caltano.caltano.ResultsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +42,6 @@ public class OrganisationTest extends AppTest {
 
     static void clickRow(Activity a, int position) {
         shadowOf(list(a)).performItemClick(position);
-    }
-
-    static String row(ListView l, int position, int id) {
-        return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
     }
 
     /** The organisation's tab after a stored login, as MainActivity shows it. */

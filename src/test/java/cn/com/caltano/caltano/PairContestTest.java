@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,30 +33,11 @@ import cn.com.caltano.caltano.activity.PairContestInfoActivity;
 import cn.com.caltano.caltano.activity.PairDataFromStartPositionActivity;
 import cn.com.caltano.caltano.activity.PairScheduleTimeActivity;
 import cn.com.caltano.caltano.activity.SectionNameEditActivity;
-import cn.com.caltano.caltano.fragment.PairContestInfoFragment;
-import cn.com.caltano.caltano.model.Event;
-import cn.com.caltano.caltano.model.ItemSection;
 import cn.com.caltano.caltano.model.NewPairContest;
-import cn.com.caltano.caltano.model.Tourment;
-import cn.com.caltano.caltano.model.UserTypes;
 import stub.Contests;
 
 /** D1 new pair contest wizard, D2 contest information, D3 schedule, D4 data source, D5 rename, D7 scoring, D8 show results. */
 public class PairContestTest extends AppTest {
-
-    private Tourment tour;
-    private Event event;
-
-    /** Logs in as the owner and holds the tournament and event as the pair list of C4 does. */
-    private void owner(String user, String password, String tourID, String eventID, String eventName) throws Exception {
-        logIn(user, password, user, UserTypes.CLUB);
-        tour = new Tourment();
-        tour.tourID = tourID;
-        event = new Event();
-        event.eventID = eventID;
-        event.tourID = tourID;
-        event.eventName = eventName;
-    }
 
     private EditText edit(Activity a, int id) {
         return (EditText) a.findViewById(id);
@@ -74,24 +54,6 @@ public class PairContestTest extends AppTest {
         return next(group, NewPairNavigationTableBoardActivity.class);
     }
 
-    /** The contest info screen opened on a section of the event, as a row of the pair list does. */
-    private PairContestInfoActivity info(String sectionID) throws Exception {
-        ItemSection section = null;
-        for (ItemSection s : ItemSection.getSectionsByEvent(event.eventID)) if (s.sectionID.equals(sectionID)) section = s;
-        PairContestInfoActivity a = Robolectric.buildActivity(PairContestInfoActivity.class,
-                new Intent().putExtra(PairContestInfoFragment.KEY_TOURNAMENT, tour)
-                        .putExtra(PairContestInfoFragment.KEY_EVENT, event)
-                        .putExtra(PairContestInfoFragment.KEY_SECTION, section)).setup().get();
-        waitFor(() -> ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount() > 2);
-        return a;
-    }
-
-    /** OK on the dialog shown last (its click reaches the listener through the main looper). */
-    private static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void wizardCreatesContestThenScheduleDataSourceAndInfo() throws Exception {
         NewPairNavigationTableBoardActivity tables = tableStep();
@@ -102,7 +64,7 @@ public class PairContestTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() > 1);
         assertEquals(5 + 1, list.getAdapter().getCount()); // Mitchell of 3 or 4 boards a round, Howell of 2, 3 or 4; the footer
         shadowOf(list).performItemClick(0);
-        ok();
+        ok(dialog());
         NewPairNavigationNameActivity name = next(movements, NewPairNavigationNameActivity.class);
         click(name, R.id.new_pair_contest_navigation_forward_image_button);
         assertEquals(name.getString(R.string.pair_contest_name_must_be_enter), toast());
@@ -181,17 +143,17 @@ public class PairContestTest extends AppTest {
         shadowOf(info).clickMenuItem(R.id.menu_pair_info_schedule_itme);
         PairScheduleTimeActivity schedule = next(info, PairScheduleTimeActivity.class);
         ((DatePicker) picker(schedule, R.id.pair_schedule_start_date_button)).updateDate(2099, 5, 10);
-        ok();
+        ok(dialog());
         ((TimePicker) picker(schedule, R.id.pair_schedule_start_time_button)).setHour(19);
-        ok();
+        ok(dialog());
         ((DatePicker) picker(schedule, R.id.pair_schedule_end_date_button)).updateDate(2099, 5, 10);
-        ok();
+        ok(dialog());
         ((TimePicker) picker(schedule, R.id.pair_schedule_end_time_button)).setHour(18);
-        ok();
+        ok(dialog());
         click(schedule, R.id.pair_schedule_ok_button);
         assertEquals(schedule.getString(R.string.end_date_time_error), toast());
         ((TimePicker) picker(schedule, R.id.pair_schedule_end_time_button)).setHour(23);
-        ok();
+        ok(dialog());
         click(schedule, R.id.pair_schedule_ok_button);
         waitFor(() -> shadowOf(schedule).peekNextStartedActivity() != null);
         PairContestInfoActivity back = next(schedule, PairContestInfoActivity.class);

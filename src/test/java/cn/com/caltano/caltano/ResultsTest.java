@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -43,11 +42,6 @@ import cn.com.caltano.caltano.activity.brc.BRCEnterDoubleActivity;
 import cn.com.caltano.caltano.activity.brc.BRCEnterResultActivity;
 import cn.com.caltano.caltano.activity.brc.BRCOptionActivity;
 import cn.com.caltano.caltano.activity.PairContestInfoActivity;
-import cn.com.caltano.caltano.fragment.PairContestInfoFragment;
-import cn.com.caltano.caltano.model.Event;
-import cn.com.caltano.caltano.model.ItemSection;
-import cn.com.caltano.caltano.model.Tourment;
-import cn.com.caltano.caltano.model.UserTypes;
 import stub.Contests;
 
 /** E1 boards editor, E2 correct a result, E3 adjusted percentage, E4 penalty, E5 round monitor, E6 BRC settings. */
@@ -55,23 +49,8 @@ public class ResultsTest extends AppTest {
 
     /** The finished contest S401A's information screen, opened by its owner as a row of the pair list does. */
     private PairContestInfoActivity info() throws Exception {
-        return info("pearl", "club04", "Pearl River Bridge Club", "2020002", "401");
-    }
-
-    private PairContestInfoActivity info(String user, String password, String org, String tourID, String eventID) throws Exception {
-        logIn(user, password, org, UserTypes.CLUB);
-        Tourment tour = new Tourment();
-        tour.tourID = tourID;
-        Event event = new Event();
-        event.eventID = eventID;
-        event.tourID = tour.tourID;
-        ItemSection section = ItemSection.getSectionsByEvent(eventID).get(0);
-        PairContestInfoActivity a = Robolectric.buildActivity(PairContestInfoActivity.class,
-                new Intent().putExtra(PairContestInfoFragment.KEY_TOURNAMENT, tour)
-                        .putExtra(PairContestInfoFragment.KEY_EVENT, event)
-                        .putExtra(PairContestInfoFragment.KEY_SECTION, section)).setup().get();
-        waitFor(() -> list(a).getAdapter().getCount() > 2);
-        return a;
+        owner("pearl", "club04", "2020002", "401", "Open Pairs");
+        return info("S401A");
     }
 
     /** Presses a footer button of the information screen; gives the screen it starts, if {@code cls} is given. */
@@ -324,7 +303,8 @@ public class ResultsTest extends AppTest {
 
     @Test
     public void theTableWorksByTheSavedSettings() throws Exception {
-        BRCOptionActivity a = options(info("westlake", "club03", "West Lake Bridge Club", "2026002", "201")).get();
+        owner("westlake", "club03", "2026002", "201", "Club Pairs");
+        BRCOptionActivity a = options(info("S201A")).get();
         ((Spinner) a.findViewById(R.id.brc_option_state_spinner)).setSelection(1); // Started: tables may sign on
         press(a, R.id.brc_option_lead_card_toggle); // no lead card
         Contests.Setting s = stub.data.contests.setting("S201A");

@@ -24,7 +24,6 @@ import cn.com.caltano.caltano.activity.brc.BRCDisplayNameActivity;
 import cn.com.caltano.caltano.activity.brc.BRCEnterMemberNOActivity;
 import cn.com.caltano.caltano.activity.brc.BRCEnterTableNOActivity;
 import cn.com.caltano.caltano.activity.brc.BRCEnterTourCodeActivity;
-import cn.com.caltano.caltano.activity.brc.BRCNextSeatingActivity;
 import cn.com.caltano.caltano.activity.brc.BRCSelGroupActivity;
 import cn.com.caltano.caltano.adapter.IconTitleListItem;
 import cn.com.caltano.caltano.adapter.IconTitleListItemCodes;
@@ -34,7 +33,7 @@ import cn.com.caltano.caltano.model.brc.BRCBoardLab;
 import stub.Contests;
 import stub.StubServer;
 
-/** F: the table terminal signs a table on (tour code, group, table, players, TD, table info, names, log off, next seating). */
+/** F: the table terminal signs a table on (tour code, group, table, players, TD, table info, names, log off). */
 public class TableSignOnTest extends AppTest {
 
     /** Presses the digits on a terminal keypad (buttons PREFIX_numberD_btn). */
@@ -226,15 +225,5 @@ public class TableSignOnTest extends AppTest {
         // round 2: table 3 seats NS pair 3 and EW pair 5 (moved up from table 2) and plays boards 1-2
         assertEquals("R2  3v5  Board 1-2", text(confirm, R.id.brc_header_table_info_text));
         assertEquals(installID(), st.installID);
-    }
-
-    @Test
-    public void nextSeating() throws Exception {
-        signedOn(stub);
-        BRCNextSeatingActivity seating = Robolectric.buildActivity(BRCNextSeatingActivity.class).setup().get();
-        waitFor(() -> !text(seating, R.id.next_seating_ew_table_text).isEmpty());
-        // after round 1 at table 2, NS pair 2 stays and EW pair 5 moves up to table 3
-        assertEquals("A2 NS", text(seating, R.id.next_seating_ns_table_text) + " " + text(seating, R.id.next_seating_ns_direction_text));
-        assertEquals("A3 EW", text(seating, R.id.next_seating_ew_table_text) + " " + text(seating, R.id.next_seating_ew_direction_text));
     }
 }
