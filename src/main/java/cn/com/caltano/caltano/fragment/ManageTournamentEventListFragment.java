@@ -126,9 +126,9 @@ public class ManageTournamentEventListFragment extends ListFragment {
 	 * Fetches the tournament's events off the main thread. onPostExecute then refreshes the list
 	 * on the main thread.
 	 */
-	private class GetEventsTask extends AsyncTask<Void, Void, Void> {
+	private class GetEventsTask extends AsyncTask<Void, Void, ArrayList<Event>> {
 		@Override
-		public Void doInBackground( Void... paramets ) {
+		public ArrayList<Event> doInBackground( Void... paramets ) {
 			String tourID =  mTournament.tourID;
 			ArrayList<Event> events;
 			// A timeout and a null result both end as an empty list, so the list just stays empty.
@@ -141,6 +141,13 @@ public class ManageTournamentEventListFragment extends ListFragment {
 				e.printStackTrace();
 			}
 
+			return events;
+		}
+
+		@Override
+		public void onPostExecute( ArrayList<Event> events ) {
+			// The events are added here on the main thread, so no layout sees them before the
+			// adapter is notified.
 			if ( events != null ) {
 				for ( Event e : events ) {
 					// Events already in mEvents are skipped, as decided by Event.equals.
@@ -149,11 +156,6 @@ public class ManageTournamentEventListFragment extends ListFragment {
 					}
 				}
 			}
-			return null;
-		}
-
-		@Override
-		public void onPostExecute( Void v ) {
 			( (EventAdapter) getListAdapter() ).notifyDataSetChanged();
 		}
 	}
