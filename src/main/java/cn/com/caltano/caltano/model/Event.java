@@ -39,8 +39,8 @@ public class Event implements Serializable {
     @Override
     public boolean equals(Object o) {
         // Only an exact Event class can match, so subclasses never compare equal. Equality rests
-        // on eventID alone, and two null IDs count as equal.
-        Class clz = o.getClass();
+        // on eventID alone, and two null IDs count as equal. Null matches nothing.
+        Class clz = o == null ? null : o.getClass();
         if (clz != Event.class)
             return false;
 
