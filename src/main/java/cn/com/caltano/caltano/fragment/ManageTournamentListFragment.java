@@ -187,6 +187,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 
 		@Override
 		public void onPostExecute( ArrayList<Tourment> tourments ) {
+			if ( getActivity() == null ) return;
 			// The page is added here on the main thread, so no layout sees the rows before the
 			// adapter is notified.
 			if ( tourments != null ) {
