@@ -178,7 +178,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 				if ( tourments == null )
 					tourments = new ArrayList<Tourment>();
 			} catch ( SocketTimeoutException e ) {
-				tourments = new ArrayList<Tourment>();
+				tourments = null;
 				e.printStackTrace();
 			}
 
@@ -200,12 +200,16 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 
 			// This is the size of what the server returned, duplicates included, not the number
 			// added.
-			int loadCount = tourments.size();
+			int loadCount = tourments == null ? 0 : tourments.size();
 			( (ManageTournamentAdapter) getListAdapter() ).notifyDataSetChanged();
 			removeFooterView();
 			// For example, a page of 7 marks the end, and ten full pages of 10 reach 100 and also
-			// stop.
-			if ( loadCount >= 10 && mTourments.size() < 100 )
+			// stop. After a timeout the same page is asked for again at the next scroll or resume.
+			if ( tourments == null ) {
+				if ( mCurrentPage > 1 )
+					mCurrentPage--;
+				addFooterView( false, R.string.load_failed );
+			} else if ( loadCount >= 10 && mTourments.size() < 100 )
 				addFooterView( false, R.string.scroll_up_load_more );
 			else {
 				addFooterView( false, R.string.no_more_tourments_can_load );
@@ -215,7 +219,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 			// 显示空提示
 			if ( mCurrentPage == 1 && loadCount == 0 ) {
 				( (ProgressBar) ( getView().findViewById( R.id.list_manage_tournament_empty_progress_bar ) ) ).setVisibility( View.GONE );
-				( (TextView) ( getView().findViewById( R.id.list_manage_tournament_empty_text ) ) ).setText( R.string.no_tourments_can_load );
+				( (TextView) ( getView().findViewById( R.id.list_manage_tournament_empty_text ) ) ).setText( tourments == null ? R.string.load_failed : R.string.no_tourments_can_load );
 			}
 			// Cleared only after the footer is updated, so the next scroll to the bottom can start
 			// another load.
