@@ -4,9 +4,11 @@ import static cn.com.caltano.caltano.ResultsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
@@ -19,6 +21,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import cn.com.caltano.caltano.activity.MainActivity;
@@ -42,6 +45,19 @@ public class OrganisationTest extends AppTest {
 
     static void clickRow(Activity a, int position) {
         shadowOf(list(a)).performItemClick(position);
+    }
+
+    /** Takes the steps while the replacement holds its answers, then waits, without running the main looper, until a background task has posted the answer it got. */
+    void answerAfter(Runnable steps) throws InterruptedException {
+        synchronized (stub) {
+            steps.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(10);
+        }
     }
 
     /** The organisation's tab after a stored login, as MainActivity shows it. */
@@ -117,6 +133,16 @@ public class OrganisationTest extends AppTest {
     }
 
     @Test
+    public void leavingTournamentsWhileAPageLoadsIsQuiet() throws Exception {
+        MainActivity main = orgTab("westlake", "club03", "West Lake Bridge Club", UserTypes.CLUB);
+        clickRow(main, 0);
+        ActivityController<ManageTournamentListActivity> c = Robolectric.buildActivity(ManageTournamentListActivity.class,
+                shadowOf(main).getNextStartedActivity());
+        answerAfter(() -> c.setup().pause().stop().destroy());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void eventsShowTypeSexAndSignUpAndOnlyPairsOpen() throws Exception {
         for (StubServer.Tour t : stub.data.tours) if (t.tourID.equals("2026002")) t.items.get(1).signUpOnLine = false;
         ManageTournamentEventListActivity a = events();
@@ -137,6 +163,18 @@ public class OrganisationTest extends AppTest {
         clickRow(a, 0);
         ManageTournamentPairListActivity pairs = next(a, ManageTournamentPairListActivity.class);
         assertEquals("Club Pairs", pairs.getTitle().toString());
+    }
+
+    @Test
+    public void eventsReachTheListOnlyAsItIsTold() throws Exception {
+        ManageTournamentListActivity tours = tournaments();
+        clickRow(tours, 0);
+        ActivityController<ManageTournamentEventListActivity> c = Robolectric.buildActivity(ManageTournamentEventListActivity.class,
+                shadowOf(tours).getNextStartedActivity());
+        answerAfter(() -> c.setup());
+        ListView l = list(c.get());
+        assertEquals(l.getCount(), l.getAdapter().getCount());
+        waitFor(() -> l.getCount() == 2 && l.getAdapter().getCount() == 2);
     }
 
     @Test
