@@ -131,13 +131,14 @@ public class ManageTournamentEventListFragment extends ListFragment {
 		public ArrayList<Event> doInBackground( Void... paramets ) {
 			String tourID =  mTournament.tourID;
 			ArrayList<Event> events;
-			// A timeout and a null result both end as an empty list, so the list just stays empty.
+			// A null result ends as an empty list, so the list just stays empty; a timeout says
+			// the load failed.
 			try {
 				events = Event.getTourEvents( tourID );
 				if ( events == null )
 					events = new ArrayList<Event>();
 			} catch ( SocketTimeoutException e ) {
-				events = new ArrayList<Event>();
+				events = null;
 				e.printStackTrace();
 			}
 
@@ -146,6 +147,9 @@ public class ManageTournamentEventListFragment extends ListFragment {
 
 		@Override
 		public void onPostExecute( ArrayList<Event> events ) {
+			if ( getActivity() == null ) return;
+			if ( events == null )
+				Toast.makeText( getActivity(), R.string.load_failed, Toast.LENGTH_LONG ).show();
 			// The events are added here on the main thread, so no layout sees them before the
 			// adapter is notified.
 			if ( events != null ) {
