@@ -6,6 +6,7 @@ import static cn.com.caltano.caltano.TableSignOnTest.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +15,12 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.caltano.caltano.activity.MeActivity;
 import cn.com.caltano.caltano.activity.brc.BRCBoardRecapActivity;
@@ -30,6 +34,7 @@ import cn.com.caltano.caltano.activity.brc.BRCEnterLeadActivity;
 import cn.com.caltano.caltano.activity.brc.BRCEnterResultActivity;
 import cn.com.caltano.caltano.activity.brc.BRCNextSeatingActivity;
 import cn.com.caltano.caltano.model.brc.BRCBoardLab;
+import cn.com.caltano.caltano.model.brc.BRSFactory;
 import stub.Contests;
 import stub.StubServer;
 
@@ -143,8 +148,17 @@ public class BoardScoringTest extends AppTest {
         assertEquals(View.INVISIBLE, recap.findViewById(R.id.brc_navigation_back_btn).getVisibility());
         assertEquals("allPass", stored(stub, 1, 4).contract);
         assertEquals(2, state(stub, 2).currentRound);
-        BRCNextSeatingActivity seating = tap(recap, R.id.brc_navigation_next_btn, BRCNextSeatingActivity.class);
+        click(recap, R.id.brc_navigation_next_btn);
+        BRSFactory.setServiceHost("http://127.0.0.1:1/"); // the network fails
+        ActivityController<BRCNextSeatingActivity> c = Robolectric.buildActivity(BRCNextSeatingActivity.class,
+                shadowOf(recap).getNextStartedActivity()).setup();
+        BRCNextSeatingActivity seating = c.get();
+        waitFor(() -> seating.findViewById(R.id.next_seating_ew_table_text).getVisibility() == View.INVISIBLE);
+        BRSFactory.setServiceHost(stub.host());
+        c.pause().resume(); // fetched again
         waitFor(() -> !text(seating, R.id.next_seating_ew_table_text).isEmpty());
+        assertEquals(View.VISIBLE, seating.findViewById(R.id.next_seating_ew_table_text).getVisibility());
+        assertEquals(View.VISIBLE, seating.findViewById(R.id.next_seating_ns_direction_text).getVisibility());
         // after round 1 at table 2, NS pair 2 stays and EW pair 5 moves up to table 3
         assertEquals("A2 NS", text(seating, R.id.next_seating_ns_table_text) + " " + text(seating, R.id.next_seating_ns_direction_text));
         assertEquals("A3 EW", text(seating, R.id.next_seating_ew_table_text) + " " + text(seating, R.id.next_seating_ew_direction_text));
@@ -159,6 +173,8 @@ public class BoardScoringTest extends AppTest {
         ListView list = erase.findViewById(R.id.dialog_td_menu_erased_result_list);
         assertFalse(row(list, 1).isEnabled()); // board 4 has no result yet
         row(list, 0).setChecked(true);
+        View again = list.getAdapter().getView(0, null, list); // the row scrolled off and back
+        assertTrue(((CheckBox) again.findViewById(R.id.brc_erased_result_checkbox)).isChecked());
         ok(erase);
         sent(contract);
         assertEquals("3", text(next(contract, BRCEnterContractActivity.class), R.id.board_no_board_no_text));
@@ -178,6 +194,15 @@ public class BoardScoringTest extends AppTest {
         waitFor(() -> contract.getSupportFragmentManager().findFragmentByTag("ErasedBeforeRoundDialog") != null);
         AlertDialog erase = (AlertDialog) ((DialogFragment) contract.getSupportFragmentManager().findFragmentByTag("ErasedBeforeRoundDialog")).getDialog();
         ListView list = erase.findViewById(R.id.dialog_td_menu_erased_result_before_round_list);
+        Spinner rounds = erase.findViewById(R.id.dialog_td_menu_erased_result_before_round_round_spinner);
+        row(list, 1);
+        BRSFactory.setServiceHost("http://127.0.0.1:1/"); // the network fails for round 2
+        rounds.setSelection(1);
+        waitFor(() -> contract.getString(R.string.load_failed).equals(toast()));
+        assertEquals(0, list.getAdapter().getCount()); // round 1's boards are not offered as round 2's
+        BRSFactory.setServiceHost(stub.host());
+        rounds.setSelection(0);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         row(list, 1).setChecked(true); // round 1 (the first offered), board 4
         ok(erase);
         BRCConfirmNOActivity again = TableSignOnTest.loaded(contract); // signed on again, in round 1

@@ -78,6 +78,8 @@ public class ErasedResultAdapter extends ArrayAdapter<BRCBoard> {
 		// Only complete boards can be checked, so incomplete boards never reach the erased list
 		// from this row.
 		erasedCB.setEnabled(board.isComplete());
+		// A rebuilt row shows whether its board is already in the erased list.
+		erasedCB.setChecked(mErasedBoards.contains(board));
 		// Checking adds the board and unchecking removes it. The list therefore holds boards in
 		// the order they were checked, not in list order.
 		erasedCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

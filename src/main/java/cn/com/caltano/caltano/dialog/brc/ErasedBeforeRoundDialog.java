@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.caltano.caltano.R;
 import cn.com.caltano.caltano.adapter.brc.ErasedResultAdapter;
@@ -129,13 +130,15 @@ public class ErasedBeforeRoundDialog extends DialogFragment {
 			table.setRound(round.getRound());
 			table.setSeg(round.getSeg());
 			
-			// Network errors are only printed, and mBoards is then left as it was.
+			// A network error leaves no boards, so the previous round's are not shown for this one.
 			try {
 				mBoards = BRSFactory.get().getBoards(mInstallID, table);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
+				mBoards = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mBoards = null;
 			}
 			return null;
 		}
@@ -143,8 +146,9 @@ public class ErasedBeforeRoundDialog extends DialogFragment {
 		@Override
 		protected void onPostExecute(Void reuslt) {
 			mProgressDialog.cancel();
-			// A null response is shown as an empty list.
+			// A failed load or a null response is reported and shown as an empty list.
 			if (mBoards == null) {
+				Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_LONG).show();
 				mBoards = new ArrayList<BRCBoard>();
 			}
 			
@@ -170,8 +174,10 @@ public class ErasedBeforeRoundDialog extends DialogFragment {
 						table.getTableSort(), table.getRound(), table.getSeg());
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
+				mRounds = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mRounds = null;
 			}
 			return null;
 		}
@@ -179,8 +185,10 @@ public class ErasedBeforeRoundDialog extends DialogFragment {
 		@Override
 		protected void onPostExecute(Void reuslt) {
 			mProgressDialog.cancel();
-			// With no rounds the spinner stays empty and no board load starts.
+			// With no rounds the spinner stays empty and no board load starts. A failed load is
+			// reported.
 			if (mRounds == null) {
+				Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_LONG).show();
 				mRounds = new ArrayList<BRCRoundSeg>();
 			}
 			// Labels keep the order of mRounds, so a spinner position indexes mRounds directly in

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.caltano.caltano.R;
 import cn.com.caltano.caltano.activity.brc.BRCEnterTourCodeActivity;
@@ -194,14 +195,20 @@ public class BRCNextSeatingFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean isSuccess) {
-            // isSuccess is not consulted. A failed fetch leaves the seating null, which hides that
-            // row the same way table number 0 does.
+            // A failed fetch is reported, and leaves the seating null, which hides that row the
+            // same way table number 0 does.
             mProgressDialog.cancel();
+            if (getActivity() == null) return;
+            if (!isSuccess) {
+                Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_LONG).show();
+            }
             //region ns text
             if (mSeatingNS == null || mSeatingNS.getTableNO() == 0) {
                 mTableNSText.setVisibility(View.INVISIBLE);
                 mDirectionNSText.setVisibility(View.INVISIBLE);
             } else {
+                mTableNSText.setVisibility(View.VISIBLE);
+                mDirectionNSText.setVisibility(View.VISIBLE);
                 mTableNSText.setText(mSeatingNS.getLetter() + mSeatingNS.getTableNO());
                 // The direction label uses the current table's sort, not a value from the next
                 // seating.
@@ -214,6 +221,8 @@ public class BRCNextSeatingFragment extends Fragment {
                 mTableEWText.setVisibility(View.INVISIBLE);
                 mDirectionEWText.setVisibility(View.INVISIBLE);
             } else {
+                mTableEWText.setVisibility(View.VISIBLE);
+                mDirectionEWText.setVisibility(View.VISIBLE);
                 mTableEWText.setText(mSeatingEW.getLetter() + mSeatingEW.getTableNO());
                 mDirectionEWText.setText(mSeatingEW.getDirectionStr(mTable.getTableSort(), getActivity()));
             }
