@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.caltano.caltano.activity.MeActivity;
@@ -111,6 +114,17 @@ public class TableSignOnTest extends AppTest {
         return stub.data.contests.state("S201A", 0, tableNO, 0);
     }
 
+    /** Lets every task started so far answer: a task of its own runs after them. */
+    static void drained() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
     static String installID() {
         return InstallIDLab.get(RuntimeEnvironment.getApplication()).getInstallID();
     }
@@ -143,6 +157,46 @@ public class TableSignOnTest extends AppTest {
         assertEquals(2, chooser.getListView().getCount());
         ok(chooser);
         assertNull(shadowOf(code).getNextStartedActivity());
+    }
+
+    /** Each screen is left (or rotated away) while its task waits for the replacement, which answers after. */
+    @Test
+    public void screensLeftWhileTheyLoad() throws Exception {
+        logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
+        ActivityController<BRCEnterTourCodeActivity> code = Robolectric.buildActivity(BRCEnterTourCodeActivity.class).setup();
+        type(code.get(), "brc_enter_tour_code", "2026002");
+        click(code.get(), R.id.brc_navigation_next_btn);
+        ok(answer());
+        Intent toGroup = shadowOf(code.get()).getNextStartedActivity();
+        synchronized (stub) {
+            click(code.get(), R.id.brc_navigation_next_btn); // the sections
+            code.pause().stop().destroy();
+        }
+        drained();
+
+        synchronized (stub) {
+            Robolectric.buildActivity(BRCSelGroupActivity.class, toGroup).setup().pause().stop().destroy(); // the one group
+        }
+        drained();
+
+        stub.data.contests.setting("S201A").stateType = 1;
+        BRCConfirmMemberNOActivity players = players(table("2"), "100001", "100002", "100003", "100004");
+        waitFor(() -> shadowOf(players).peekNextStartedActivity() != null);
+        synchronized (stub) {
+            Robolectric.buildActivity(BRCConfirmNOActivity.class, shadowOf(players).getNextStartedActivity()).setup()
+                    .pause().stop().destroy(); // the table
+        }
+        drained();
+    }
+
+    @Test
+    public void teamContestTablesAskForTheRoom() throws Exception {
+        stub.data.contests.section("S201A").sectionFormat = 3; // Swiss teams
+        BRCEnterTableNOActivity table = table("2");
+        AlertDialog room = answer();
+        assertEquals(2, room.getListView().getCount());
+        shadowOf(room).clickOnItem(0); // open room, which this contest (set up for pairs) lacks
+        waitFor(() -> table.getString(R.string.table_un_exist).equals(toast()));
     }
 
     @Test

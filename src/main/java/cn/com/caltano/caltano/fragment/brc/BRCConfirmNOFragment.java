@@ -307,6 +307,7 @@ public class BRCConfirmNOFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
+            if (getActivity() == null) return;
             switch (values[0]) {
                 case UPDATE_BRC_SETTING:
                     mProgressDialog.setMessage(getString(R.string.load_setting));
@@ -327,6 +328,7 @@ public class BRCConfirmNOFragment extends Fragment {
         protected void onPostExecute(Boolean isSucceeded) {
             // The dialog was created in load(), before the task was started.
             mProgressDialog.cancel();
+            if (getActivity() == null) return;
 
             // Retry calls load() again and keeps whatever loaded earlier. Exit logs off the table.
             if (!isSucceeded) {

@@ -84,8 +84,8 @@ public class BRCEnterTableNOFragment extends Fragment {
 
         SectionFormats sectionFormat = mCanBRCSection.getSectionFormat();
         // Pair and Individual sections have no open or closed room, so they always send NONE.
-        // Other formats build a choice list whose listener maps item 0 to OPEN and any other item
-        // to CLOSED.
+        // Other formats show a choice list whose listener maps item 0 to OPEN and any other item
+        // to CLOSED and then starts the lookup, so OK itself starts nothing.
         if (sectionFormat == SectionFormats.Pair || sectionFormat == SectionFormats.Individual) {
             mTableSort = TableSorts.NONE;
         } else {
@@ -98,8 +98,12 @@ public class BRCEnterTableNOFragment extends Fragment {
                     } else {
                         mTableSort = TableSorts.CLOSED;
                     }
+                    mProgressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
+                    new GetTableStateTask().execute(mTableSort);
                 }
             });
+            builder.show();
+            return false;
         }
         return true;
     }
@@ -294,8 +298,13 @@ public class BRCEnterTableNOFragment extends Fragment {
 
             // Only the digit buttons append to this text, and checkTableNOText rejects it when
             // empty, so it parses as a plain number. Leading zeros are dropped, so "007" becomes
-            // table 7.
-            int tableNO = Integer.valueOf(mTableNOText.getText().toString());
+            // table 7. A number too long for an int names no table, and is reported as a missing one.
+            int tableNO;
+            try {
+                tableNO = Integer.valueOf(mTableNOText.getText().toString());
+            } catch (NumberFormatException e) {
+                return null;
+            }
             BRCTableState tableState;
             try {
                 tableState = BRSFactory.get().getTableState(mSectionGroup.getSectionID(),

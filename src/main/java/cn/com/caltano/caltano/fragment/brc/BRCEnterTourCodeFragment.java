@@ -291,6 +291,7 @@ public class BRCEnterTourCodeFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean isSuccess) {
             mProgressDialog.cancel();
+            if (getActivity() == null) return;
 
             if (!isSuccess) {
                 Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_LONG).show();

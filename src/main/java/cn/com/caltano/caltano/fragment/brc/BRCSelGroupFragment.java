@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import cn.com.caltano.caltano.R;
 import cn.com.caltano.caltano.activity.brc.BRCEnterTableNOActivity;
@@ -158,13 +159,13 @@ public class BRCSelGroupFragment extends Fragment{
         new GetGroupsTask().execute(mCanBRCSection.getSectionID());
     }
 
-    // 在线获取此比赛环节所包含的所有组别，装入mGroups中
-    private class GetGroupsTask extends AsyncTask<String, Void, Void> {
+    // 在线获取此比赛环节所包含的所有组别，在主线程装入mGroups中
+    private class GetGroupsTask extends AsyncTask<String, Void, ArrayList<SectionGroup>> {
         /**
          * params[0] is the section ID passed from onResume.
          */
         @Override
-        protected Void doInBackground(String... params) {
+        protected ArrayList<SectionGroup> doInBackground(String... params) {
             String sectionID = params[0];
 
             ArrayList<SectionGroup> groupsFromServer = null;
@@ -173,9 +174,17 @@ public class BRCSelGroupFragment extends Fragment{
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
             }
-            // A timeout or a null reply is treated as an empty group list, which leaves mGroups
-            // unchanged.
+            return groupsFromServer;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<SectionGroup> groupsFromServer) {
+            mProgressDialog.cancel();
+            if (getActivity() == null) return;
+            // A timeout or a null reply is reported and treated as an empty group list, which
+            // leaves mGroups unchanged.
             if (groupsFromServer == null) {
+                Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_LONG).show();
                 groupsFromServer = new ArrayList<SectionGroup>();
             }
 
@@ -186,12 +195,6 @@ public class BRCSelGroupFragment extends Fragment{
                     mGroups.add(group);
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            mProgressDialog.cancel();
 
             // With exactly one group there is nothing to choose. Zero or several groups fall
             // through to refreshing the grid.
