@@ -290,6 +290,9 @@ public class ResultsTest extends AppTest {
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
         state.setSelection(1);
         press(a, toggles);
+        checkTime.setText("99999999999"); // more than an int holds
+        checkTime.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(a.getString(R.string.number_format_exception), toast());
         checkTime.setText("30");
         checkTime.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Contests.Setting s = stub.data.contests.setting("S401A");
@@ -299,6 +302,12 @@ public class ResultsTest extends AppTest {
         c.pause().resume(); // loads the settings again
         waitFor(() -> content.getVisibility() == View.VISIBLE);
         assertEquals("Started 1234 false true false false 30", settings(a, state, password, toggles, checkTime));
+        synchronized (stub) { // left while the settings load, which then fails
+            stub.data.contests.settings.remove(s);
+            c.pause().resume();
+            c.pause().stop().destroy();
+        }
+        TableSignOnTest.drained();
     }
 
     @Test

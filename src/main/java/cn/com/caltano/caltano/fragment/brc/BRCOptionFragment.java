@@ -345,9 +345,16 @@ public class BRCOptionFragment extends Fragment{
                                 }else{
                                     // The trimmed text is parsed as a whole number of whatever
                                     // unit the server uses for the EW check time. For example, "
-                                    // 15 " becomes 15.
-                                    int time=Integer.valueOf(
-                                            mCheckTimeEdit.getText().toString().trim());
+                                    // 15 " becomes 15. Text that is no int is refused with a toast.
+                                    int time;
+                                    try{
+                                        time=Integer.valueOf(
+                                                mCheckTimeEdit.getText().toString().trim());
+                                    }catch(NumberFormatException e){
+                                        Toast.makeText(getActivity(),R.string.number_format_exception,
+                                                       Toast.LENGTH_LONG).show();
+                                        return handled;
+                                    }
                                     mSetting.setEwCheckTime(time);
                                     mCheckTimeProgressBar.setVisibility(View.VISIBLE);
                                     mCheckTimeEdit.setEnabled(false);
@@ -382,6 +389,7 @@ public class BRCOptionFragment extends Fragment{
         }
 
         protected void onPostExecute(BRCSetting brcSetting){
+            if(getActivity()==null) return;
             mLoadingProgressBar.setVisibility(View.GONE);
             if(brcSetting!=null){
                 mSetting=brcSetting;
@@ -448,6 +456,7 @@ public class BRCOptionFragment extends Fragment{
          * shown, and the field and mSetting keep the new value.
          */
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mTDPasswordProgressBar.setVisibility(View.GONE);
             mTDPasswordEdit.setEnabled(true);
             if(!aBoolean){
@@ -472,6 +481,7 @@ public class BRCOptionFragment extends Fragment{
             }
         }
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mStateProgressBar.setVisibility(View.GONE);
             mStateSpinner.setEnabled(true);
             if(!aBoolean){
@@ -502,6 +512,7 @@ public class BRCOptionFragment extends Fragment{
          * the toggle back.
          */
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mShowPlayerNameProgressBar.setVisibility(View.GONE);
             mShowPlayerNameToggle.setEnabled(true);
             if(!aBoolean){
@@ -529,6 +540,7 @@ public class BRCOptionFragment extends Fragment{
          * The toggle is re-enabled here even when the section format had disabled it at load time.
          */
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mEnterMemberNOProgressBar.setVisibility(View.GONE);
             mEnterMemberNOToggle.setEnabled(true);
             if(!aBoolean){
@@ -556,6 +568,7 @@ public class BRCOptionFragment extends Fragment{
          * The toggle is re-enabled here even when the section format had disabled it at load time.
          */
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mLineupProgressBar.setVisibility(View.GONE);
             mLineupToggle.setEnabled(true);
             if(!aBoolean){
@@ -582,6 +595,7 @@ public class BRCOptionFragment extends Fragment{
         }
 
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mEnterLeadProgressBar.setVisibility(View.GONE);
             mEnterLeadToggle.setEnabled(true);
             if(!aBoolean){
@@ -606,6 +620,7 @@ public class BRCOptionFragment extends Fragment{
         }
 
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mAutoSendProgressBar.setVisibility(View.GONE);
             mAutoSendToggle.setEnabled(true);
             if(!aBoolean){
@@ -630,6 +645,7 @@ public class BRCOptionFragment extends Fragment{
         }
 
         protected void onPostExecute(Boolean aBoolean){
+            if(getActivity()==null) return;
             mCheckTimeProgressBar.setVisibility(View.GONE);
             mCheckTimeEdit.setEnabled(true);
             if(!aBoolean){
