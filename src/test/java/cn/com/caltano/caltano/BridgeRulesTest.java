@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import cn.com.caltano.caltano.model.brc.BRCRoundSeg;
 import cn.com.caltano.caltano.util.brc.ContractUtils;
 import cn.com.caltano.caltano.util.brc.LeadUtils;
 import cn.com.caltano.caltano.util.brc.ScoreUtils;
@@ -69,6 +70,17 @@ public class BridgeRulesTest {
         assertFalse(rules.isComplete("N", "", "="));
         assertArrayEquals(new int[] {0, 0}, rules.ScoringNSEW(1, "N", "4S", "made"));
         assertArrayEquals(new int[] {60, 40}, ContractUtils.splitPercentage("60%40%"));
+    }
+
+    @Test
+    public void roundsAreEqualByRoundAndSeg() {
+        BRCRoundSeg a = new BRCRoundSeg(), b = new BRCRoundSeg();
+        a.setRound(2);
+        b.setRound(2);
+        assertTrue(a.equals(b));
+        b.setSeg(1);
+        assertFalse(a.equals(b));
+        assertFalse(a.equals(null));
     }
 
     @Test

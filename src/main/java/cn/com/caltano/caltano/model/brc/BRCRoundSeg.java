@@ -39,9 +39,9 @@ public class BRCRoundSeg implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        // The class must match exactly, so a subclass instance never equals a BRCRoundSeg. Both
-        // round and seg must match.
-        if (obj.getClass() == BRCRoundSeg.class) {
+        // The class must match exactly, so a subclass instance (or null) never equals a
+        // BRCRoundSeg. Both round and seg must match.
+        if (obj != null && obj.getClass() == BRCRoundSeg.class) {
             BRCRoundSeg bRSObj = (BRCRoundSeg) obj;
             if (bRSObj.getRound() == this.getRound()
                     && bRSObj.getSeg() == this.getSeg()) {
