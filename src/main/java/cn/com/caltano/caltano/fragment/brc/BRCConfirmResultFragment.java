@@ -300,24 +300,30 @@ public class BRCConfirmResultFragment extends Fragment{
 	}
 	
 	// 发送进入"确认全部“任务
-	private class GoToConfirmAllTask extends AsyncTask<Void, Void, Void>{
+	private class GoToConfirmAllTask extends AsyncTask<Void, Void, Boolean>{
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			String installID = InstallIDLab.get(getActivity()).getInstallID();
 			try {
-				// Network errors are only logged; the recap opens either way, whether or not the
-				// state change reached the server.
+				// A network error keeps the user on this screen, told, to press send again; the
+				// recap opens only once the state change reached the server.
 				BRSFactory.get().setBRCTableStateNextRound(mTable, installID);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
-			return null;
+			return true;
 		}
 		@Override
-		protected void onPostExecute(Void result){
+		protected void onPostExecute(Boolean reached){
 			mProgressDialog.cancel();
+			if (!reached) {
+				Toast.makeText(getActivity(), R.string.can_not_connect_service, Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent i = new Intent(getActivity(), BRCBoardRecapActivity.class);
 			i.putExtra("BRCBoardRecapFragment.key_activity_class", BRCConfirmResultActivity.class);
 			i.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);

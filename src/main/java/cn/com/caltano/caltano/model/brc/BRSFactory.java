@@ -99,7 +99,7 @@ public class BRSFactory {
         // 向Web Services发送JSON数据
 		DataOutputStream dos = new DataOutputStream(httpConn.getOutputStream());
 		String queryStr = parameters.toString();
-		dos.writeBytes(queryStr);
+		dos.write(queryStr.getBytes("UTF-8"));
 		dos.flush();
 		dos.close();
         int ret = httpConn.getResponseCode();
