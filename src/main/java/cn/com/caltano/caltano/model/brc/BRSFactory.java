@@ -61,10 +61,10 @@ public class BRSFactory {
         connection.setConnectTimeout(TIMEOUT_MILLIS_GET); 
         try {
         	ByteArrayOutputStream out = new ByteArrayOutputStream(); 
-        	InputStream in = connection.getInputStream();
         	if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
         		return null;
         	}
+        	InputStream in = connection.getInputStream();
         	byte[] buffer = new byte[1024];
         	int bytesRead = 0;
         	while((bytesRead = in.read(buffer)) >0) {
