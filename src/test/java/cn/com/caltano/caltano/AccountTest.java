@@ -4,6 +4,9 @@ import static cn.com.caltano.caltano.MeTest.await;
 import static cn.com.caltano.caltano.MeTest.me;
 import static cn.com.caltano.caltano.MeTest.open;
 import static cn.com.caltano.caltano.MeTest.row;
+import static cn.com.caltano.caltano.MeTest.settle;
+import static cn.com.caltano.caltano.MeTest.start;
+import static cn.com.caltano.caltano.MeTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +21,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.caltano.caltano.activity.ChangeUserActivity;
@@ -109,11 +113,12 @@ public class AccountTest extends AppTest {
         SetPasswordActivity set = open(me(), R.string.me_setting_set_password, SetPasswordActivity.class);
         click(set, R.id.set_psw_button);
         assertEquals(set.getString(R.string.require_password), toast());
-        type(set, R.id.set_psw_edit_text, "654321");
+        String password = "65 4/3?2#1%"; // URL characters in it
+        type(set, R.id.set_psw_edit_text, password);
         type(set, R.id.set_psw_again_edit_text, "654320");
         click(set, R.id.set_psw_button);
         assertEquals(set.getString(R.string.enter_again_not_same), toast());
-        type(set, R.id.set_psw_again_edit_text, "654321");
+        type(set, R.id.set_psw_again_edit_text, password);
         click(set, R.id.set_psw_button);
         AlertDialog confirm = dialog();
         assertEquals(set.getString(R.string.are_you_sure_set_password_prefix) + "100001 Zhang Wei"
@@ -123,7 +128,36 @@ public class AccountTest extends AppTest {
         assertEquals(set.getString(R.string.result_set_success), message(done));
         ok(done);
         MeActivity me = next(set, MeActivity.class);
-        logInOn(open(me, R.string.me_setting_change_user, ChangeUserActivity.class), "100001", "654321");
+        logInOn(open(me, R.string.me_setting_change_user, ChangeUserActivity.class), "100001", password);
+    }
+
+    @Test
+    public void passwordScreensLeftWhileTheServiceWorks() throws Exception {
+        ActivityController<ResetPasswordActivity> reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        type(reset.get(), R.id.reset_password_text_username, "100001");
+        type(reset.get(), R.id.reset_password_text_realname, "Zhang Wei");
+        type(reset.get(), R.id.reset_password_text_idno, "110101198001011234");
+        synchronized (stub) {
+            click(reset.get(), R.id.reset_password_btn_reset);
+            reset.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("011234", stub.member("100001").password);
+
+        logIn("100001", "011234", "Zhang Wei", UserTypes.MEMBER);
+        MeActivity me = me();
+        shadowOf(list(me)).performItemClick(titles(me).indexOf(R.string.me_setting_set_password));
+        ActivityController<SetPasswordActivity> set = start(me, SetPasswordActivity.class);
+        type(set.get(), R.id.set_psw_edit_text, "654321");
+        type(set.get(), R.id.set_psw_again_edit_text, "654321");
+        click(set.get(), R.id.set_psw_button);
+        AlertDialog confirm = dialog();
+        synchronized (stub) {
+            ok(confirm);
+            set.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("654321", stub.member("100001").password);
     }
 
     @Test

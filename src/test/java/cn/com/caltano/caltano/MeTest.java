@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +58,22 @@ public class MeTest extends AppTest {
     static <T extends Activity> T await(Activity from, Class<T> cls) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, cls);
+    }
+
+    /** Launches the activity {@code from} started last and keeps its controller, so that a test can leave it. */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** Waits until the tasks started so far have answered on the main thread (execute runs them one after another). */
+    static void settle() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     static String row(Activity a, int position, int id) {
@@ -165,6 +184,28 @@ public class MeTest extends AppTest {
     }
 
     @Test
+    public void partnerScreensLeftOrPartlyFailing() throws Exception {
+        logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
+        PartnerListActivity list = open(me(), R.string.me_function_partner, PartnerListActivity.class);
+        shadowOf(list).clickMenuItem(R.id.menu_partner_new_partner);
+        ActivityController<PartnerNewActivity> add = start(list, PartnerNewActivity.class);
+        type(add.get(), R.id.partner_new_member_no, "100003");
+        synchronized (stub) {
+            click(add.get(), R.id.partner_new_add_button);
+            add.pause().stop().destroy();
+        }
+        settle();
+        assertEquals(2, stub.data.partners.size());
+
+        shadowOf(list).clickMenuItem(R.id.menu_partner_refersh_partner);
+        waitFor(() -> list(list).getCount() == 2);
+        stub.data.partners.remove(1); // already gone from the service, so its delete fails
+        selectAnd(list, R.id.menu_item_delete_partner, 0, 1);
+        waitFor(() -> list.getString(R.string.delete_failed).equals(toast()));
+        assertEquals(1, list(list).getCount());
+    }
+
+    @Test
     public void addingAPartnerChecksTheEntryAndTheServiceAnswer() throws Exception {
         logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
         PartnerListActivity list = open(me(), R.string.me_function_partner, PartnerListActivity.class);
@@ -203,7 +244,9 @@ public class MeTest extends AppTest {
     @Test
     public void followedOrganisationsRefreshFollowRemove() throws Exception {
         logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
+        RuntimeEnvironment.getApplication().openFileOutput("focus_on_org_100001.json", 0).close(); // as a broken save leaves it
         FocusOnOrgActivity focus = open(me(), R.string.me_function_focuson_org, FocusOnOrgActivity.class);
+        assertEquals(0, list(focus).getCount());
         shadowOf(focus).clickMenuItem(R.id.menu_focus_on_org_refersh);
         waitFor(() -> focus.getString(R.string.sync_success).equals(toast()));
         assertEquals("West Lake Bridge Club", row(focus, 0, R.id.focusOnOrg_list_item_orgName));

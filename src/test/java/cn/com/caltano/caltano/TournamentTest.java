@@ -1,5 +1,7 @@
 package cn.com.caltano.caltano;
 
+import static cn.com.caltano.caltano.MeTest.settle;
+import static cn.com.caltano.caltano.MeTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -316,6 +319,36 @@ public class TournamentTest extends AppTest {
         type(one, "", "100001");
         assertEquals(one.getString(R.string.enter_result_Success), send(one));
         assertEquals(Arrays.asList(NATIONAL, WEST_LAKE), names(category(main, 2)));
+    }
+
+    @Test
+    public void screensLeftWhileTheServiceWorks() throws Exception {
+        MainActivity main = tab();
+        synchronized (stub) {
+            shadowOf(list(main, R.id.tourment_tab_listview)).performItemClick(4);
+            start(main, TourmentListActivity.class).pause().stop().destroy();
+        }
+        settle();
+
+        TourmentListActivity list = category(main, 4);
+        TourmentInfoActivity info = open(list, 0);
+        click(info, R.id.tourment_info_team_enter);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ActivityController<EnterTeamActivity> team = start(info, EnterTeamActivity.class);
+        type(team.get(), "Zhang Team", "100001", "100002", "100003", "100004");
+        synchronized (stub) {
+            click(team.get(), R.id.enter_team_ok_button);
+            team.pause().stop().destroy();
+        }
+        settle();
+        assertEquals(2, stub.data.teams.size());
+
+        stub.data.tours.removeIf(t -> t.tourName.equals(NATIONAL)); // its information fails to load
+        synchronized (stub) {
+            shadowOf(list(list, android.R.id.list)).performItemClick(0);
+            start(list, TourmentInfoActivity.class).pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

@@ -173,6 +173,12 @@ public class EnterTeamFragment extends Fragment {
 		setHasOptionsMenu(true);
 	}	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The progress dialog belongs to this screen's window, which goes away here.
+		if (mProgressDialog != null) mProgressDialog.dismiss();
+	}
+	@Override
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater){
 		super.onCreateOptionsMenu(menu, inflater);
 		// getActionBar and the Up arrow exist only from Honeycomb on, and only make sense when the
@@ -618,6 +624,7 @@ public class EnterTeamFragment extends Fragment {
 		protected void onPostExecute(EnterTeamResultTypes resultType){
 			// The progress dialog is closed before either result is shown.
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			// On success the user gets a toast and goes back to the tournament info screen. Every
 			// other result stays here and shows a failure dialog with that result's message.
 			if(resultType==EnterTeamResultTypes.Success){

@@ -338,10 +338,9 @@ public class PartnerListFragment extends ListFragment {
 		@Override
 		public void onPostExecute(Boolean result) {
 			mProgressDialog.cancel();
-			// The list is redrawn only when every deletion succeeded.
-			if (result) {
-				((PartnerAdapter) getListAdapter()).notifyDataSetChanged();
-			} else {
+			// The list is redrawn whatever the result, since deletions that succeeded are gone from it.
+			((PartnerAdapter) getListAdapter()).notifyDataSetChanged();
+			if (!result) {
 				Toast.makeText(getActivity(),
 						R.string.delete_failed,
 						Toast.LENGTH_LONG).show();

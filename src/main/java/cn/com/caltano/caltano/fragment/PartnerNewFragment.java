@@ -218,6 +218,7 @@ public class PartnerNewFragment extends Fragment {
 		public void onPostExecute(AddNewPartnerResultCodes resultCode) {
 
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			// Success returns RESULT_OK and goes up only on Honeycomb or later with a declared
 			// parent. Otherwise the screen stays open with no message.
 			if (resultCode == AddNewPartnerResultCodes.Success) {

@@ -87,6 +87,13 @@ public class ResetPasswordFragment extends Fragment {
 		mResetPasswordResultMap.put(ResetMemberPasswordResultCodes.IDNO_WRONG, getString(R.string.reset_password_idno_worng));
 		mResetPasswordResultMap.put(ResetMemberPasswordResultCodes.UN_SUCCESS, getString(R.string.reset_password_unsuccess));
 	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The progress dialog belongs to this screen's window, which goes away here.
+		if (mProgressDialog != null) mProgressDialog.dismiss();
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
@@ -216,6 +223,7 @@ public class ResetPasswordFragment extends Fragment {
 		@Override
 		public void onPostExecute(WebWorkResultTypes resultType) {
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			// A timeout shows a toast instead of the dialog, so the stored code is not displayed.
 			if (resultType == WebWorkResultTypes.UNCONNECTION_CALTANO) {
 				WebConnectivity.showToastUnconnectCALTANO(getActivity());

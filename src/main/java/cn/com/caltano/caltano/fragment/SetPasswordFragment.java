@@ -65,6 +65,13 @@ public class SetPasswordFragment extends Fragment {
 		mUser = (User)getArguments().getSerializable(EXTRA_USER);
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The progress dialog belongs to this screen's window, which goes away here.
+		if (mProgressDialog != null) mProgressDialog.dismiss();
+	}
+	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -196,6 +203,7 @@ public class SetPasswordFragment extends Fragment {
 			// The progress dialog is assigned in the same click handler that started the task, so
 			// it is set before this runs on the UI thread.
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			AlertDialog dialog;

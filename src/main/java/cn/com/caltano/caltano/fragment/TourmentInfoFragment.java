@@ -327,6 +327,7 @@ public class TourmentInfoFragment extends Fragment
         protected void onPostExecute(Void v) {
             // A null result means the load failed: the spinner is hidden and the buttons stay
             // hidden.
+            if (getActivity() == null) return;
             if (mTourmentInfo != null) {
                 addOpenSignUpItems();
                 displayInfo();

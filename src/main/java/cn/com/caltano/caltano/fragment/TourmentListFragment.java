@@ -221,6 +221,7 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
 
         @Override
         public void onPostExecute(ArrayList<Tourment> tourments) {
+            if (getView() == null) return;
             // The page is added here on the main thread, so no layout sees the rows before the
             // adapter is notified.
             if (tourments != null) {

@@ -97,6 +97,8 @@ public class FocusOnOrgJSONSerializer {
 
             Gson gson = new Gson();
             focusOnOrgs = gson.fromJson(json.toString(), new TypeToken<ArrayList<FocusOnOrg>>() {}.getType());
+            // An empty file parses to null; it holds no organisation.
+            if (focusOnOrgs == null) focusOnOrgs = new ArrayList<FocusOnOrg>();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {

@@ -82,7 +82,8 @@ public class PartnerJSONSerializer {
             ArrayList<Partner> partners = gson.fromJson(jsonString.toString(), new TypeToken<ArrayList<Partner>>() {
             }.getType());
 
-            return partners;
+            // An empty file parses to null; it holds no partner.
+            return partners == null ? new ArrayList<Partner>() : partners;
         } catch (FileNotFoundException e) {
             // we will ignore this one, since it happens when we start fresh
             e.printStackTrace();

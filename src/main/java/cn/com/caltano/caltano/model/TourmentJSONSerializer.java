@@ -62,6 +62,8 @@ public class TourmentJSONSerializer {
 			Gson gson = new Gson();
 			historys = gson.fromJson(jsonStr.toString(), 
 					new TypeToken<ArrayList<Tourment>>() {}.getType());
+			// An empty file parses to null; it holds no tournament.
+			if (historys == null) historys = new ArrayList<Tourment>();
 		} catch (FileNotFoundException e) {		
 			e.printStackTrace();
 			historys = new ArrayList<Tourment>();

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 
 // 用户类
 public class User implements Serializable {
@@ -41,12 +42,11 @@ public class User implements Serializable {
     }
 
     public boolean Login() throws SocketTimeoutException {
-        String spec = java.lang.String.format("%s" +
-                "login/%s/%s",
-                WebServiceFactory.WEB_SERVICE_HOST, username, password);
-
         String result = "";
         try {
+            String spec = java.lang.String.format("%s" +
+                    "login/%s/%s",
+                    WebServiceFactory.WEB_SERVICE_HOST, URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
             result = new WebServiceFactory().getUrl(spec);
 
         } catch (SocketTimeoutException ex) {
@@ -70,12 +70,11 @@ public class User implements Serializable {
 
     public boolean setPassword(String newPassword) throws SocketTimeoutException {
         boolean isSucceed = false;
-        String spec = java.lang.String.format("%s" +
-                        "setPassword/%s/%s/%s",
-                WebServiceFactory.WEB_SERVICE_HOST, username, userType, newPassword);
-
         String result = "";
         try {
+            String spec = java.lang.String.format("%s" +
+                            "setPassword/%s/%s/%s",
+                    WebServiceFactory.WEB_SERVICE_HOST, URLEncoder.encode(username, "UTF-8"), userType, URLEncoder.encode(newPassword, "UTF-8"));
             result = new WebServiceFactory().getUrl(spec);
 
         } catch (SocketTimeoutException ex) {
