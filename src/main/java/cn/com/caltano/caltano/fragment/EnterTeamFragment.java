@@ -96,14 +96,14 @@ public class EnterTeamFragment extends Fragment {
 	}
 	/**
 	 * Blank or whitespace-only input is accepted as "not entered". Anything else must be exactly 6
-	 * characters, counting untrimmed spaces, and must parse as an int.
+	 * digits, with no spaces or sign.
 	 */
 	private boolean checkEnterIsMemberNO(EditText txt){
 		String memberNO=txt.getText().toString();
 		if(memberNO.trim().length()==0){
 			return true;
 		}
-		else if(memberNO.length()!=6){
+		else if(!memberNO.matches("[0-9]{6}")){
 			Toast.makeText(getActivity(), R.string.member_no_must_be_6_number, Toast.LENGTH_LONG).show();
 			return false;
 		}

@@ -312,7 +312,8 @@ public class NewFocusOnOrgFragment extends ListFragment {
 				return !(mLoadOrgs == null || mLoadOrgs.size() <= 0);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				return false;
+				// null: the service did not answer, which onPostExecute reports as such.
+				return null;
 			}
 		}
 
@@ -321,14 +322,16 @@ public class NewFocusOnOrgFragment extends ListFragment {
 			// Resets to the placeholder before adding results, so the previous zone's
 			// organisations are dropped even when the new load fails or comes back empty.
 			InitFocusOnOrgs();
-			if (result) {
+			if (Boolean.TRUE.equals(result)) {
 				mFocusOnOrgs.addAll(mLoadOrgs); 
 			}
 			((NewFocusOnOrgAdapter) getListAdapter()).notifyDataSetChanged();
 			mProgressDialog.cancel();
-			if (result)
+			if (Boolean.TRUE.equals(result))
 				Toast.makeText(getActivity(), R.string.load_complete,
 						Toast.LENGTH_LONG).show();
+			else if (result == null)
+				WebConnectivity.showToastUnconnectCALTANO(getActivity());
 			else
 				Toast.makeText(getActivity(), R.string.zone_non_org_can_focus_on,
 						Toast.LENGTH_LONG).show();

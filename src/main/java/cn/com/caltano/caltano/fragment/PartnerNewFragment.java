@@ -138,9 +138,9 @@ public class PartnerNewFragment extends Fragment {
 
 				String memberNO = mMemberNoEditText.getText().toString();
 
-				// Length is checked first, then parseInt rejects non-numeric input. For example,
-				// "123456" passes, while "12345" and "12a456" both show the same toast.
-				if (memberNO.length() != 6) {
+				// Six digits are checked first, then parseInt. For example, "123456" passes, while
+				// "12345", "12a456" and "+12345" all show the same toast.
+				if (!memberNO.matches("[0-9]{6}")) {
 					Toast.makeText(getActivity(),
 							R.string.member_no_must_be_6_number,
 							Toast.LENGTH_LONG).show();

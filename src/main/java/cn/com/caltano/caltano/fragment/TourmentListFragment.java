@@ -101,9 +101,10 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
 
         getListView().setOnScrollListener(this);
 
-        // Once a load has reported no more data, resuming neither rebuilds the adapter nor fetches
-        // again.
-        if (mCanLoadMore) {
+        // Once a load has reported no more data, or while a load runs, resuming neither rebuilds
+        // the adapter nor fetches again.
+        if (mCanLoadMore && !isLoading) {
+            isLoading = true;
             addFooterView(true, R.string.loading);
 
             // The adapter wraps mTourments itself, so rows added by the task appear after

@@ -85,7 +85,6 @@ public class WebBrowserFragment extends Fragment {
         mParentActivityClass = (Class<Activity>) args.getSerializable(ARGS_KEY_PARENT_ACTIVITY_CLASS);
         mParentArgs = args.getBundle(ARGS_KEY_PARENT_ARGS_BUNDLE);
 
-        getActivity().setTitle(mTitle);
         setHasOptionsMenu(true); // 加入这个使onCreateOptionsMenu生效
     }
     
@@ -127,6 +126,8 @@ public class WebBrowserFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View v = inflater.inflate(R.layout.fragment_web_browser, container, false);
+        // Set here, as each activity recreated around the retained fragment needs it.
+        getActivity().setTitle(mTitle);
 
         final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.web_browser_progress_bar);
         progressBar.setMax(100);

@@ -76,6 +76,7 @@ public class InstallIDLab {
             String line = null;
             while ((line = reader.readLine()) != null)
                 jsonText.append(line);
+            reader.close();
 
             json = jsonText.toString();
 

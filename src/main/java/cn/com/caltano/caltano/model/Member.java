@@ -78,8 +78,8 @@ public class Member implements Serializable {
 
 		String urlSpec;
 		try {
-			// Only realname is URL-encoded. username and idno go into the path exactly as stored.
-			urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "resetMemberPassword/" + this.username + "/" + URLEncoder.encode(this.realname, "UTF-8") + "/" + this.idno;
+			// All three fields are URL-encoded path segments.
+			urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "resetMemberPassword/" + URLEncoder.encode(this.username, "UTF-8") + "/" + URLEncoder.encode(this.realname, "UTF-8") + "/" + URLEncoder.encode(this.idno, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			return ResetMemberPasswordResultCodes.UN_SUCCESS;

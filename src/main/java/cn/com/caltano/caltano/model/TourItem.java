@@ -69,11 +69,16 @@ public class TourItem implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (obj.getClass() != TourItem.class) {
+		if (obj == null || obj.getClass() != TourItem.class) {
 			return false;
 		}
 		
 		TourItem item = (TourItem)obj;
 		return this.itemID == item.itemID;
+	}
+	
+	@Override
+	public int hashCode() {
+		return (int) (itemID ^ (itemID >>> 32));
 	}
 }

@@ -78,13 +78,18 @@ public class Tourment implements Serializable {
 	
 	@Override
 	public boolean equals(Object obj) {
-		if (obj.getClass() != Tourment.class) {
+		if (obj == null || obj.getClass() != Tourment.class) {
 			return false;
 		}
 		
 		Tourment t = (Tourment)obj;
 		
-		return tourID.equals(t.tourID);
+		return tourID == null ? t.tourID == null : tourID.equals(t.tourID);
+	}
+	
+	@Override
+	public int hashCode() {
+		return tourID == null ? 0 : tourID.hashCode();
 	}
 	
 	private static ArrayList<Tourment> getTourments(String urlSpec) throws SocketTimeoutException {
