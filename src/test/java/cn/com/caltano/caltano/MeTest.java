@@ -186,7 +186,15 @@ public class MeTest extends AppTest {
     @Test
     public void partnerScreensLeftOrPartlyFailing() throws Exception {
         logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
-        PartnerListActivity list = open(me(), R.string.me_function_partner, PartnerListActivity.class);
+        MeActivity me = me();
+        shadowOf(list(me)).performItemClick(titles(me).indexOf(R.string.me_function_partner));
+        ActivityController<PartnerListActivity> left = start(me, PartnerListActivity.class);
+        synchronized (stub) {
+            shadowOf(left.get()).clickMenuItem(R.id.menu_partner_refersh_partner);
+            left.pause().stop().destroy();
+        }
+        settle();
+        PartnerListActivity list = open(me, R.string.me_function_partner, PartnerListActivity.class);
         shadowOf(list).clickMenuItem(R.id.menu_partner_new_partner);
         ActivityController<PartnerNewActivity> add = start(list, PartnerNewActivity.class);
         type(add.get(), R.id.partner_new_member_no, "100003");
@@ -275,5 +283,25 @@ public class MeTest extends AppTest {
         selectAnd(focus2, R.id.menu_item_remove_focus_on_org, 0, 1);
         waitFor(() -> list(focus2).getCount() == 0);
         assertEquals(0, stub.data.focusOns.size());
+
+        for (int leaveAt = 0; leaveAt < 2; leaveAt++) { // left while the zone loads, then while the follow is sent
+            shadowOf(focus2).clickMenuItem(R.id.menu_focus_on_org_new);
+            ActivityController<NewFocusOnOrgActivity> left = start(focus2, NewFocusOnOrgActivity.class);
+            shadowOf(list(left.get())).performItemClick(0);
+            AlertDialog pick = dialog();
+            pick.getListView().performItemClick(null, 6, 6);
+            if (leaveAt == 1) {
+                ok(pick);
+                waitFor(() -> list(left.get()).getCount() == 3);
+                shadowOf(list(left.get())).performItemClick(1);
+                pick = dialog();
+            }
+            synchronized (stub) {
+                ok(pick);
+                left.pause().stop().destroy();
+            }
+            settle();
+        }
+        assertEquals(1, stub.data.focusOns.size());
     }
 }

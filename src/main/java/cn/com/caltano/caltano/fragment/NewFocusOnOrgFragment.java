@@ -272,6 +272,7 @@ public class NewFocusOnOrgFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(AddNewFocusOnOrgResultCodes result) {
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			if (result == AddNewFocusOnOrgResultCodes.Success) {
 				// The followed organisation is removed from the list so it cannot be followed
 				// twice from this screen.
@@ -327,6 +328,7 @@ public class NewFocusOnOrgFragment extends ListFragment {
 			}
 			((NewFocusOnOrgAdapter) getListAdapter()).notifyDataSetChanged();
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			if (Boolean.TRUE.equals(result))
 				Toast.makeText(getActivity(), R.string.load_complete,
 						Toast.LENGTH_LONG).show();

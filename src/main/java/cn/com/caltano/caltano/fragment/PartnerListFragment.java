@@ -338,6 +338,7 @@ public class PartnerListFragment extends ListFragment {
 		@Override
 		public void onPostExecute(Boolean result) {
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			// The list is redrawn whatever the result, since deletions that succeeded are gone from it.
 			((PartnerAdapter) getListAdapter()).notifyDataSetChanged();
 			if (!result) {
@@ -360,6 +361,7 @@ public class PartnerListFragment extends ListFragment {
 		public void onPostExecute(Boolean result) {
 			((PartnerAdapter) getListAdapter()).notifyDataSetChanged();
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			if (result) {
 				Toast.makeText(getActivity(), R.string.sync_success,
 						Toast.LENGTH_LONG).show();
