@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +58,22 @@ public class MeTest extends AppTest {
     static <T extends Activity> T await(Activity from, Class<T> cls) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, cls);
+    }
+
+    /** Launches the activity {@code from} started last and keeps its controller, so that a test can leave it. */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** Waits until the tasks started so far have answered on the main thread (execute runs them one after another). */
+    static void settle() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     static String row(Activity a, int position, int id) {
@@ -165,6 +184,36 @@ public class MeTest extends AppTest {
     }
 
     @Test
+    public void partnerScreensLeftOrPartlyFailing() throws Exception {
+        logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
+        MeActivity me = me();
+        shadowOf(list(me)).performItemClick(titles(me).indexOf(R.string.me_function_partner));
+        ActivityController<PartnerListActivity> left = start(me, PartnerListActivity.class);
+        synchronized (stub) {
+            shadowOf(left.get()).clickMenuItem(R.id.menu_partner_refersh_partner);
+            left.pause().stop().destroy();
+        }
+        settle();
+        PartnerListActivity list = open(me, R.string.me_function_partner, PartnerListActivity.class);
+        shadowOf(list).clickMenuItem(R.id.menu_partner_new_partner);
+        ActivityController<PartnerNewActivity> add = start(list, PartnerNewActivity.class);
+        type(add.get(), R.id.partner_new_member_no, "100003");
+        synchronized (stub) {
+            click(add.get(), R.id.partner_new_add_button);
+            add.pause().stop().destroy();
+        }
+        settle();
+        assertEquals(2, stub.data.partners.size());
+
+        shadowOf(list).clickMenuItem(R.id.menu_partner_refersh_partner);
+        waitFor(() -> list(list).getCount() == 2);
+        stub.data.partners.remove(1); // already gone from the service, so its delete fails
+        selectAnd(list, R.id.menu_item_delete_partner, 0, 1);
+        waitFor(() -> list.getString(R.string.delete_failed).equals(toast()));
+        assertEquals(1, list(list).getCount());
+    }
+
+    @Test
     public void addingAPartnerChecksTheEntryAndTheServiceAnswer() throws Exception {
         logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
         PartnerListActivity list = open(me(), R.string.me_function_partner, PartnerListActivity.class);
@@ -203,7 +252,9 @@ public class MeTest extends AppTest {
     @Test
     public void followedOrganisationsRefreshFollowRemove() throws Exception {
         logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
+        RuntimeEnvironment.getApplication().openFileOutput("focus_on_org_100001.json", 0).close(); // as a broken save leaves it
         FocusOnOrgActivity focus = open(me(), R.string.me_function_focuson_org, FocusOnOrgActivity.class);
+        assertEquals(0, list(focus).getCount());
         shadowOf(focus).clickMenuItem(R.id.menu_focus_on_org_refersh);
         waitFor(() -> focus.getString(R.string.sync_success).equals(toast()));
         assertEquals("West Lake Bridge Club", row(focus, 0, R.id.focusOnOrg_list_item_orgName));
@@ -232,5 +283,25 @@ public class MeTest extends AppTest {
         selectAnd(focus2, R.id.menu_item_remove_focus_on_org, 0, 1);
         waitFor(() -> list(focus2).getCount() == 0);
         assertEquals(0, stub.data.focusOns.size());
+
+        for (int leaveAt = 0; leaveAt < 2; leaveAt++) { // left while the zone loads, then while the follow is sent
+            shadowOf(focus2).clickMenuItem(R.id.menu_focus_on_org_new);
+            ActivityController<NewFocusOnOrgActivity> left = start(focus2, NewFocusOnOrgActivity.class);
+            shadowOf(list(left.get())).performItemClick(0);
+            AlertDialog pick = dialog();
+            pick.getListView().performItemClick(null, 6, 6);
+            if (leaveAt == 1) {
+                ok(pick);
+                waitFor(() -> list(left.get()).getCount() == 3);
+                shadowOf(list(left.get())).performItemClick(1);
+                pick = dialog();
+            }
+            synchronized (stub) {
+                ok(pick);
+                left.pause().stop().destroy();
+            }
+            settle();
+        }
+        assertEquals(1, stub.data.focusOns.size());
     }
 }

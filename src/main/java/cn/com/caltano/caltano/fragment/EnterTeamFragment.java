@@ -96,14 +96,14 @@ public class EnterTeamFragment extends Fragment {
 	}
 	/**
 	 * Blank or whitespace-only input is accepted as "not entered". Anything else must be exactly 6
-	 * characters, counting untrimmed spaces, and must parse as an int.
+	 * digits, with no spaces or sign.
 	 */
 	private boolean checkEnterIsMemberNO(EditText txt){
 		String memberNO=txt.getText().toString();
 		if(memberNO.trim().length()==0){
 			return true;
 		}
-		else if(memberNO.length()!=6){
+		else if(!memberNO.matches("[0-9]{6}")){
 			Toast.makeText(getActivity(), R.string.member_no_must_be_6_number, Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -172,6 +172,12 @@ public class EnterTeamFragment extends Fragment {
 		getActivity().setTitle(R.string.team_enter);
 		setHasOptionsMenu(true);
 	}	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The progress dialog belongs to this screen's window, which goes away here.
+		if (mProgressDialog != null) mProgressDialog.dismiss();
+	}
 	@Override
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater){
 		super.onCreateOptionsMenu(menu, inflater);
@@ -618,6 +624,7 @@ public class EnterTeamFragment extends Fragment {
 		protected void onPostExecute(EnterTeamResultTypes resultType){
 			// The progress dialog is closed before either result is shown.
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			// On success the user gets a toast and goes back to the tournament info screen. Every
 			// other result stays here and shows a failure dialog with that result's message.
 			if(resultType==EnterTeamResultTypes.Success){

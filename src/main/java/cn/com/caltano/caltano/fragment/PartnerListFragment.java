@@ -338,10 +338,10 @@ public class PartnerListFragment extends ListFragment {
 		@Override
 		public void onPostExecute(Boolean result) {
 			mProgressDialog.cancel();
-			// The list is redrawn only when every deletion succeeded.
-			if (result) {
-				((PartnerAdapter) getListAdapter()).notifyDataSetChanged();
-			} else {
+			if (getActivity() == null) return;
+			// The list is redrawn whatever the result, since deletions that succeeded are gone from it.
+			((PartnerAdapter) getListAdapter()).notifyDataSetChanged();
+			if (!result) {
 				Toast.makeText(getActivity(),
 						R.string.delete_failed,
 						Toast.LENGTH_LONG).show();
@@ -361,6 +361,7 @@ public class PartnerListFragment extends ListFragment {
 		public void onPostExecute(Boolean result) {
 			((PartnerAdapter) getListAdapter()).notifyDataSetChanged();
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			if (result) {
 				Toast.makeText(getActivity(), R.string.sync_success,
 						Toast.LENGTH_LONG).show();
