@@ -258,6 +258,23 @@ public class ResultsTest extends AppTest {
         c.pause().resume();
         assertFalse(loadFailed(c.get()));
         assertEquals(0, rounds.getSelectedItemPosition());
+
+        stub.data.contests.tables.removeIf(t -> t.sectionID.equals("S401A") && t.tableNO == 3); // a table is taken out
+        click(c.get(), R.id.brc_round_monitor_refresh_imageButton);
+        long end = System.currentTimeMillis() + 1000;
+        while (l.getAdapter().getCount() == 4 && System.currentTimeMillis() < end) Thread.sleep(10); // the answer comes
+        l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom() + 1); // the list lays out its rows before the task is done
+        waitFor(() -> l.getAdapter().getCount() == 3);
+        assertEquals("A2 2 5 1", row(l, 2, MONITOR_ROW));
+    }
+
+    @Test
+    public void editorAndMonitorTellAContestWithoutGroups() throws Exception {
+        PairContestInfoActivity info = info();
+        stub.data.contests.groups.removeIf(g -> g.sectionID.equals("S401A"));
+        assertTrue(loadFailed(footer(info, R.id.list_footer_pair_info_brc_monitor_button, BRCRoundMonitorActivity.class).get()));
+        ShadowToast.reset();
+        assertTrue(loadFailed(footer(info, R.id.list_footer_pair_info_brc_board_button, BRCPairBoardActivity.class).get()));
     }
 
     /** The BRC options of the contest menu, their settings loaded. */

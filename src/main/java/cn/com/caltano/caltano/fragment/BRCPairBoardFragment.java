@@ -1436,7 +1436,8 @@ public class BRCPairBoardFragment extends ListFragment {
 			ArrayList<SectionGroup> groups = new ArrayList<SectionGroup>();
 			try {
 				groups = SectionGroup.getGroupsBySection(sectionID);
-				if (groups == null) return null;
+				// A section without groups is a failure: there is no group to show.
+				if (groups == null || groups.isEmpty()) return null;
 				// Groups load only once per fragment instance: if mGroups already has entries, the
 				// task reports a failure (null).
 				if (mGroups.size() > 0) return null;

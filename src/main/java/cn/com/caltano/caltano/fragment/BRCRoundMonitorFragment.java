@@ -296,7 +296,7 @@ public class BRCRoundMonitorFragment extends ListFragment {
 	
 	}
 	
-	private class GetGroupsTask extends AsyncTask<String, Void, Boolean> {
+	private class GetGroupsTask extends AsyncTask<String, Void, ArrayList<SectionGroup>> {
 		
 		/**
 		 * This is a field initializer, so the dialog appears when the task object is constructed
@@ -306,35 +306,37 @@ public class BRCRoundMonitorFragment extends ListFragment {
 				getString(R.string.loading));
 
 		@Override
-		protected Boolean doInBackground(String... params) {
+		protected ArrayList<SectionGroup> doInBackground(String... params) {
 			String sectionID = params[0];
 			ArrayList<SectionGroup> groups = new ArrayList<SectionGroup>();
 			try {
 				groups = SectionGroup.getGroupsBySection(sectionID);
 				// Groups are loaded only once per fragment. When mGroups already holds entries,
-				// the task reports false and leaves the current group and rounds as they are.
-				if (groups == null) {
-					return false;
+				// the task reports a failure (null) and leaves the current group and rounds as
+				// they are. A section without groups is a failure too.
+				if (groups == null || groups.isEmpty()) {
+					return null;
 				} else if (mGroups.size() > 0) {
-					return false;
+					return null;
 				}
+				return groups;
+			} catch (SocketTimeoutException e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		
+		@Override
+		protected void onPostExecute(ArrayList<SectionGroup> groups) {
+			mProgress.cancel();
+			if (groups != null) {
+				// mGroups is the adapter's list, so it is changed here on the main thread.
 				for (SectionGroup group : groups) {
 					// Skips groups already present, as judged by SectionGroup.equals.
 					if (!mGroups.contains(group)) {
 						mGroups.add(group);
 					}
 				}
-				return true;
-			} catch (SocketTimeoutException e) {
-				e.printStackTrace();
-				return false;
-			}
-		}
-		
-		@Override
-		protected void onPostExecute(Boolean success) {
-			mProgress.cancel();
-			if (success) {
 				mGroupAdapter.notifyDataSetChanged();
 				mCurrentGroup = mGroups.get(0);
 				// With a single group the grid is hidden, since there is nothing to choose.
@@ -457,13 +459,13 @@ public class BRCRoundMonitorFragment extends ListFragment {
 		
 	}
 	
-	private class GetMonitorTask extends AsyncTask<Void, Void, Boolean> {
+	private class GetMonitorTask extends AsyncTask<Void, Void, ArrayList<BRCRoundMonitor>> {
 		
 		ProgressDialog mProgress = ProgressDialog.show(getActivity(), "", 
 				getString(R.string.loading));
 		
 		@Override
-		protected Boolean doInBackground(Void... params) {
+		protected ArrayList<BRCRoundMonitor> doInBackground(Void... params) {
 			String sectionID = mCurrentGroup.getSectionID();
 			int pairLetterOrder = mCurrentGroup.getLetterOrder();
 			int round = mCurrentRound.getRound();
@@ -474,29 +476,32 @@ public class BRCRoundMonitorFragment extends ListFragment {
 						pairLetterOrder, round, seg);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				return false;
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return null;
 			}
 			if (monitors == null) {
 				monitors = new ArrayList<BRCRoundMonitor>();
 			}
-			// Cleared and refilled in place because MonitorAdapter wraps this same list. On
-			// failure the list is left unchanged and the previous rows stay shown.
-			mMonitors.clear();
-			for (BRCRoundMonitor m : monitors) {
-				mMonitors.add(m);
-			}
-			return true;
+			return monitors;
 		}
 		
 		@Override
-		protected void onPostExecute(Boolean success) {
+		protected void onPostExecute(ArrayList<BRCRoundMonitor> monitors) {
 			// notifyDataSetChanged also runs on failure, where it only redraws the unchanged list.
 			mProgress.cancel();
+			if (monitors != null) {
+				// Cleared and refilled in place, here on the main thread, because MonitorAdapter
+				// wraps this same list. On failure the list is left unchanged and the previous
+				// rows stay shown.
+				mMonitors.clear();
+				for (BRCRoundMonitor m : monitors) {
+					mMonitors.add(m);
+				}
+			}
 			((MonitorAdapter)getListAdapter()).notifyDataSetChanged();
-			if (!success) {
+			if (monitors == null) {
 				Toast.makeText(getActivity(), R.string.load_failed, 
 						Toast.LENGTH_LONG).show();
 			}
