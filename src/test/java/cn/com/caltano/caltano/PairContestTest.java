@@ -2,6 +2,7 @@ package cn.com.caltano.caltano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,9 +18,11 @@ import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +36,11 @@ import cn.com.caltano.caltano.activity.NewPairNavigationTableBoardActivity;
 import cn.com.caltano.caltano.activity.PairContestInfoActivity;
 import cn.com.caltano.caltano.activity.PairDataFromStartPositionActivity;
 import cn.com.caltano.caltano.activity.PairScheduleTimeActivity;
+import cn.com.caltano.caltano.activity.PairScoringEditActivity;
 import cn.com.caltano.caltano.activity.SectionNameEditActivity;
+import cn.com.caltano.caltano.fragment.PairDataFromStartPositionFragment;
+import cn.com.caltano.caltano.fragment.PairScoringEditFragment;
+import cn.com.caltano.caltano.model.ItemSection;
 import cn.com.caltano.caltano.model.NewPairContest;
 import stub.Contests;
 
@@ -54,12 +62,17 @@ public class PairContestTest extends AppTest {
         return next(group, NewPairNavigationTableBoardActivity.class);
     }
 
-    @Test
-    public void wizardCreatesContestThenScheduleDataSourceAndInfo() throws Exception {
+    /** The wizard from its table step, 4 tables, to the movement step (its movements are loading). */
+    private ActivityController<NewPairNavigationMovementActivity> movementStep() throws Exception {
         NewPairNavigationTableBoardActivity tables = tableStep();
         edit(tables, R.id.new_pair_navigation_number_of_tables).setText("4");
         click(tables, R.id.new_pair_contest_navigation_forward_image_button);
-        NewPairNavigationMovementActivity movements = next(tables, NewPairNavigationMovementActivity.class);
+        return Robolectric.buildActivity(NewPairNavigationMovementActivity.class, shadowOf(tables).getNextStartedActivity()).setup();
+    }
+
+    /** The wizard up to its last step, the first movement chosen and the contest named "Spring Pairs". */
+    private ActivityController<NewPairNavigationConfirmActivity> confirmStep() throws Exception {
+        NewPairNavigationMovementActivity movements = movementStep().get();
         ListView list = (ListView) movements.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() > 1);
         assertEquals(5 + 1, list.getAdapter().getCount()); // Mitchell of 3 or 4 boards a round, Howell of 2, 3 or 4; the footer
@@ -70,7 +83,12 @@ public class PairContestTest extends AppTest {
         assertEquals(name.getString(R.string.pair_contest_name_must_be_enter), toast());
         edit(name, R.id.new_pair_navigation_contest_name_edittext).setText("Spring Pairs");
         click(name, R.id.new_pair_contest_navigation_forward_image_button);
-        NewPairNavigationConfirmActivity confirm = next(name, NewPairNavigationConfirmActivity.class);
+        return Robolectric.buildActivity(NewPairNavigationConfirmActivity.class, shadowOf(name).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void wizardCreatesContestThenScheduleDataSourceAndInfo() throws Exception {
+        NewPairNavigationConfirmActivity confirm = confirmStep().get();
         assertEquals("Spring Pairs", text(confirm, R.id.new_pair_navigation_confirm_contest_name_textview));
         click(confirm, R.id.new_pair_contest_navigation_create_button);
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -94,6 +112,39 @@ public class PairContestTest extends AppTest {
         waitFor(() -> ((ListView) info.findViewById(android.R.id.list)).getAdapter().getCount() > 2);
         assertEquals("Spring Pairs", text(info, R.id.list_header_pair_info_name_textview));
         assertFalse(text(info, R.id.list_header_pair_info_start_time_textview).isEmpty());
+    }
+
+    @Test
+    public void wizardTellsAGroupTheServiceDidNotCreate() throws Exception {
+        ActivityController<NewPairNavigationConfirmActivity> c = confirmStep();
+        stub.on("CreateSectionGroup", (p, q, body) -> null); // the service answers with an empty body
+        click(c.get(), R.id.new_pair_contest_navigation_create_button);
+        String failed = c.get().getString(R.string.create_faild);
+        waitFor(() -> failed.equals(toast()));
+        assertTrue(c.get().findViewById(R.id.new_pair_contest_navigation_create_button).isEnabled());
+    }
+
+    @Test
+    public void wizardStepsLeftWhileTheirTasksRun() throws Exception {
+        synchronized (stub) { // the service (one request at a time) answers only once the screen is gone
+            movementStep().pause().stop().destroy(); // Back before the movements have come
+        }
+        idleFor(1000);
+
+        ActivityController<NewPairNavigationConfirmActivity> c = confirmStep();
+        int states = stub.data.contests.states.size();
+        synchronized (stub) {
+            click(c.get(), R.id.new_pair_contest_navigation_create_button);
+            c.pause().stop().destroy(); // Up while the contest is being made
+        }
+        waitFor(() -> stub.data.contests.states.size() > states); // the tables' states are the last things made
+        idleFor(1000);
+    }
+
+    /** Runs the main looper for a while, as the answers of tasks still running come in. */
+    static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -173,11 +224,64 @@ public class PairContestTest extends AppTest {
         assertEquals(rename.getString(R.string.contest_name_must_be_enter), toast());
         edit(rename, R.id.section_name_edit_name_edittext).setText("Club Pairs Evening");
         edit(rename, R.id.section_name_edit_short_name_edittext).setText("Eve");
+        Contests.Section sec = stub.data.contests.section("S201A");
+        stub.data.contests.sections.remove(sec); // the service does not find the contest: the save fails
+        click(rename, R.id.section_name_edit_ok_button);
+        waitFor(() -> rename.getString(R.string.result_set_unsuccess).equals(toast()));
+        assertNull(shadowOf(rename).peekNextStartedActivity());
+        stub.data.contests.sections.add(sec);
         click(rename, R.id.section_name_edit_ok_button);
         waitFor(() -> shadowOf(rename).peekNextStartedActivity() != null);
         assertEquals("Eve", stub.data.contests.section("S201A").shortName);
         PairContestInfoActivity back = next(rename, PairContestInfoActivity.class);
         assertEquals("Club Pairs Evening", text(back, R.id.list_header_pair_info_name_textview));
+    }
+
+    /** Presses a screen's OK, leaves the screen at once (Up, Back or a turn of the device), then lets the save answer. */
+    private void leaveWhileSaving(ActivityController<?> c, int ok, BooleanSupplier saved) {
+        synchronized (stub) { // the service (one request at a time) answers only once the screen is gone
+            click(c.get(), ok);
+            c.pause().stop().destroy();
+        }
+        waitFor(saved);
+        idleFor(300);
+    }
+
+    @Test
+    public void contestScreensLeftWhileTheySave() throws Exception {
+        owner("westlake", "club03", "2026002", "201", "Club Pairs");
+        PairContestInfoActivity info = info("S201A");
+        Contests c = stub.data.contests;
+        Contests.Section sec = c.section("S201A");
+        ItemSection section = null;
+        for (ItemSection s : ItemSection.getSectionsByEvent(event.eventID)) if (s.sectionID.equals("S201A")) section = s;
+
+        shadowOf(info).clickMenuItem(R.id.menu_pair_info_schedule_itme); // D3
+        ActivityController<PairScheduleTimeActivity> schedule = Robolectric.buildActivity(PairScheduleTimeActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        for (Contests.Round r : c.rounds) if (r.sectionID.equals("S201A")) r.startTime = null;
+        leaveWhileSaving(schedule, R.id.pair_schedule_ok_button,
+                () -> c.rounds.stream().anyMatch(r -> r.sectionID.equals("S201A") && r.startTime != null));
+
+        ActivityController<PairDataFromStartPositionActivity> dataFrom = Robolectric.buildActivity(PairDataFromStartPositionActivity.class,
+                new Intent().putExtra("ManageTournamentEventListFragment.TourID", tour).putExtra("ManageTournamentPairListFragment.Event", event)
+                        .putExtra(PairDataFromStartPositionFragment.KEY_SECTION, section)).setup(); // D4
+        int from = sec.dataFromType;
+        sec.dataFromType = 1 - from;
+        leaveWhileSaving(dataFrom, R.id.pair_data_from_start_position_ok_button, () -> sec.dataFromType == from);
+
+        ActivityController<PairScoringEditActivity> scoring = Robolectric.buildActivity(PairScoringEditActivity.class,
+                new Intent().putExtra(PairScoringEditFragment.KEY_TOURNAMENT, tour).putExtra(PairScoringEditFragment.KEY_EVENT, event)
+                        .putExtra(PairScoringEditFragment.KEY_SECTION, section)).setup(); // D6
+        boolean separately = sec.scoreSeparately;
+        ((CheckBox) scoring.get().findViewById(R.id.pair_scoring_edit_score_separately_checkbox)).setChecked(!separately);
+        leaveWhileSaving(scoring, R.id.pair_scoring_edit_ok_button, () -> sec.scoreSeparately != separately);
+
+        shadowOf(info).clickMenuItem(R.id.menu_pair_info_contest_name_item); // D5
+        ActivityController<SectionNameEditActivity> rename = Robolectric.buildActivity(SectionNameEditActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        edit(rename.get(), R.id.section_name_edit_short_name_edittext).setText("Eve");
+        leaveWhileSaving(rename, R.id.section_name_edit_ok_button, () -> "Eve".equals(sec.shortName));
     }
 
     @Test

@@ -432,6 +432,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (getActivity() == null) return;
 			// Progress is hidden and navigation turned back on for both success and failure.
 			mProgressLinear.setVisibility(View.GONE);
 			setNavigationEnabled(true);

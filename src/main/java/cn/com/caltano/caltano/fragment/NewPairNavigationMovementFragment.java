@@ -315,6 +315,7 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<Movement> movements) {
+			if (getView() == null) return;
 			// mMovements is the adapter's list, so it is changed here on the main thread.
 			for(Movement m : movements) {
 				// contains relies on Movement.equals, so a movement already in the list is not

@@ -307,6 +307,7 @@ public class PairDataFromStartPositionFragment extends Fragment
             // The dialog may already have been dismissed in onPause; cancelling it again is
             // harmless.
             mProgressDialog.cancel();
+            if (getActivity() == null) return;
             if (result)
             {
                 goNext();

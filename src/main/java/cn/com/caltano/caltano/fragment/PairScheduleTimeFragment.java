@@ -356,6 +356,7 @@ public class PairScheduleTimeFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			// onPause may already have dismissed this dialog.
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 
 			if (result) {
 				goToNext();

@@ -214,6 +214,7 @@ public class PairScoringEditFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 
 			if (result) {
 				goBack();

@@ -34,6 +34,8 @@ public class SectionNameEditFragment extends Fragment {
 	private Tourment mTournament;
 	private Event mEvent;
 	private ItemSection mSection;
+	// The saved names, put back into mSection when a save fails.
+	private String mOldName, mOldShortName;
 	
 	private EditText mNameEdit;
 	private EditText mShortNameEdit;
@@ -84,6 +86,8 @@ public class SectionNameEditFragment extends Fragment {
 		mTournament = (Tourment) args.getSerializable(KEY_TOURNAMENT);
 		mEvent = (Event) args.getSerializable(KEY_EVENT);
 		mSection = (ItemSection) args.getSerializable(KEY_SECTION);
+		mOldName = mSection.getSectionName();
+		mOldShortName = mSection.getShortName();
 		
 		getActivity().setTitle(mSection.getSectionName());
 		
@@ -150,8 +154,8 @@ public class SectionNameEditFragment extends Fragment {
 				String shortName = mShortNameEdit.getText().toString().trim();
 				
 				if (WebConnectivity.isConnectivity(getActivity())) {
-					// mSection is changed before the upload, so goBack passes the new names even
-					// when the save fails.
+					// mSection is changed before the upload, which sends it; a failed save puts the
+					// old names back.
 					mSection.setSectionName(name);
 					mSection.setShortName(shortName);
 					
@@ -195,9 +199,16 @@ public class SectionNameEditFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			
 			mProgressDialog.cancel();
+			if (getActivity() == null) return;
 			
-			// The save result is not checked. The screen always returns after the task ends.
-			goBack();
+			// The screen returns only after a successful save.
+			if (result) {
+				goBack();
+			} else {
+				mSection.setSectionName(mOldName);
+				mSection.setShortName(mOldShortName);
+				Toast.makeText(getActivity(), R.string.result_set_unsuccess, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }

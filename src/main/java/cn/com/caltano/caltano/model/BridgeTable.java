@@ -183,7 +183,7 @@ public class BridgeTable implements Serializable {
 			throw eTimeout;
 		}
 		catch (IOException e) {
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 		if (result == null || result.length() == 0)

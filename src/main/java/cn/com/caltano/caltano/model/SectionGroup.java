@@ -121,9 +121,10 @@ public class SectionGroup implements Serializable {
         } catch (SocketTimeoutException eTimeout) {
             throw eTimeout;
         } catch (IOException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
+        if (result == null || result.length() == 0) return false;
         // Get the object from the result
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
