@@ -240,11 +240,13 @@ public class NewPairNavigationTableBoardFragment extends Fragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos,
                 long id) {
-            // A letter already taken by an earlier group may not be reused
+            // A letter already taken by an earlier group may not be reused; the spinner goes back
+            // to the group's letter
             for(int i = 0; i < mGroupIndex; i++) {
                 if(pos == mNewPairContest.getGroups().get(i).getLetterOrder()) {
                     Toast.makeText(getActivity(), R.string.letter_is_used_in_pre_group_change_another, 
                             Toast.LENGTH_LONG).show(); 
+                    parent.setSelection(mNewPairGroup.getLetterOrder());
                     return;
                 }
             }

@@ -238,7 +238,7 @@ public class PairContestInfoFragment extends ListFragment {
 			@Override
 			public void onClick(View v) {
 				// The flag is flipped on mSection before the task starts, so the whole section is
-				// sent with the new value. A failure only shows a toast.
+				// sent with the new value. A failure flips it and the toggle back.
 				mSection.setShowPairResult(!mSection.isShowPairResult());
 				new SetShowResultTask().execute(mSection);
 			}
@@ -665,6 +665,10 @@ public class PairContestInfoFragment extends ListFragment {
 						return false;
 					}
 				}
+				// The NoD share of the maximum is counted once every group has passed.
+				if(mSection.getScoringType() == ScoringTypes.MatchPoint){
+					publishProgress("", mSetNoDProgressValue+"");
+				}
 				
 			}else{
 				// -1 is passed as the group order when the section is scored as a whole. The
@@ -756,6 +760,8 @@ public class PairContestInfoFragment extends ListFragment {
 		protected void onPostExecute(Boolean result) {
 			mProgressDialog.cancel();
 			if(!result){
+				mSection.setShowPairResult(!mSection.isShowPairResult());
+				mShowResultBtn.setChecked(mSection.isShowPairResult());
 				Toast.makeText(getActivity(), R.string.result_set_unsuccess, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -188,6 +188,9 @@ public class PairScheduleTimeFragment extends Fragment {
 		default:
 			break;
 		}
+		// Kept in the arguments, so a recreated screen (e.g. after a turn) shows the chosen dates.
+		getArguments().putSerializable(KEY_START_DATE, mStartDate);
+		getArguments().putSerializable(KEY_END_DATE, mEndDate);
 	}
 
 	@Override
