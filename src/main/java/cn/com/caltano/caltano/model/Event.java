@@ -62,7 +62,7 @@ public class Event implements Serializable {
             throw new SocketTimeoutException();
         }
         catch (IOException ioe) {
-            Log.i(TAG, ioe.getMessage());
+            Log.i(TAG, "" + ioe.getMessage());
             ioe.printStackTrace();
         }
 

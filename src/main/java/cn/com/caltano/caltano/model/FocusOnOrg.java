@@ -47,7 +47,7 @@ public class FocusOnOrg {
             throw new SocketTimeoutException();
         }
         catch (IOException ioe) {
-            Log.i(TAG, ioe.getMessage());
+            Log.i(TAG, "" + ioe.getMessage());
             ioe.printStackTrace();
         }
         Log.d(TAG, "return string is : " + json);
@@ -75,7 +75,7 @@ public class FocusOnOrg {
             throw new SocketTimeoutException();
         }
         catch (IOException ioe) {
-            Log.i(TAG, ioe.getMessage());
+            Log.i(TAG, "" + ioe.getMessage());
             ioe.printStackTrace();
         }
         Log.d(TAG, "return string is : " + json);
@@ -102,7 +102,7 @@ public class FocusOnOrg {
             throw new SocketTimeoutException();
         }
         catch (IOException ioe) {
-            Log.i(TAG, ioe.getMessage());
+            Log.i(TAG, "" + ioe.getMessage());
             ioe.printStackTrace();
         }
 
@@ -128,7 +128,7 @@ public class FocusOnOrg {
             throw new SocketTimeoutException();
         }
         catch (IOException ioe) {
-            Log.i(TAG, ioe.getMessage());
+            Log.i(TAG, "" + ioe.getMessage());
             ioe.printStackTrace();
         }
 

@@ -237,7 +237,7 @@ public class ItemSection implements Serializable {
 			// the caller.
 			throw new SocketTimeoutException();
 		} catch (IOException e) {
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 		if(result == null || result.length() == 0)

@@ -109,7 +109,7 @@ public class Movement implements Serializable{
 		} catch(SocketTimeoutException e) {
 			throw new SocketTimeoutException();
 		} catch (IOException e) {
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 		if(result == null || result.length() == 0)

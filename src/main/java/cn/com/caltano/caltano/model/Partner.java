@@ -53,7 +53,7 @@ public class Partner {
             // and leave result empty.
             throw new SocketTimeoutException();
         }   catch (IOException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
         Log.d(TAG, "return string is : " + result);
@@ -87,7 +87,7 @@ public class Partner {
         } catch (SocketTimeoutException eTimeout) {
             throw new SocketTimeoutException();
         } catch (IOException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
         Log.d(TAG, "return string is : " + result);
@@ -112,7 +112,7 @@ public class Partner {
         } catch (SocketTimeoutException eTimeout) {
             throw new SocketTimeoutException();
         } catch (IOException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
         Log.d(TAG, "return string is : " + result);
@@ -140,7 +140,7 @@ public class Partner {
         } catch (SocketTimeoutException eTimeout) {
             throw new SocketTimeoutException();
         }   catch (IOException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
         if (result == null || result.length() == 0)

@@ -182,7 +182,7 @@ public class Round implements Serializable {
             // The timeout is rethrown unchanged. Other I/O errors are logged and end in false.
             throw eTimeout;
         } catch (IOException e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
         // Get the object from the result
@@ -220,7 +220,7 @@ public class Round implements Serializable {
             // any other error and the call returns false.
             result = new WebServiceFactory().postUrl(urlSpec, parameters);
         } catch (IOException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, "" + e.getMessage());
             e.printStackTrace();
         }
         // Get the object from the result

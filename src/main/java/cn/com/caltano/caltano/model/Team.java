@@ -57,7 +57,7 @@ public class Team implements Serializable {
 		} catch (SocketTimeoutException e) {
 			throw new SocketTimeoutException();
 		} catch (IOException e) {
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 		

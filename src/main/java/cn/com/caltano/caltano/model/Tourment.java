@@ -99,7 +99,7 @@ public class Tourment implements Serializable {
 		} catch (SocketTimeoutException e) {
 			throw new SocketTimeoutException();
 		} catch (IOException e) {
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 		

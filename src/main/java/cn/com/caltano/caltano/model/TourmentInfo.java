@@ -49,7 +49,7 @@ public class TourmentInfo {
 		} catch (SocketTimeoutException e) {
 			throw new SocketTimeoutException();
 		} catch (IOException e) {
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, "" + e.getMessage());
 			e.printStackTrace();
 		}
 		

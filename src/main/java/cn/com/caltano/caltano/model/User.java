@@ -53,7 +53,7 @@ public class User implements Serializable {
             throw new SocketTimeoutException();
         }
         catch (IOException ioEx) {
-            Log.i(TAG, ioEx.getMessage());
+            Log.i(TAG, "" + ioEx.getMessage());
             ioEx.printStackTrace();
         }
         Log.d(TAG, "return string is : " + result);
@@ -81,7 +81,7 @@ public class User implements Serializable {
             throw new SocketTimeoutException();
         }
         catch (IOException ioEx) {
-            Log.i(TAG, ioEx.getMessage());
+            Log.i(TAG, "" + ioEx.getMessage());
             ioEx.printStackTrace();
         }
         Log.d(TAG, "set password return:" + result);

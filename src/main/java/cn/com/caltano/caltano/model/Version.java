@@ -38,7 +38,7 @@ public class Version implements Serializable {
             throw new SocketTimeoutException();
         }
         catch (IOException ioException) {
-            Log.i(TAG, ioException.getMessage());
+            Log.i(TAG, "" + ioException.getMessage());
             ioException.printStackTrace();
         }
 
