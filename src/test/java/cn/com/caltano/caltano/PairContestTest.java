@@ -300,6 +300,15 @@ public class PairContestTest extends AppTest {
     }
 
     @Test
+    public void scoringLeftWhileItRuns() throws Exception {
+        owner("pearl", "club04", "2020002", "401", "Open Pairs");
+        ActivityController<PairContestInfoActivity> c = Robolectric.buildActivity(PairContestInfoActivity.class,
+                info("S401A").getIntent()).setup();
+        waitFor(() -> list(c.get()).getAdapter().getCount() > 2);
+        leaveWhileSaving(c, R.id.list_footer_pair_info_brc_scoring_button, () -> stub.data.contests.scores.size() == 6 && stub.data.contests.scores.get(0).rank > 0);
+    }
+
+    @Test
     public void showResultsToggles() throws Exception {
         owner("pearl", "club04", "2020002", "401", "Open Pairs");
         PairContestInfoActivity info = info("S401A");

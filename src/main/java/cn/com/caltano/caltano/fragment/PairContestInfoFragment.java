@@ -1,6 +1,7 @@
 package cn.com.caltano.caltano.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -484,6 +485,8 @@ public class PairContestInfoFragment extends ListFragment {
 	 */
 	private class ScoringTask extends AsyncTask<Void, String, Boolean>{
 		
+		// The texts are read in the background, where the screen may already be gone.
+		private final Context mContext = getActivity().getApplicationContext();
 		
 		/**
 		 * This constructor touches views, so the task must be created on the UI thread. It resets
@@ -502,7 +505,7 @@ public class PairContestInfoFragment extends ListFragment {
 		}
 		
 		private ArrayList<Integer> getAllBoardNOs(int letterOrder){
-			String waitText = getString(R.string.get_all_board_nos);
+			String waitText = mContext.getString(R.string.get_all_board_nos);
 			publishProgress(waitText+letterOrder, "0");
 			ArrayList<Integer> boardNOs = null;
 			try {
@@ -518,7 +521,7 @@ public class PairContestInfoFragment extends ListFragment {
 		}
 		
 		private ArrayList<Integer> getAllPairNOs(int letterOrder){
-			String waitText = getString(R.string.get_all_pair_nos);
+			String waitText = mContext.getString(R.string.get_all_pair_nos);
 			publishProgress(waitText+letterOrder, "0");
 			ArrayList<Integer> pairNOs = null;
 			try {
@@ -539,7 +542,7 @@ public class PairContestInfoFragment extends ListFragment {
 			
 			// 计算Boards成绩
 			for(Integer boardNO : boardNOs){
-				String waitText = getString(R.string.calculate_board);
+				String waitText = mContext.getString(R.string.calculate_board);
 				publishProgress(waitText+letter+boardNO, "1");
 				
 				boolean calculateBoardsSuccess = false;
@@ -559,7 +562,7 @@ public class PairContestInfoFragment extends ListFragment {
 
 			// 计算Pair成绩
 			for(Integer pairNO : pairNOs){
-				String waitText = getString(R.string.sum_pair_total_score);
+				String waitText = mContext.getString(R.string.sum_pair_total_score);
 				publishProgress(waitText+pairNO+"#", "1");
 				
 				boolean sumSuccess = false;
@@ -596,7 +599,7 @@ public class PairContestInfoFragment extends ListFragment {
 			}
 			
 			// 设置排名
-			String waitText = getString(R.string.set_rank);
+			String waitText = mContext.getString(R.string.set_rank);
 			publishProgress(waitText, "0");
 			boolean rankResult = false;
 			try {
@@ -722,6 +725,7 @@ public class PairContestInfoFragment extends ListFragment {
 		protected void onPostExecute(Boolean result) {
 			mCalculateProgressLayout.setVisibility(View.GONE);
 			showButton(true);
+			if(getActivity() == null) return;
 			if(result==true){
 				Toast.makeText(getActivity(), R.string.calculate_success, Toast.LENGTH_LONG).show();
 			}else{
@@ -759,6 +763,7 @@ public class PairContestInfoFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			mProgressDialog.cancel();
+			if(getActivity() == null) return;
 			if(!result){
 				mSection.setShowPairResult(!mSection.isShowPairResult());
 				mShowResultBtn.setChecked(mSection.isShowPairResult());
