@@ -209,11 +209,13 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
                 else if (mTourmentsType == GetTourmentsTypes.CompletedMyFocusOn)
                     tourments = Tourment.getCompletedMyFocusOn(mCurrentPage, memberNO);
                 else tourments = new ArrayList<Tourment>();
+                // A null reply counts as an empty page.
+                if (tourments == null)
+                    tourments = new ArrayList<Tourment>();
             }
             catch (SocketTimeoutException e) {
-                // A timeout is treated as an empty page, so it stops further loading rather than
-                // retrying.
-                tourments = new ArrayList<Tourment>();
+                // A timeout returns no page, so the screen says the load failed and asks again.
+                tourments = null;
                 e.printStackTrace();
             }
 
@@ -240,8 +242,14 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
 
             // More pages are offered only if this page returned at least 10 items and the list
             // holds fewer than 100. For example, 10 new items with 90 total keeps paging, while 7
-            // new items or 100 total stops it.
-            if (loadCount >= 10 && mTourments.size() < 100) {
+            // new items or 100 total stops it. After a timeout the same page is asked for again at
+            // the next scroll or resume.
+            if (tourments == null) {
+                if (mCurrentPage > 1)
+                    mCurrentPage--;
+                addFooterView(false, R.string.load_failed);
+            }
+            else if (loadCount >= 10 && mTourments.size() < 100) {
                 addFooterView(false, R.string.scroll_up_load_more);
             }
             else {
@@ -252,7 +260,7 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
             // An empty first page replaces the empty-view spinner with the "nothing to load" text.
             if (mCurrentPage == 1 && loadCount == 0) {
                 ((ProgressBar) getView().findViewById(R.id.list_tourment_empty_progress_bar)).setVisibility(View.GONE);
-                ((TextView) getView().findViewById(R.id.list_tourment_empty_text)).setText(R.string.no_tourments_can_load);
+                ((TextView) getView().findViewById(R.id.list_tourment_empty_text)).setText(tourments == null ? R.string.load_failed : R.string.no_tourments_can_load);
             }
 
             // Cleared last, after the footer has been updated, so the next idle scroll can load.
