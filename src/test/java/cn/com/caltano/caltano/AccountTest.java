@@ -4,7 +4,6 @@ import static cn.com.caltano.caltano.MeTest.await;
 import static cn.com.caltano.caltano.MeTest.me;
 import static cn.com.caltano.caltano.MeTest.open;
 import static cn.com.caltano.caltano.MeTest.row;
-import static cn.com.caltano.caltano.MeTest.settle;
 import static cn.com.caltano.caltano.MeTest.start;
 import static cn.com.caltano.caltano.MeTest.titles;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import java.util.Arrays;
 
@@ -50,14 +48,7 @@ public class AccountTest extends AppTest {
     public void updateCheckOffersOnlyAHigherVersion() throws Exception {
         logIn("100001", "111111", "Zhang Wei", UserTypes.MEMBER);
         Robolectric.buildActivity(MainActivity.class).setup();
-        // AsyncTask.execute runs tasks one after another: when this one is done, so is the check.
-        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... v) {
-                return null;
-            }
-        }.execute();
-        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+        settle(); // the check is done
         assertEquals(Arrays.asList("100001 5"), stub.data.versionLog);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -169,5 +170,16 @@ public abstract class AppTest {
                         .putExtra(PairContestInfoFragment.KEY_SECTION, section)).setup().get();
         waitFor(() -> list(a).getAdapter().getCount() > 2);
         return a;
+    }
+
+    /** Waits until the tasks started so far have answered on the main thread (AsyncTask.execute runs them one after another). */
+    public static void settle() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

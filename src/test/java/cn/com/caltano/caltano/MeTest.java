@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.EditText;
@@ -63,17 +62,6 @@ public class MeTest extends AppTest {
     /** Launches the activity {@code from} started last and keeps its controller, so that a test can leave it. */
     static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
         return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
-    }
-
-    /** Waits until the tasks started so far have answered on the main thread (execute runs them one after another). */
-    static void settle() {
-        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... v) {
-                return null;
-            }
-        }.execute();
-        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     static String row(Activity a, int position, int id) {

@@ -324,7 +324,7 @@ public class ResultsTest extends AppTest {
             c.pause().resume();
             c.pause().stop().destroy();
         }
-        TableSignOnTest.drained();
+        settle();
     }
 
     @Test

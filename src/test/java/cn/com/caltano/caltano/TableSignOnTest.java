@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,17 +113,6 @@ public class TableSignOnTest extends AppTest {
         return stub.data.contests.state("S201A", 0, tableNO, 0);
     }
 
-    /** Lets every task started so far answer: a task of its own runs after them. */
-    static void drained() {
-        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... v) {
-                return null;
-            }
-        }.execute();
-        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
-    }
-
     static String installID() {
         return InstallIDLab.get(RuntimeEnvironment.getApplication()).getInstallID();
     }
@@ -172,12 +160,12 @@ public class TableSignOnTest extends AppTest {
             click(code.get(), R.id.brc_navigation_next_btn); // the sections
             code.pause().stop().destroy();
         }
-        drained();
+        settle();
 
         synchronized (stub) {
             Robolectric.buildActivity(BRCSelGroupActivity.class, toGroup).setup().pause().stop().destroy(); // the one group
         }
-        drained();
+        settle();
 
         stub.data.contests.setting("S201A").stateType = 1;
         BRCConfirmMemberNOActivity players = players(table("2"), "100001", "100002", "100003", "100004");
@@ -186,7 +174,7 @@ public class TableSignOnTest extends AppTest {
             Robolectric.buildActivity(BRCConfirmNOActivity.class, shadowOf(players).getNextStartedActivity()).setup()
                     .pause().stop().destroy(); // the table
         }
-        drained();
+        settle();
     }
 
     @Test
