@@ -4,7 +4,6 @@ import static cn.com.caltano.caltano.MeTest.await;
 import static cn.com.caltano.caltano.MeTest.me;
 import static cn.com.caltano.caltano.MeTest.open;
 import static cn.com.caltano.caltano.MeTest.row;
-import static cn.com.caltano.caltano.MeTest.start;
 import static cn.com.caltano.caltano.MeTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

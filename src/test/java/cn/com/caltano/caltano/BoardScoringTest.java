@@ -150,8 +150,7 @@ public class BoardScoringTest extends AppTest {
         assertEquals(2, state(stub, 2).currentRound);
         click(recap, R.id.brc_navigation_next_btn);
         BRSFactory.setServiceHost("http://127.0.0.1:1/"); // the network fails
-        ActivityController<BRCNextSeatingActivity> c = Robolectric.buildActivity(BRCNextSeatingActivity.class,
-                shadowOf(recap).getNextStartedActivity()).setup();
+        ActivityController<BRCNextSeatingActivity> c = start(recap, BRCNextSeatingActivity.class);
         BRCNextSeatingActivity seating = c.get();
         waitFor(() -> seating.findViewById(R.id.next_seating_ew_table_text).getVisibility() == View.INVISIBLE);
         BRSFactory.setServiceHost(stub.host());

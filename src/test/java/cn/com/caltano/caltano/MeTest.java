@@ -59,11 +59,6 @@ public class MeTest extends AppTest {
         return next(from, cls);
     }
 
-    /** Launches the activity {@code from} started last and keeps its controller, so that a test can leave it. */
-    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
-    }
-
     static String row(Activity a, int position, int id) {
         ListView l = list(a);
         return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();

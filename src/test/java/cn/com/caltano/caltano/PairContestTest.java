@@ -67,7 +67,7 @@ public class PairContestTest extends AppTest {
         NewPairNavigationTableBoardActivity tables = tableStep();
         edit(tables, R.id.new_pair_navigation_number_of_tables).setText("4");
         click(tables, R.id.new_pair_contest_navigation_forward_image_button);
-        return Robolectric.buildActivity(NewPairNavigationMovementActivity.class, shadowOf(tables).getNextStartedActivity()).setup();
+        return start(tables, NewPairNavigationMovementActivity.class);
     }
 
     /** The wizard up to its last step, the first movement chosen and the contest named "Spring Pairs". */
@@ -83,7 +83,7 @@ public class PairContestTest extends AppTest {
         assertEquals(name.getString(R.string.pair_contest_name_must_be_enter), toast());
         edit(name, R.id.new_pair_navigation_contest_name_edittext).setText("Spring Pairs");
         click(name, R.id.new_pair_contest_navigation_forward_image_button);
-        return Robolectric.buildActivity(NewPairNavigationConfirmActivity.class, shadowOf(name).getNextStartedActivity()).setup();
+        return start(name, NewPairNavigationConfirmActivity.class);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class PairContestTest extends AppTest {
         synchronized (stub) { // the service (one request at a time) answers only once the screen is gone
             movementStep().pause().stop().destroy(); // Back before the movements have come
         }
-        idleFor(1000);
+        settle();
 
         ActivityController<NewPairNavigationConfirmActivity> c = confirmStep();
         int states = stub.data.contests.states.size();
@@ -138,13 +138,7 @@ public class PairContestTest extends AppTest {
             c.pause().stop().destroy(); // Up while the contest is being made
         }
         waitFor(() -> stub.data.contests.states.size() > states); // the tables' states are the last things made
-        idleFor(1000);
-    }
-
-    /** Runs the main looper for a while, as the answers of tasks still running come in. */
-    static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle();
     }
 
     @Test
@@ -244,7 +238,7 @@ public class PairContestTest extends AppTest {
             c.pause().stop().destroy();
         }
         waitFor(saved);
-        idleFor(300);
+        settle();
     }
 
     @Test
@@ -257,8 +251,7 @@ public class PairContestTest extends AppTest {
         for (ItemSection s : ItemSection.getSectionsByEvent(event.eventID)) if (s.sectionID.equals("S201A")) section = s;
 
         shadowOf(info).clickMenuItem(R.id.menu_pair_info_schedule_itme); // D3
-        ActivityController<PairScheduleTimeActivity> schedule = Robolectric.buildActivity(PairScheduleTimeActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup();
+        ActivityController<PairScheduleTimeActivity> schedule = start(info, PairScheduleTimeActivity.class);
         for (Contests.Round r : c.rounds) if (r.sectionID.equals("S201A")) r.startTime = null;
         leaveWhileSaving(schedule, R.id.pair_schedule_ok_button,
                 () -> c.rounds.stream().anyMatch(r -> r.sectionID.equals("S201A") && r.startTime != null));
@@ -278,8 +271,7 @@ public class PairContestTest extends AppTest {
         leaveWhileSaving(scoring, R.id.pair_scoring_edit_ok_button, () -> sec.scoreSeparately != separately);
 
         shadowOf(info).clickMenuItem(R.id.menu_pair_info_contest_name_item); // D5
-        ActivityController<SectionNameEditActivity> rename = Robolectric.buildActivity(SectionNameEditActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup();
+        ActivityController<SectionNameEditActivity> rename = start(info, SectionNameEditActivity.class);
         edit(rename.get(), R.id.section_name_edit_short_name_edittext).setText("Eve");
         leaveWhileSaving(rename, R.id.section_name_edit_ok_button, () -> "Eve".equals(sec.shortName));
     }

@@ -59,7 +59,7 @@ public class ResultsTest extends AppTest {
         l.measure(0, 0);
         l.layout(0, 0, 480, 4000);
         click(info, button);
-        return cls == null ? null : Robolectric.buildActivity(cls, shadowOf(info).getNextStartedActivity()).setup();
+        return cls == null ? null : start(info, cls);
     }
 
     /** The texts of list row {@code pos} (header at 0). */
@@ -281,8 +281,7 @@ public class ResultsTest extends AppTest {
     static ActivityController<BRCOptionActivity> options(PairContestInfoActivity info) {
         assertTrue(shadowOf(info).getOptionsMenu().findItem(R.id.menu_pair_info_brc_option_item).isEnabled());
         shadowOf(info).clickMenuItem(R.id.menu_pair_info_brc_option_item);
-        ActivityController<BRCOptionActivity> c = Robolectric.buildActivity(BRCOptionActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup();
+        ActivityController<BRCOptionActivity> c = start(info, BRCOptionActivity.class);
         waitFor(() -> c.get().findViewById(R.id.brc_option_content_linear).getVisibility() == View.VISIBLE);
         return c;
     }

@@ -171,7 +171,7 @@ public class TableSignOnTest extends AppTest {
         BRCConfirmMemberNOActivity players = players(table("2"), "100001", "100002", "100003", "100004");
         waitFor(() -> shadowOf(players).peekNextStartedActivity() != null);
         synchronized (stub) {
-            Robolectric.buildActivity(BRCConfirmNOActivity.class, shadowOf(players).getNextStartedActivity()).setup()
+            start(players, BRCConfirmNOActivity.class)
                     .pause().stop().destroy(); // the table
         }
         settle();

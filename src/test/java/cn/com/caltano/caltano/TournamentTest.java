@@ -1,6 +1,5 @@
 package cn.com.caltano.caltano;
 
-import static cn.com.caltano.caltano.MeTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
