@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -81,6 +83,16 @@ public class BoardScoringTest extends AppTest {
         for (int i = 0; i < 4; i++) password.findViewById(R.id.dialog_td_password_num_0).performClick();
         waitFor(() -> TableSignOnTest.answer() != password);
         dialog().findViewById(entry).performClick();
+    }
+
+    /**
+     * Waits until a round chosen in code is shown and every board load that the choice started has answered.
+     * Robolectric's spinner reports a selection made in code at once and again at its next layout, so each
+     * choice loads twice; the second load starts in the looper pass that lays the spinner out.
+     */
+    static void shown(Spinner rounds, BooleanSupplier shown) {
+        waitFor(() -> shown.getAsBoolean() && !rounds.isLayoutRequested());
+        settle();
     }
 
     /** The check box of a row of a shown erase list. */
@@ -197,11 +209,11 @@ public class BoardScoringTest extends AppTest {
         row(list, 1);
         BRSFactory.setServiceHost("http://127.0.0.1:1/"); // the network fails for round 2
         rounds.setSelection(1);
-        waitFor(() -> contract.getString(R.string.load_failed).equals(toast()));
+        shown(rounds, () -> contract.getString(R.string.load_failed).equals(toast()));
         assertEquals(0, list.getAdapter().getCount()); // round 1's boards are not offered as round 2's
         BRSFactory.setServiceHost(stub.host());
         rounds.setSelection(0);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        shown(rounds, () -> list.getAdapter().getCount() == 2);
         row(list, 1).setChecked(true); // round 1 (the first offered), board 4
         ok(erase);
         BRCConfirmNOActivity again = TableSignOnTest.loaded(contract); // signed on again, in round 1
