@@ -30,7 +30,7 @@ import cn.com.caltano.caltano.activity.SetPasswordActivity;
 import cn.com.caltano.caltano.fragment.TourmentFragment;
 import cn.com.caltano.caltano.model.UserTypes;
 
-/** A3 update check, A4 reset password, A6 set password, A7 change user. */
+/** The update check, resetting and setting a password, and changing the user. */
 public class AccountTest extends AppTest {
 
     /** Fills in a login form and follows it to the main screen. */

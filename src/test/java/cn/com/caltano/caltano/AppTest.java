@@ -52,7 +52,7 @@ public abstract class AppTest {
 
     protected StubServer stub;
 
-    /** The tournament and event of a pair event, as the pair list of C4 holds them (set by owner). */
+    /** The tournament and event of a pair event, as the organisation's pair-event list holds them (set by owner). */
     protected Tourment tour;
     protected Event event;
 
@@ -155,7 +155,7 @@ public abstract class AppTest {
         return d;
     }
 
-    /** Logs in as the owner and holds the tournament and event as the pair list of C4 does. */
+    /** Logs in as the owner and holds the tournament and event as the organisation's pair-event list does. */
     protected void owner(String user, String password, String tourID, String eventID, String eventName) throws Exception {
         logIn(user, password, user, UserTypes.CLUB);
         tour = new Tourment();

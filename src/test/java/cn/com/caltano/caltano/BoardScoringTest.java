@@ -40,7 +40,7 @@ import cn.com.caltano.caltano.model.brc.BRSFactory;
 import stub.Contests;
 import stub.StubServer;
 
-/** G: table 2 of S201A scores its boards (round 1: boards 3-4, NS pair 2 against EW pair 5). */
+/** The table terminal scores: table 2 of S201A scores its boards (round 1: boards 3-4, NS pair 2 against EW pair 5). */
 public class BoardScoringTest extends AppTest {
 
     /** A result of table 2 kept by the replacement as a terminal sent it, or null. */

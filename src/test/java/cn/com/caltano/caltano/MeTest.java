@@ -41,7 +41,7 @@ import cn.com.caltano.caltano.fragment.TourmentFragment;
 import cn.com.caltano.caltano.model.UserTypes;
 import stub.AccountPaths;
 
-/** A5 the Me screen with A14 About and A15 score entry, A8-A11 partners, A12-A13 followed organisations. */
+/** The Me screen with About and score entry, partners, and followed organisations. */
 public class MeTest extends AppTest {
 
     /** The Me screen, opened from the main screen's menu. */

@@ -26,7 +26,7 @@ import cn.com.caltano.caltano.model.TournamentManageInfo;
 import cn.com.caltano.caltano.model.TournamentTypes;
 import cn.com.caltano.caltano.model.UserTypes;
 
-/** C5 the new-tournament wizard, C6 its add-event form; logged in as a temporary tournament manager. */
+/** The new-tournament wizard and its add-event form; logged in as a temporary tournament manager. */
 public class NewTourWizardTest extends AppTest {
 
     static final String KEY = "NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info";

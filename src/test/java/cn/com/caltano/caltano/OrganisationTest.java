@@ -40,7 +40,7 @@ import cn.com.caltano.caltano.model.UserTypes;
 import stub.Contests;
 import stub.StubServer;
 
-/** C1 the organisation's tab, C2 its tournaments, C3 a tournament's events, C4 a pair event's contests. */
+/** The organisation's tab, its tournaments, a tournament's events and a pair event's contests. */
 public class OrganisationTest extends AppTest {
 
     static void clickRow(Activity a, int position) {

@@ -44,7 +44,7 @@ import cn.com.caltano.caltano.model.ItemSection;
 import cn.com.caltano.caltano.model.NewPairContest;
 import stub.Contests;
 
-/** D1 new pair contest wizard, D2 contest information, D3 schedule, D4 data source, D5 rename, D7 scoring, D8 show results. */
+/** The new pair contest wizard, and a contest's information, schedule, data source, name, scoring and shown results. */
 public class PairContestTest extends AppTest {
 
     private EditText edit(Activity a, int id) {
@@ -250,7 +250,7 @@ public class PairContestTest extends AppTest {
         ItemSection section = null;
         for (ItemSection s : ItemSection.getSectionsByEvent(event.eventID)) if (s.sectionID.equals("S201A")) section = s;
 
-        shadowOf(info).clickMenuItem(R.id.menu_pair_info_schedule_itme); // D3
+        shadowOf(info).clickMenuItem(R.id.menu_pair_info_schedule_itme);
         ActivityController<PairScheduleTimeActivity> schedule = start(info, PairScheduleTimeActivity.class);
         for (Contests.Round r : c.rounds) if (r.sectionID.equals("S201A")) r.startTime = null;
         leaveWhileSaving(schedule, R.id.pair_schedule_ok_button,
@@ -258,19 +258,19 @@ public class PairContestTest extends AppTest {
 
         ActivityController<PairDataFromStartPositionActivity> dataFrom = Robolectric.buildActivity(PairDataFromStartPositionActivity.class,
                 new Intent().putExtra("ManageTournamentEventListFragment.TourID", tour).putExtra("ManageTournamentPairListFragment.Event", event)
-                        .putExtra(PairDataFromStartPositionFragment.KEY_SECTION, section)).setup(); // D4
+                        .putExtra(PairDataFromStartPositionFragment.KEY_SECTION, section)).setup();
         int from = sec.dataFromType;
         sec.dataFromType = 1 - from;
         leaveWhileSaving(dataFrom, R.id.pair_data_from_start_position_ok_button, () -> sec.dataFromType == from);
 
         ActivityController<PairScoringEditActivity> scoring = Robolectric.buildActivity(PairScoringEditActivity.class,
                 new Intent().putExtra(PairScoringEditFragment.KEY_TOURNAMENT, tour).putExtra(PairScoringEditFragment.KEY_EVENT, event)
-                        .putExtra(PairScoringEditFragment.KEY_SECTION, section)).setup(); // D6
+                        .putExtra(PairScoringEditFragment.KEY_SECTION, section)).setup();
         boolean separately = sec.scoreSeparately;
         ((CheckBox) scoring.get().findViewById(R.id.pair_scoring_edit_score_separately_checkbox)).setChecked(!separately);
         leaveWhileSaving(scoring, R.id.pair_scoring_edit_ok_button, () -> sec.scoreSeparately != separately);
 
-        shadowOf(info).clickMenuItem(R.id.menu_pair_info_contest_name_item); // D5
+        shadowOf(info).clickMenuItem(R.id.menu_pair_info_contest_name_item);
         ActivityController<SectionNameEditActivity> rename = start(info, SectionNameEditActivity.class);
         edit(rename.get(), R.id.section_name_edit_short_name_edittext).setText("Eve");
         leaveWhileSaving(rename, R.id.section_name_edit_ok_button, () -> "Eve".equals(sec.shortName));

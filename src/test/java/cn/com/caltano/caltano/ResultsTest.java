@@ -44,7 +44,7 @@ import cn.com.caltano.caltano.activity.brc.BRCOptionActivity;
 import cn.com.caltano.caltano.activity.PairContestInfoActivity;
 import stub.Contests;
 
-/** E1 boards editor, E2 correct a result, E3 adjusted percentage, E4 penalty, E5 round monitor, E6 BRC settings. */
+/** The boards editor: a corrected result, an adjusted percentage and a penalty; the round monitor; the BRC settings. */
 public class ResultsTest extends AppTest {
 
     /** The finished contest S401A's information screen, opened by its owner as a row of the pair list does. */
@@ -222,7 +222,7 @@ public class ResultsTest extends AppTest {
         assertFalse(((ToggleButton) d.findViewById(R.id.dialog_pair_edit_penalty_type_toggle)).isChecked());
         assertEquals("25", edit(d, R.id.dialog_pair_edit_penalty_percentage_ns_edit).getText().toString());
 
-        // D7: pair 1 scores 2 + 4 + 4 of 12 matchpoints, less a quarter of board 1's top of 4
+        // scoring: pair 1 scores 2 + 4 + 4 of 12 matchpoints, less a quarter of board 1's top of 4
         shadowOf(a).clickMenuItem(android.R.id.home); // Up to the information screen
         PairContestInfoActivity up = next(a, PairContestInfoActivity.class);
         footer(up, R.id.list_footer_pair_info_brc_scoring_button, null);

@@ -15,7 +15,7 @@ import cn.com.caltano.caltano.fragment.ManageTourmentFragment;
 import cn.com.caltano.caltano.fragment.TourmentFragment;
 import cn.com.caltano.caltano.model.UserTypes;
 
-/** A1 start and routing, A2 log in. */
+/** The start and its routing, and logging in. */
 public class StartAndLoginTest extends AppTest {
 
     static Object tab(MainActivity main) {

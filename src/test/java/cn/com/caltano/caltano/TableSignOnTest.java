@@ -35,7 +35,7 @@ import cn.com.caltano.caltano.model.brc.BRCBoardLab;
 import stub.Contests;
 import stub.StubServer;
 
-/** F: the table terminal signs a table on (tour code, group, table, players, TD, table info, names, log off). */
+/** The table terminal signs a table on (tour code, group, table, players, TD, table info, names, log off). */
 public class TableSignOnTest extends AppTest {
 
     /** Presses the digits on a terminal keypad (buttons PREFIX_numberD_btn). */

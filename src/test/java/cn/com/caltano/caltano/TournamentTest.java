@@ -47,7 +47,7 @@ import cn.com.caltano.caltano.model.UserTypes;
 import cn.com.caltano.caltano.util.WebServiceFactory;
 import stub.StubServer;
 
-/** B1-B8: a member's tournament tab, category lists, a tournament's information, its pages, entering a team, history. */
+/** A member's tournament tab, category lists, a tournament's information, its pages, entering a team, history. */
 public class TournamentTest extends AppTest {
 
     static final String NATIONAL = "National Teams Championship", WEST_LAKE = "West Lake Club Pairs",
