@@ -242,9 +242,9 @@ public class BRCBoardRecapFragment extends Fragment{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			
-    		// Result 3 means TD. mTDPasswordDialog was set when the menu item opened the dialog.
+    		// SUCCESS means TD. mTDPasswordDialog was set when the menu item opened the dialog.
     		// Other results are left to the base class.
-    		if(result.intValue() == 3){//TD
+    		if(result.intValue() == SUCCESS){//TD
     			mTDPasswordDialog.cancel();
     			BRCUtils.displayTDMenuEnterBoard(BRCBoardRecapFragment.this.getActivity(), mIsConfirmAll);
     		}

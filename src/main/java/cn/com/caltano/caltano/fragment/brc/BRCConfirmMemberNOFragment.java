@@ -763,9 +763,9 @@ public class BRCConfirmMemberNOFragment extends Fragment{
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            // Only result 3 closes the password dialog and opens the TD menu. Any other value is
+            // Only SUCCESS closes the password dialog and opens the TD menu. Any other value is
             // handled by the base class alone.
-            if(result.intValue() == 3){
+            if(result.intValue() == SUCCESS){
                 mTDPasswordDialog.cancel();
                 displayTDMenu();
             }

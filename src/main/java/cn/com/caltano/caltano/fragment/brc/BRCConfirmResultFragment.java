@@ -351,9 +351,9 @@ public class BRCConfirmResultFragment extends Fragment{
 		@Override
 		public void onPostExecute(Integer result){	
 			super.onPostExecute(result);
-			// Only code 3 closes the password dialog and opens the TD menu; other codes get only
+			// Only SUCCESS closes the password dialog and opens the TD menu; other codes get only
 			// the base-class handling.
-			if (result == 3) {
+			if (result == SUCCESS) {
 				mTDPasswordDialog.cancel();
 				BRCUtils.displayTDMenuEnterBoard(getActivity(), false);				
 			}			

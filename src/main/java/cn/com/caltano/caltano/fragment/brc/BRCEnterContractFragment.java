@@ -56,9 +56,9 @@ public class BRCEnterContractFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Only a result of 3 closes the password dialog and opens the TD menu. Any other
+			// Only SUCCESS closes the password dialog and opens the TD menu. Any other
 			// result leaves the dialog up for the base class to handle.
-			if (result.intValue() == 3) {
+			if (result.intValue() == SUCCESS) {
 				mTDPasswordDialog.cancel();
 				
 				BRCUtils.displayTDMenuEnterBoard(BRCEnterContractFragment.this.getActivity(), false);

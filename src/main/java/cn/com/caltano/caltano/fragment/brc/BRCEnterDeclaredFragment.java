@@ -266,10 +266,10 @@ public class BRCEnterDeclaredFragment extends Fragment {
         @Override
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            // Only result 3 closes the password dialog and opens the TD menu; every other result
+            // Only SUCCESS closes the password dialog and opens the TD menu; every other result
             // is left to the base class. mTDPasswordDialog is assigned when the menu item shows
             // the dialog.
-            if (result == 3) {
+            if (result == SUCCESS) {
                 mTDPasswordDialog.cancel();
                 BRCUtils.displayTDMenuEnterBoard(BRCEnterDeclaredFragment.this.getActivity(), false);
             }

@@ -232,9 +232,9 @@ public class BRCEnterDoubleFragment extends Fragment {
         @Override
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            // Only result 3 closes the password dialog and opens the TD menu; every other result
+            // Only SUCCESS closes the password dialog and opens the TD menu; every other result
             // is left to the base class.
-            if (result == 3) {
+            if (result == SUCCESS) {
                 mTDPasswordDialog.cancel();
                 BRCUtils.displayTDMenuEnterBoard(BRCEnterDoubleFragment.this.getActivity(), false);
             }

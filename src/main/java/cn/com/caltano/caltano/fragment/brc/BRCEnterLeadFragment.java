@@ -137,7 +137,7 @@ public class BRCEnterLeadFragment extends Fragment {
                 return true;
             case R.id.menu_brc_td:
                 // mTDPasswordDialog is assigned here, before the task can report back.
-                // TDTask.onPostExecute cancels it on result 3.
+                // TDTask.onPostExecute cancels it on SUCCESS.
                 TDPasswordTask task = new TDTask(getActivity(), mBoard.getSectionID());
                 TDPasswordDialog dialog = new TDPasswordDialog(task, getActivity(), mBoard.getSectionID());
                 mTDPasswordDialog = dialog.show();
@@ -368,9 +368,9 @@ public class BRCEnterLeadFragment extends Fragment {
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
 
-            // Only result 3 closes the password dialog and opens the TD menu. Other results get
+            // Only SUCCESS closes the password dialog and opens the TD menu. Other results get
             // only the base class handling.
-            if (result.intValue() == 3) {
+            if (result.intValue() == SUCCESS) {
                 BRCEnterLeadFragment.this.mTDPasswordDialog.cancel();
                 BRCUtils.displayTDMenuEnterBoard(BRCEnterLeadFragment.this.getActivity(), false);
             }

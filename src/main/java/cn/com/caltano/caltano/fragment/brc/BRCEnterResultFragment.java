@@ -329,10 +329,10 @@ public class BRCEnterResultFragment extends Fragment {
 		public void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
-			// Only a result of 3 closes the dialog and opens the TD menu; any other value leaves
+			// Only SUCCESS closes the dialog and opens the TD menu; any other value leaves
 			// the dialog showing. This relies on mTDPasswordDialog having been set by the TD menu
 			// handler.
-			if (result == 3) {
+			if (result == SUCCESS) {
 				mTDPasswordDialog.cancel();
 
 				// Display enter board menu.

@@ -547,12 +547,12 @@ public class BRCEnterTableNOFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Integer result) {
-            // The base handling runs first. Only result 3 then closes the password dialog and
+            // The base handling runs first. Only SUCCESS then closes the password dialog and
             // opens the TD menu.
             super.onPostExecute(result);
 
-            // 3: TD password accepted
-            if (result.intValue() == 3) {
+            // SUCCESS: TD password accepted
+            if (result.intValue() == SUCCESS) {
                 mTDPasswordDialog.cancel();
                 displayTDMenu();
             }

@@ -231,7 +231,7 @@ public class BRCNextSeatingFragment extends Fragment {
     }
 
     /**
-     * TD password task for this screen. Only the accepted result (3) closes the password dialog
+     * TD password task for this screen. Only the accepted result (SUCCESS) closes the password dialog
      * and opens the TD menu.
      */
     private class TDTask extends TDPasswordTask {
@@ -247,11 +247,11 @@ public class BRCNextSeatingFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Integer passwordCheck) {
-            // The base handling runs first. Results other than 3 leave the password dialog open.
+            // The base handling runs first. Results other than SUCCESS leave the password dialog open.
             super.onPostExecute(passwordCheck);
 
-            // 3: password accepted
-            if (passwordCheck.intValue() == 3) {
+            // SUCCESS: password accepted
+            if (passwordCheck.intValue() == SUCCESS) {
                 mTDPasswordDialog.cancel();
                 BRCUtils.displayTDMenuEnterBoard(getActivity(), true);
 
