@@ -25,9 +25,8 @@ public class BRCBoardRecapActivity extends SingleFragmentActivity {
 		// False when the caller omits the flag.
 		boolean confirmAll = i.getBooleanExtra("BRCBoardRecapFragment.key_confirm_all", false);
 
-		BRCBoardRecapFragment f = BRCBoardRecapFragment.newInstance(
+		return BRCBoardRecapFragment.newInstance(
 				activity_class, fromKeyboard, board, confirmAll);
-		return f;
 	}
 
 }

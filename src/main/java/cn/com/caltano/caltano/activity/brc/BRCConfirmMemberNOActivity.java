@@ -30,8 +30,7 @@ public class BRCConfirmMemberNOActivity extends SingleFragmentActivity {
 		Member e_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_e_member");
 		Member w_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_w_member");
 
-		BRCConfirmMemberNOFragment f = BRCConfirmMemberNOFragment.newInstance(canBRCSection, sectionGroup,
+		return BRCConfirmMemberNOFragment.newInstance(canBRCSection, sectionGroup,
 				tableState, n_member, s_member, e_member, w_member);
-		return f;
 	}
 }

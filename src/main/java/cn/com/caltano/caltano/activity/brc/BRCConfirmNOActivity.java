@@ -21,8 +21,7 @@ public class BRCConfirmNOActivity extends SingleFragmentActivity {
 		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCConfirmNOFragment.key_can_brc_section");
 		BRCTableState tableState = (BRCTableState) i.getSerializableExtra("BRCConfirmNOFragment.key_table_state");
 
-		BRCConfirmNOFragment f = BRCConfirmNOFragment.newInstance(canBRCSection, tableState);
-		return f;
+		return BRCConfirmNOFragment.newInstance(canBRCSection, tableState);
 	}
 
 }

@@ -18,7 +18,6 @@ public class BRCConfirmResultActivity extends SingleFragmentActivity {
 		// Null when the sender omitted this key.
 		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCConfirmResultFragment.key_board");
 
-		BRCConfirmResultFragment f = BRCConfirmResultFragment.newInstance(board);
-		return f;
+		return BRCConfirmResultFragment.newInstance(board);
 	}
 }

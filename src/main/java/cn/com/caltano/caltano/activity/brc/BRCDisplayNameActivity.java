@@ -12,10 +12,7 @@ public class BRCDisplayNameActivity extends SingleFragmentActivity {
 
 	@Override
 	protected Fragment createFragment() {
-		getIntent();
-
-		BRCDisplayNameFragment f = BRCDisplayNameFragment.newInstance();
-		return f;
+		return BRCDisplayNameFragment.newInstance();
 	}
 
 }

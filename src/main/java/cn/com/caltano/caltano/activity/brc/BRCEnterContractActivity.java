@@ -18,8 +18,7 @@ public class BRCEnterContractActivity extends SingleFragmentActivity {
 		// The key must match the sender's exactly, or the board is null.
 		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterContractFragment.key_board");
 
-		BRCEnterContractFragment f = BRCEnterContractFragment.newInstance(board);
-		return f;
+		return BRCEnterContractFragment.newInstance(board);
 	}
 
 }

@@ -18,8 +18,7 @@ public class BRCEnterDeclaredActivity extends SingleFragmentActivity {
 		// The key must match the sender's exactly, or the board is null.
 		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterDeclaredFragment.key_board");
 
-		BRCEnterDeclaredFragment f = BRCEnterDeclaredFragment.newInstance(board);
-		return f;
+		return BRCEnterDeclaredFragment.newInstance(board);
 	}
 
 }

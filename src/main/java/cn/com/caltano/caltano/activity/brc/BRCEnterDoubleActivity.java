@@ -18,8 +18,7 @@ public class BRCEnterDoubleActivity extends SingleFragmentActivity {
 		// The board is null if the sender used a different key.
 		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterDoubleFragment.key_board");
 
-		BRCEnterDoubleFragment f = BRCEnterDoubleFragment.newInstance(board);
-		return f;
+		return BRCEnterDoubleFragment.newInstance(board);
 	}
 
 }

@@ -19,8 +19,7 @@ public class BRCEnterLeadActivity extends SingleFragmentActivity {
 		// this exact string.
 		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterLeaderFragment.key_board");
 
-		BRCEnterLeadFragment f = BRCEnterLeadFragment.newInstance(board);
-		return f;
+		return BRCEnterLeadFragment.newInstance(board);
 	}
 
 }

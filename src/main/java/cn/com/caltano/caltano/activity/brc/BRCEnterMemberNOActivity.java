@@ -31,8 +31,7 @@ public class BRCEnterMemberNOActivity extends SingleFragmentActivity {
 		// Null when the sender does not set a direction.
 		String currDirection = i.getStringExtra("BRCEnterMemberNOFragment.key_curr_direction");
 
-		BRCEnterMemberNOFragment f = BRCEnterMemberNOFragment.newInstance(canBRCSection, sectionGroup,
+		return BRCEnterMemberNOFragment.newInstance(canBRCSection, sectionGroup,
 				tableState, n_member, s_member, e_member, w_member, currDirection);
-		return f;
 	}
 }

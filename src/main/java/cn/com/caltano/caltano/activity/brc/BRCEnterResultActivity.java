@@ -18,7 +18,6 @@ public class BRCEnterResultActivity extends SingleFragmentActivity {
 		// The board is null if the sender used a different key.
 		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterResultFragment.key_board");
 
-		BRCEnterResultFragment f = BRCEnterResultFragment.newInstance(board);
-		return f;
+		return BRCEnterResultFragment.newInstance(board);
 	}
 }

@@ -20,8 +20,7 @@ public class BRCEnterTableNOActivity extends SingleFragmentActivity {
 		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCEnterTableNOFragment.key_can_brc_section");
 		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra("BRCEnterTableNOFragment.key_section_group");
 
-		BRCEnterTableNOFragment f = BRCEnterTableNOFragment.newInstance(canBRCSection, sectionGroup);
-		return f;
+		return BRCEnterTableNOFragment.newInstance(canBRCSection, sectionGroup);
 	}
 
 }

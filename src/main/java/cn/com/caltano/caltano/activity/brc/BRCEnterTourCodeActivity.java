@@ -12,10 +12,7 @@ public class BRCEnterTourCodeActivity extends SingleFragmentActivity {
 
 	@Override
 	protected Fragment createFragment() {
-		getIntent();
-
-		BRCEnterTourCodeFragment f = BRCEnterTourCodeFragment.newInstance();
-		return f;
+		return BRCEnterTourCodeFragment.newInstance();
 	}
 
 }

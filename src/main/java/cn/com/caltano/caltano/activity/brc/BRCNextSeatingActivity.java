@@ -12,10 +12,7 @@ public class BRCNextSeatingActivity extends SingleFragmentActivity {
 
 	@Override
 	protected Fragment createFragment() {
-		getIntent();
-
-		BRCNextSeatingFragment f = BRCNextSeatingFragment.newInstance();
-		return f;
+		return BRCNextSeatingFragment.newInstance();
 	}
 
 }

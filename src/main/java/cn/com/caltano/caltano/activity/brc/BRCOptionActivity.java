@@ -23,8 +23,7 @@ public class BRCOptionActivity extends SingleFragmentActivity {
 		Event event = (Event)i.getSerializableExtra("BRCOptionFragment.key_event");
 		ItemSection section = (ItemSection)i.getSerializableExtra("BRCOptionFragment.key_section");
 
-		BRCOptionFragment f = BRCOptionFragment.newInstance(tournament, event, section);
-		return f;
+		return BRCOptionFragment.newInstance(tournament, event, section);
 	}
 
 }

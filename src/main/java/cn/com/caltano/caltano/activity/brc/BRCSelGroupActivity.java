@@ -19,8 +19,7 @@ public class BRCSelGroupActivity extends SingleFragmentActivity {
 		boolean isBack = i.getBooleanExtra("BRCSelGroupFragment.key_is_back", false);
 		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCSelGroupFragment.key_CanBRCSection");
 		
-		BRCSelGroupFragment f = BRCSelGroupFragment.newInstance(canBRCSection, isBack);
-		return f;
+		return BRCSelGroupFragment.newInstance(canBRCSection, isBack);
 	}
 	
 }
