@@ -380,8 +380,7 @@ public class BRCOptionFragment extends Fragment{
         protected BRCSetting doInBackground(String... strings){
             String brcSectionID=strings[0];
             try{
-                BRCSetting setting=BRCSetting.get(brcSectionID);
-                return setting;
+                return BRCSetting.get(brcSectionID);
             }catch(SocketTimeoutException e){
                 e.printStackTrace();
                 return null;
@@ -583,10 +582,8 @@ public class BRCOptionFragment extends Fragment{
 
         protected Boolean doInBackground(BRCSetting... brcSettings){
             BRCSetting setting=brcSettings[0];
-            boolean result;
             try{
-                result=setting.saveEnterLead();
-                return result;
+                return setting.saveEnterLead();
             }catch(SocketTimeoutException e){
                 e.printStackTrace();
                 Log.d(TAG,"SocketTimeoutException");

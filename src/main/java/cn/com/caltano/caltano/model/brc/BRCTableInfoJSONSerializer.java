@@ -76,10 +76,9 @@ public class BRCTableInfoJSONSerializer {
             Log.d(TAG, jsonString.toString());
 
             Gson gson = GsonFactory.newInstance();
-            BRCTableInfo bRCTableInfo = gson.fromJson(jsonString.toString(),
+            return gson.fromJson(jsonString.toString(),
                     new TypeToken<BRCTableInfo>() {
                     }.getType());
-            return bRCTableInfo;
         } catch (FileNotFoundException e) {
             Log.d(TAG, BRC_TABLE_INFO_FILE + " file not found");
         } finally {

@@ -216,9 +216,8 @@ public class BRCTableState implements Serializable {
         if (jsonResult != null && jsonResult.length() != 0) {
             // 服务器返回是否创建成功
             Gson gson = GsonFactory.newInstance();
-            boolean createdBRCTableState = gson.fromJson(jsonResult,
+            return gson.fromJson(jsonResult,
                     boolean.class);
-            return createdBRCTableState;
         } else {
             return false;
         }

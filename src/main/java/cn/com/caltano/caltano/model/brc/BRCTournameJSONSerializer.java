@@ -64,9 +64,8 @@ public class BRCTournameJSONSerializer {
             Log.d(TAG, jsonString.toString());
             Gson gson = GsonFactory.newInstance();
             // Reads the whole file as one JSON string; an empty file gives null.
-            String tourname = gson.fromJson(jsonString.toString(), new TypeToken<String>() {
+            return gson.fromJson(jsonString.toString(), new TypeToken<String>() {
             }.getType());
-            return tourname;
         } catch (FileNotFoundException eNotFound) {
             eNotFound.printStackTrace();
         } finally {

@@ -140,8 +140,7 @@ public class BRSFactory {
     	if (result == null || result.length() == 0)
     		return "";
     	Gson gson = GsonFactory.newInstance();
-    	String resultObj = gson.fromJson(result, new TypeToken<String>(){}.getType());
-    	return resultObj;
+    	return gson.fromJson(result, new TypeToken<String>(){}.getType());
     }
     
     public String getTourNameByItemID(String itemID) throws SocketTimeoutException, IOException {
@@ -150,8 +149,7 @@ public class BRSFactory {
     	if (result == null || result.length() == 0)
     		return "";
     	Gson gson = GsonFactory.newInstance();
-    	String resultObj = gson.fromJson(result, new TypeToken<String>(){}.getType());
-    	return resultObj;
+    	return gson.fromJson(result, new TypeToken<String>(){}.getType());
     }
     
     public ArrayList<CanBRCSection> getCanBRCSections(String tourID) throws SocketTimeoutException  {
@@ -170,8 +168,7 @@ public class BRSFactory {
     	if (result == null || result.length() == 0)
     		return null;
     	Gson gson = GsonFactory.newInstance();
-    	ArrayList<CanBRCSection> arySections = gson.fromJson(result, new TypeToken<ArrayList<CanBRCSection>>(){}.getType());
-    	return arySections;
+    	return gson.fromJson(result, new TypeToken<ArrayList<CanBRCSection>>(){}.getType());
     }
     
     public CanBRCSection getCanBRCSection(String sectionID) throws SocketTimeoutException  {
@@ -189,8 +186,7 @@ public class BRSFactory {
     	if (result == null || result.length() == 0)
     		return null;
     	Gson gson = GsonFactory.newInstance();
-    	CanBRCSection section = gson.fromJson(result, new TypeToken<CanBRCSection>(){}.getType());
-    	return section;
+    	return gson.fromJson(result, new TypeToken<CanBRCSection>(){}.getType());
     }
     
     public boolean isFirstRoundAllTabLog(String sectionID) throws SocketTimeoutException  {
@@ -233,8 +229,7 @@ public class BRSFactory {
     	if (result == null || result.length() == 0)
     		return null;
     	Gson gson = GsonFactory.newInstance();
-    	BRCTableState brcsTable = gson.fromJson(result, new TypeToken<BRCTableState>(){}.getType());
-    	return brcsTable;
+    	return gson.fromJson(result, new TypeToken<BRCTableState>(){}.getType());
     }
     
     public MemberNOCheckResults checkMember(String memberNO) throws SocketTimeoutException, IOException  {
@@ -425,8 +420,7 @@ public class BRSFactory {
     	if (result == null || result.length() == 0)
 			return null;
     	Gson gson = GsonFactory.newInstance();
-    	ArrayList<BRCBoard> boards = gson.fromJson(result, new TypeToken<ArrayList<BRCBoard>>(){}.getType());
-    	return boards;
+    	return gson.fromJson(result, new TypeToken<ArrayList<BRCBoard>>(){}.getType());
     }
 
     public boolean sendBoardResult(BRCBoard board, String installID) throws SocketTimeoutException, IOException {

@@ -69,12 +69,10 @@ public class CanBRCSectionJSONSerializer {
 				jsonStr.append(line);
 			}
 			Log.d(TAG, jsonStr.toString());
-			CanBRCSection canBrc = null;
 			Gson gson = GsonFactory.newInstance();
-			canBrc = gson.fromJson(jsonStr.toString(),
+			return gson.fromJson(jsonStr.toString(),
 					new TypeToken<CanBRCSection>() {
 					}.getType());
-			return canBrc;
 		} catch (FileNotFoundException eNotFound) {
 			eNotFound.printStackTrace();
 		} finally {
