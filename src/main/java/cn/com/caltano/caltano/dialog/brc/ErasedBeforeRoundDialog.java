@@ -144,7 +144,7 @@ public class ErasedBeforeRoundDialog extends DialogFragment {
 		}
 		
 		@Override
-		protected void onPostExecute(Void reuslt) {
+		protected void onPostExecute(Void result) {
 			mProgressDialog.cancel();
 			// A failed load or a null response is reported and shown as an empty list.
 			if (mBoards == null) {
@@ -183,7 +183,7 @@ public class ErasedBeforeRoundDialog extends DialogFragment {
 		}
 		
 		@Override
-		protected void onPostExecute(Void reuslt) {
+		protected void onPostExecute(Void result) {
 			mProgressDialog.cancel();
 			// With no rounds the spinner stays empty and no board load starts. A failed load is
 			// reported.

@@ -389,9 +389,9 @@ public class BRCConfirmNOFragment extends Fragment {
                 canBRCSectionLab.setCanBRCSection(mCanBRCSection);
                 canBRCSectionLab.saveCanBRCSection();
 
-                BRCSettingLab canBRCSettingLab = BRCSettingLab.get((getActivity()));
-                canBRCSettingLab.setBRCSetting(mBRCSetting);
-                canBRCSettingLab.saveBRCSetting();
+                BRCSettingLab settingLab = BRCSettingLab.get(getActivity());
+                settingLab.setBRCSetting(mBRCSetting);
+                settingLab.saveBRCSetting();
 
                 BRCTournameLab brcTournameLab = BRCTournameLab.get(getActivity());
                 brcTournameLab.setBRCTourname(mTourname);

@@ -40,8 +40,8 @@ public class BRCEnterContractFragment extends Fragment {
 	 */
 	private class TDTask extends TDPasswordTask {
 
-		public TDTask(FragmentActivity activity, String key) {
-			super(activity, key);
+		public TDTask(FragmentActivity activity, String sectionID) {
+			super(activity, sectionID);
 		}
 
 		/**

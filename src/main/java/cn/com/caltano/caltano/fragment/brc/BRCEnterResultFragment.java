@@ -320,8 +320,8 @@ public class BRCEnterResultFragment extends Fragment {
 		}
 
 		@Override
-		public TDPasswordTask createTask(FragmentActivity activity, String sectionName) {
-			return new TDTask(activity, sectionName);
+		public TDPasswordTask createTask(FragmentActivity activity, String sectionID) {
+			return new TDTask(activity, sectionID);
 		}
 
 		// handle success and failure action.

@@ -201,7 +201,7 @@ public class BRCOptionFragment extends Fragment{
         mTDPasswordEdit=(EditText)v.findViewById(R.id.brc_option_td_password_edit);
         mTDPasswordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             public boolean onEditorAction(TextView view,int actionID,KeyEvent event){
-                boolean handlded=false;
+                boolean handled=false;
                 if(actionID==EditorInfo.IME_ACTION_DONE){
                     String password=mTDPasswordEdit.getText().toString();
                     // The TD password must be exactly four characters long. Any other length,
@@ -217,13 +217,13 @@ public class BRCOptionFragment extends Fragment{
                             new SetTDPasswordTask().execute(mSetting);
                             // The action counts as handled only when a save was started. Otherwise
                             // false is returned, so the editor's default Done handling still runs.
-                            handlded=true;
+                            handled=true;
                         }else{
                             WebConnectivity.showToastUnconnectCALTANO(getActivity());
                         }
                     }
                 }
-                return handlded;
+                return handled;
             }
         });
         mTDPasswordProgressBar=(ProgressBar)v.findViewById(R.id.brc_option_td_password_progressbar);

@@ -28,11 +28,11 @@ public class TDPasswordDialog {
     private String mSectionID;
 
     /**
-     * mPasswordTask is only used as a factory through createTask. It is never executed itself, so
+     * passwordTask is only used as a factory through createTask. It is never executed itself, so
      * it can serve any number of attempts.
      */
-    public TDPasswordDialog(TDPasswordTask mPasswordTask, FragmentActivity activity, String sectionID){
-        mTask = mPasswordTask;
+    public TDPasswordDialog(TDPasswordTask passwordTask, FragmentActivity activity, String sectionID){
+        mTask = passwordTask;
         mActivity = activity;
         mSectionID = sectionID;
     }

@@ -44,10 +44,10 @@ public abstract class TDPasswordTask  extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... strings) {
         // Only the first argument is used; the dialog always passes exactly one code.
-        String str = strings[0];
+        String password = strings[0];
         try {
-            boolean bl = BRSFactory.get().checkTD(mSectionID, str);
-            if(bl){
+            boolean passed = BRSFactory.get().checkTD(mSectionID, password);
+            if(passed){
                 return SUCCESS;
             }else{
                 return FAILED;
