@@ -12,8 +12,7 @@ public class GsonFactory {
 	public static Gson newInstance(){
 		GsonBuilder gsonb = new GsonBuilder();
 		gsonb.registerTypeAdapter(Date.class, new DateDeserializer());
-		Gson gson = gsonb.create();
-		return gson;
+		return gsonb.create();
 	}
 	
 }
