@@ -180,14 +180,13 @@ public class BRCEditPairBoard implements Serializable {
      */
     public String getTitleStr(Context context){
         Context applicationContext = context.getApplicationContext();
-        String s = applicationContext.getString(R.string.round_pre_short) + getRound() +
+        return applicationContext.getString(R.string.round_pre_short) + getRound() +
                 applicationContext.getString(R.string.round_next_short) + " " +
                 applicationContext.getString(R.string.table_pre_short) + getPairLetter() + tableNO +
                 applicationContext.getString(R.string.table_next_short) + " " +
                 getTeamNS() + "v" + getTeamEW() + "  " +
                 applicationContext.getString(R.string.board_pre_short) + getBoard() +
                 applicationContext.getString(R.string.board_next_short);
-        return s;
     }
 
     /**

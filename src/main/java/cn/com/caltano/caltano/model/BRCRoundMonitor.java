@@ -87,8 +87,7 @@ public class BRCRoundMonitor implements Serializable {
 		if (result == null || result.length() == 0)
 			return null;
 		Gson gson = GsonFactory.newInstance();
-		ArrayList<BRCRoundMonitor> rValue = gson.fromJson(result, new TypeToken<ArrayList<BRCRoundMonitor>>() {}.getType());
-		return rValue;
+		return gson.fromJson(result, new TypeToken<ArrayList<BRCRoundMonitor>>() {}.getType());
 
 	}
 }

@@ -129,8 +129,7 @@ public class BRCSetting implements Serializable {
 			return false;
 		Gson gson = GsonFactory.newInstance();
 		// The reply body is read as a JSON boolean.
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	/**
 	 * Returns null for an empty reply or for an I/O error other than a timeout.
@@ -150,8 +149,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return null;
 		Gson gson = GsonFactory.newInstance();
-		BRCSetting rValue = gson.fromJson(result, new TypeToken<BRCSetting>() {}.getType());
-		return rValue;
+		return gson.fromJson(result, new TypeToken<BRCSetting>() {}.getType());
 	}
 	public boolean saveState() throws SocketTimeoutException {
 		// The state is sent as its int value, taken back out of the enum rather than read from the
@@ -170,8 +168,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	public boolean saveTDPassword() throws SocketTimeoutException {
 		String url = WebServiceFactory.WEB_SERVICE_HOST + "SaveBRCTDPassword/" + this.getSectionID() + "/" + this.getTDPassword();
@@ -188,8 +185,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	public boolean saveShowPlayerName() throws SocketTimeoutException {
 		// A Boolean concatenates as "true" or "false". For example, section "S1" gives
@@ -208,8 +204,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	public boolean saveEnterMemberNO() throws SocketTimeoutException {
 		// The endpoint name must be kept exactly as spelled here.
@@ -227,8 +222,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	public boolean saveLineup() throws SocketTimeoutException {
 		String url = WebServiceFactory.WEB_SERVICE_HOST + "SaveBRCLineupOnRemote/" + this.getSectionID() + "/" + this.getLineUpOnRemote();
@@ -245,8 +239,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	public boolean saveEnterLead() throws SocketTimeoutException {
 		String url = WebServiceFactory.WEB_SERVICE_HOST + "SaveBRCEnterLeadCard/" + this.getSectionID() + "/" + this.getEnterLeadCard();
@@ -263,8 +256,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	public boolean saveAutoSend() throws SocketTimeoutException {
 		String url = WebServiceFactory.WEB_SERVICE_HOST + "SaveBRCAutoSend/" + this.getSectionID() + "/" + this.getAutoSendResult();
@@ -281,8 +273,7 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 	public boolean saveEWCheckTime() throws SocketTimeoutException {
 		// ewCheckTime goes into the path as a plain int; the default gives
@@ -301,7 +292,6 @@ public class BRCSetting implements Serializable {
 		if (result == null || result.length() == 0)
 			return false;
 		Gson gson = GsonFactory.newInstance();
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 }

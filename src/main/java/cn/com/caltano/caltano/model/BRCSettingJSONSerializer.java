@@ -68,8 +68,7 @@ public class BRCSettingJSONSerializer {
 			// the JSON holds the TD password, so only the length is logged
 			Log.d(TAG, "loaded " + jsonStr.length() + " chars");
 			Gson gson=GsonFactory.newInstance();
-			BRCSetting brcSetting=gson.fromJson(jsonStr.toString(), new TypeToken<BRCSetting>(){}.getType());
-			return brcSetting;
+			return gson.fromJson(jsonStr.toString(), new TypeToken<BRCSetting>(){}.getType());
 		}catch(FileNotFoundException eNotFound){
 			eNotFound.printStackTrace();
 		} finally{

@@ -190,7 +190,6 @@ public class BridgeTable implements Serializable {
 			return false;
 		Gson gson = GsonFactory.newInstance();
 		// The reply body is read as a JSON boolean.
-		boolean rValue = gson.fromJson(result, boolean.class);
-		return rValue;
+		return gson.fromJson(result, boolean.class);
 	}
 }

@@ -71,9 +71,7 @@ public class Event implements Serializable {
 
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        ArrayList<Event> events = gson.fromJson(json, new TypeToken<ArrayList<Event>>(){}.getType());
-
-        return events;
+        return gson.fromJson(json, new TypeToken<ArrayList<Event>>(){}.getType());
     }
 
     public static ArrayList<Event> getTourEvents(String tourID) throws SocketTimeoutException {

@@ -56,8 +56,7 @@ public class FocusOnOrg {
 
         Gson gson = new Gson();
         int code = Integer.parseInt(gson.fromJson(json, String[].class)[0]);
-        AddNewFocusOnOrgResultCodes ret = AddNewFocusOnOrgResultCodes.newInstance(code);
-        return ret;
+        return AddNewFocusOnOrgResultCodes.newInstance(code);
     }
 
     /**
@@ -84,9 +83,7 @@ public class FocusOnOrg {
             return false;
 
         Gson gson = new Gson();
-        boolean ret = gson.fromJson(json, boolean.class);
-
-        return ret;
+        return gson.fromJson(json, boolean.class);
     }
 
     /**
@@ -110,9 +107,7 @@ public class FocusOnOrg {
             return null;
 
         Gson gson = new Gson();
-        ArrayList<FocusOnOrg> users = gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
-
-        return users;
+        return gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
     }
 
     /**
@@ -136,8 +131,6 @@ public class FocusOnOrg {
             return null;
 
         Gson gson = new Gson();
-        ArrayList<FocusOnOrg> focusOnOrgs = gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
-
-        return focusOnOrgs;
+        return gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
     }
 }

@@ -86,9 +86,7 @@ public class InstallIDLab {
                 return null;
 
             Gson gson = GsonFactory.newInstance();
-            InstallID installID = gson.fromJson(json, new TypeToken<InstallID>(){}.getType());
-
-            return installID;
+            return gson.fromJson(json, new TypeToken<InstallID>(){}.getType());
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

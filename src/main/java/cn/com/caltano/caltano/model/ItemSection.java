@@ -184,9 +184,7 @@ public class ItemSection implements Serializable {
 		Gson gson = GsonFactory.newInstance();
 		// The TypeToken keeps the element type, which erasure would otherwise drop, so each entry
 		// becomes an ItemSection.
-		ArrayList<ItemSection> sections = gson.fromJson(result,  new TypeToken<ArrayList<ItemSection>>() {}.getType());
-		
-		return sections;
+		return gson.fromJson(result,  new TypeToken<ArrayList<ItemSection>>() {}.getType());
 	}
 	
 	public static ArrayList<ItemSection> getSectionsByEvent(String eventID) throws SocketTimeoutException {
@@ -246,9 +244,7 @@ public class ItemSection implements Serializable {
 		GsonBuilder gsonb = new GsonBuilder();
 		Gson gson = gsonb.create();
 		// The response body is expected to be a bare JSON true or false.
-		boolean ret = gson.fromJson(result, boolean.class);
-		
-		return ret;
+		return gson.fromJson(result, boolean.class);
 	}
 	
 	/**
@@ -271,9 +267,7 @@ public class ItemSection implements Serializable {
 			return false;
 		
 		Gson gson = GsonFactory.newInstance();
-		boolean ret = gson.fromJson(result,  boolean.class).booleanValue();
-		
-		return ret;
+		return gson.fromJson(result,  boolean.class).booleanValue();
 	}
 	
 	/**
@@ -309,9 +303,7 @@ public class ItemSection implements Serializable {
 			return false;
 
 		Gson gson = GsonFactory.newInstance();
-		boolean ret = gson.fromJson(result, boolean.class);
-		
-		return ret;
+		return gson.fromJson(result, boolean.class);
 	}
 
 	/**
@@ -348,9 +340,7 @@ public class ItemSection implements Serializable {
 			return false;
 
 		Gson gson = GsonFactory.newInstance();
-		boolean ret = gson.fromJson(result, boolean.class);
-		
-		return ret;
+		return gson.fromJson(result, boolean.class);
 	}
 
 	public boolean saveScoringType() throws SocketTimeoutException {
@@ -384,9 +374,7 @@ public class ItemSection implements Serializable {
 			return false;
 
 		Gson gson = GsonFactory.newInstance();
-		boolean ret = gson.fromJson(result, boolean.class);
-		
-		return ret;
+		return gson.fromJson(result, boolean.class);
 	}
 
 	/**
@@ -404,9 +392,7 @@ public class ItemSection implements Serializable {
 		
 		Gson gson = GsonFactory.newInstance();
 		// The result is unboxed on return.
-		Boolean ret = gson.fromJson(result, new TypeToken<Boolean>(){}.getType());
-		
-		return ret;   	
+		return gson.fromJson(result, new TypeToken<Boolean>(){}.getType());
 	}
 	
 	public boolean setShowPairResult() throws SocketTimeoutException, IOException {
@@ -421,9 +407,7 @@ public class ItemSection implements Serializable {
 			return false;
 		
 		Gson gson = GsonFactory.newInstance();
-		Boolean ret = gson.fromJson(result, new TypeToken<Boolean>(){}.getType());
-		
-		return ret;   	
+		return gson.fromJson(result, new TypeToken<Boolean>(){}.getType());
 	}
 	
 }

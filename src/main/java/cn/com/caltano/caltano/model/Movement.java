@@ -117,9 +117,7 @@ public class Movement implements Serializable{
 		
 		GsonBuilder gsonb = new GsonBuilder();
 		Gson gson = gsonb.create();
-		ArrayList<Movement> ret = gson.fromJson(result, new TypeToken<ArrayList<Movement>>(){}.getType());
-		
-		return ret;
+		return gson.fromJson(result, new TypeToken<ArrayList<Movement>>(){}.getType());
 	}
 	
 	public static ArrayList<Movement> getRequestMovements(int tables, int totalBoardsStart, int totalBoardsEnd, int boardsPerRoundStart, int boardsPerRoundEnd) throws SocketTimeoutException {

@@ -96,8 +96,7 @@ public class Partner {
         } else {
             // Decode JSON data to object
             Gson gson = new Gson();
-            boolean success = gson.fromJson(result, Boolean.class);
-            return success;
+            return gson.fromJson(result, Boolean.class);
         }
     }
 
@@ -147,8 +146,7 @@ public class Partner {
             return null;
         else{
             Gson gson = new Gson();
-            ArrayList<Partner> partners = gson.fromJson(result,  new TypeToken<ArrayList<Partner>>(){}.getType());
-            return partners;
+            return gson.fromJson(result,  new TypeToken<ArrayList<Partner>>(){}.getType());
         }
     }
 

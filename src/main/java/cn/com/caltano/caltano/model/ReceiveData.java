@@ -28,9 +28,8 @@ public class ReceiveData implements Serializable {
             // GetGSON
             Gson gson = GsonFactory.newInstance();
             // The reply is a JSON array of board numbers.
-            ArrayList<Integer> nos = gson.fromJson(result, new TypeToken<ArrayList<Integer>>() {
+            return gson.fromJson(result, new TypeToken<ArrayList<Integer>>() {
             }.getType());
-            return nos;
         }
     }
 
@@ -46,9 +45,8 @@ public class ReceiveData implements Serializable {
         else {
             // GetGSON
             Gson gson = GsonFactory.newInstance();
-            boolean success = gson.fromJson(result, new TypeToken<Boolean>() {
+            return gson.fromJson(result, new TypeToken<Boolean>() {
             }.getType());
-            return success;
         }
     }
 

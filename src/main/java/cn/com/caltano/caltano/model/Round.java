@@ -229,8 +229,7 @@ public class Round implements Serializable {
         } else {
             // Decode JSON data to object
             Gson gson = GsonFactory.newInstance();
-            boolean success = gson.fromJson(result, boolean.class);
-            return success;
+            return gson.fromJson(result, boolean.class);
         }
     }
 
@@ -254,9 +253,8 @@ public class Round implements Serializable {
         } else {
             // Decode JSON data to list of dates
             Gson gson = GsonFactory.newInstance();
-            ArrayList<Date> dates = gson.fromJson(result, new TypeToken<ArrayList<Date>>() {
+            return gson.fromJson(result, new TypeToken<ArrayList<Date>>() {
             }.getType());
-            return dates;
         }
     }
 
@@ -273,9 +271,8 @@ public class Round implements Serializable {
             Gson gson = GsonFactory.newInstance();
             // Rounds are decoded with GsonFactory's Gson, the same one the other readers here use,
             // so the Date fields are read consistently.
-            ArrayList<Round> rounds = gson.fromJson(result, new TypeToken<ArrayList<Round>>() {
+            return gson.fromJson(result, new TypeToken<ArrayList<Round>>() {
             }.getType());
-            return rounds;
         }
     }
 
@@ -288,9 +285,8 @@ public class Round implements Serializable {
         else {
             // GetGSON
             Gson gson = GsonFactory.newInstance();
-            Round r = gson.fromJson(result, new TypeToken<Round>() {
+            return gson.fromJson(result, new TypeToken<Round>() {
             }.getType());
-            return r;
         }
     }
 

@@ -128,8 +128,7 @@ public class SectionGroup implements Serializable {
         // Get the object from the result
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        boolean success = gson.fromJson(result, boolean.class);
-        return success;
+        return gson.fromJson(result, boolean.class);
     }
 
 
@@ -151,9 +150,8 @@ public class SectionGroup implements Serializable {
         } else {
             // Decode JSON data to list of groups
             Gson gson = GsonFactory.newInstance();
-            ArrayList<SectionGroup> groups = gson.fromJson(result, new TypeToken<ArrayList<SectionGroup>>() {
+            return gson.fromJson(result, new TypeToken<ArrayList<SectionGroup>>() {
             }.getType());
-            return groups;
         }
     }
 

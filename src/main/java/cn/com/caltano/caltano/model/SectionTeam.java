@@ -28,9 +28,8 @@ public class SectionTeam implements Serializable {
 			return null;
 		} else {
 			Gson gson = GsonFactory.newInstance();
-			ArrayList<Integer> indices = gson.fromJson(result,
+			return gson.fromJson(result,
 											new TypeToken<ArrayList<Integer>>() {}.getType());
-			return indices;
 		}
 	}
 	
@@ -46,8 +45,7 @@ public class SectionTeam implements Serializable {
 			return false;
 		} else {
 			Gson gson = GsonFactory.newInstance();
-			boolean bSuccess = gson.fromJson(result, new TypeToken<Boolean>() {}.getType());
-			return bSuccess;
+			return gson.fromJson(result, new TypeToken<Boolean>() {}.getType());
 		}
 	}
 	
@@ -63,8 +61,7 @@ public class SectionTeam implements Serializable {
 			return false;
 		} else {
 			Gson gson = GsonFactory.newInstance();
-			boolean bSuccess = gson.fromJson(result, new TypeToken<Boolean>() {}.getType());
-			return bSuccess;
+			return gson.fromJson(result, new TypeToken<Boolean>() {}.getType());
 		}
 	}
 }

@@ -68,8 +68,7 @@ public class Team implements Serializable {
 		} else {
 			Gson gson = GsonFactory.newInstance();
 			int intType = gson.fromJson(result, int.class);
-			EnterTeamResultTypes type = EnterTeamResultTypes.getType(intType);
-			return type;
+			return EnterTeamResultTypes.getType(intType);
 		}
 	}
 }

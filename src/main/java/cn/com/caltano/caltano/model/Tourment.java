@@ -109,9 +109,8 @@ public class Tourment implements Serializable {
 			GsonBuilder gsonb = new GsonBuilder();
 			gsonb.registerTypeAdapter(Date.class, new DateDeserializer());  
 			Gson gson = gsonb.create();
-			ArrayList<Tourment> tourments = gson.fromJson(result,
+			return gson.fromJson(result,
 							new TypeToken<ArrayList<Tourment>>() {}.getType());
-			return tourments;
 		}
 	}
 	

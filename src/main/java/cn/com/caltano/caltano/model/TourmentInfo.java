@@ -59,9 +59,8 @@ public class TourmentInfo {
 			GsonBuilder gsonb = new GsonBuilder();
 			gsonb.registerTypeAdapter(Date.class, new DateDeserializer());  
 			Gson gson = gsonb.create();
-			TourmentInfo tourmentInfo = gson.fromJson(result,
+			return gson.fromJson(result,
 					new TypeToken<TourmentInfo>() {}.getType());
-			return tourmentInfo;
 		}
 	}
 }
