@@ -267,8 +267,7 @@ public class BRCEditPairBoard implements Serializable {
             return false;
         }
         Gson gson = GsonFactory.newInstance();
-        Type listType = new TypeToken<Boolean>() {}.getType();
-        return (Boolean) gson.fromJson(json, listType);
+        return gson.fromJson(json, new TypeToken<Boolean>() {}.getType());
     }
 
     /**
@@ -304,7 +303,6 @@ public class BRCEditPairBoard implements Serializable {
             return false;
         }
         Gson gson = GsonFactory.newInstance();
-        Type listType = new TypeToken<Boolean>() {}.getType();
-        return (Boolean) gson.fromJson(json, listType);
+        return gson.fromJson(json, new TypeToken<Boolean>() {}.getType());
     }
 }

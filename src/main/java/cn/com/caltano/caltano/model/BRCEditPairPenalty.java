@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.net.SocketTimeoutException;
 
@@ -172,8 +171,7 @@ public class BRCEditPairPenalty implements Serializable {
         }
 
         Gson gson = GsonFactory.newInstance();
-        Type listType = new TypeToken<BRCEditPairPenalty>() {}.getType();
-        return gson.fromJson(json, listType);
+        return gson.fromJson(json, new TypeToken<BRCEditPairPenalty>() {}.getType());
     }
 
     /**
@@ -210,7 +208,6 @@ public class BRCEditPairPenalty implements Serializable {
 
         // The reply is expected to be a bare JSON boolean.
         Gson gson = GsonFactory.newInstance();
-        Type listType = new TypeToken<Boolean>() {}.getType();
-        return (Boolean) gson.fromJson(json, listType);
+        return gson.fromJson(json, new TypeToken<Boolean>() {}.getType());
     }
 }
