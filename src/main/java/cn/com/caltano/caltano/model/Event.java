@@ -44,20 +44,18 @@ public class Event implements Serializable {
         if (clz != Event.class)
             return false;
 
-        Event ue = (Event) o;
-        return this.eventID == null ? ue.eventID == null : this.eventID.equals(ue.eventID);
+        Event event = (Event) o;
+        return this.eventID == null ? event.eventID == null : this.eventID.equals(event.eventID);
     }
 
     /**
      * Returns null when the reply is empty or a non-timeout IOException occurred. Only a timeout
      * is rethrown, so callers can tell it apart from no data.
      */
-    private static ArrayList<Event> getEvents(String strURLTail) throws SocketTimeoutException {
-        String strURL = strURLTail;
-
+    private static ArrayList<Event> getEvents(String urlSpec) throws SocketTimeoutException {
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURL);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -76,7 +74,7 @@ public class Event implements Serializable {
 
     public static ArrayList<Event> getTourEvents(String tourID) throws SocketTimeoutException {
         // tourID goes into the path followed by a trailing slash.
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "GetTourEvents/" + tourID + "/";
-        return getEvents(strURLTail);
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "GetTourEvents/" + tourID + "/";
+        return getEvents(urlSpec);
     }
 }

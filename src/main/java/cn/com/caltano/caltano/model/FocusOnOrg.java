@@ -37,12 +37,12 @@ public class FocusOnOrg {
      * the numeric code; for example, ["1"] becomes code 1.
      */
     public AddNewFocusOnOrgResultCodes addNewFocusOnOrg() throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "addNewFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
-        Log.d(TAG, "urlSpec=" + strURLTail);
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "addNewFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
+        Log.d(TAG, "urlSpec=" + urlSpec);
 
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -64,12 +64,12 @@ public class FocusOnOrg {
      * means false.
      */
     public boolean removeFocusOnFromCALTANO() throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "deleteFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
-        Log.d(TAG, "urlSpec=" + strURLTail);
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "deleteFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
+        Log.d(TAG, "urlSpec=" + urlSpec);
 
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -91,10 +91,10 @@ public class FocusOnOrg {
      * FocusOnOrgLab.refreshFocusOnOrgs relies on this to keep its cached list.
      */
     public static ArrayList<FocusOnOrg> getAllFocusOnOrgFromCALTANO(String memberNO) throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "getAllFocusOnOrg/" + memberNO;
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "getAllFocusOnOrg/" + memberNO;
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -115,10 +115,10 @@ public class FocusOnOrg {
      * reply gives null.
      */
     public static ArrayList<FocusOnOrg> getAllOrgByZone(String memberNO, String zoneCode) throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "GetAllOrgByZone/" + memberNO  + "/" + zoneCode;
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "GetAllOrgByZone/" + memberNO  + "/" + zoneCode;
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
