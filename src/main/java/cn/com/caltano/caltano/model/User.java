@@ -30,15 +30,15 @@ public class User implements Serializable {
 
     public static User fromJSON(String json) {
         if ((json != null) && (json.length() > 0)) {
-            Gson son = new Gson();
-            return son.fromJson(json, User.class);
+            Gson gson = new Gson();
+            return gson.fromJson(json, User.class);
         }
         return null;
     }
 
     public String toJSONString() {
-        Gson son = new Gson();
-        return son.toJson(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
     public boolean Login() throws SocketTimeoutException {
@@ -58,8 +58,8 @@ public class User implements Serializable {
         }
         Log.d(TAG, "return string is : " + result);
         if ((result != null) && (result.length() != 0)) {
-            Gson so = new Gson();
-            User user = so.fromJson(result, User.class);
+            Gson gson = new Gson();
+            User user = gson.fromJson(result, User.class);
             if (user == null) return false;
             userType = user.userType;
             realname = user.realname;
@@ -86,8 +86,8 @@ public class User implements Serializable {
         }
         Log.d(TAG, "set password return:" + result);
         if ((result != null) && (result.length() != 0)) {
-            Gson son = new Gson();
-            isSucceed = son.fromJson(result, boolean.class);
+            Gson gson = new Gson();
+            isSucceed = gson.fromJson(result, boolean.class);
         }
         return isSucceed;
     }

@@ -43,8 +43,8 @@ public class Version implements Serializable {
         }
 
         if ((result != null) && (result.length() != 0)) {
-            Gson son = GsonFactory.newInstance();
-            return son.fromJson(result, new TypeToken<Version>() {
+            Gson gson = GsonFactory.newInstance();
+            return gson.fromJson(result, new TypeToken<Version>() {
             }.getType());
         }
 
