@@ -17,7 +17,7 @@ public enum ClientTypes {
 	/**
 	 * Returns null for an unknown value, so callers must check.
 	 */
-	public static ClientTypes getClentType(int value) {
+	public static ClientTypes getClientType(int value) {
 		switch (value) {
 		case 0:
 			return Android;

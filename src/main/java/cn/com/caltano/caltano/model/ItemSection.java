@@ -94,7 +94,7 @@ public class ItemSection implements Serializable {
 	}
 
 	public ClientTypes getClientType() {
-		return ClientTypes.getClentType(clientType);
+		return ClientTypes.getClientType(clientType);
 	}
 
 	public void setClientType(ClientTypes clientType) {

@@ -68,7 +68,7 @@ public class CanBRCSection implements Serializable {
 	}
 
 	public ClientTypes getClientType() {
-		return ClientTypes.getClentType(clientType);
+		return ClientTypes.getClientType(clientType);
 	}
 
 	public void setClientType(ClientTypes clientType) {
