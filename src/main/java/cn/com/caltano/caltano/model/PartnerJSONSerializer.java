@@ -49,7 +49,7 @@ public class PartnerJSONSerializer {
         Writer writer = null;
         try {
             OutputStream out = mContext
-                    .openFileOutput(getPartnersFileName(), 0);
+                    .openFileOutput(getPartnersFileName(), Context.MODE_PRIVATE);
             writer = new OutputStreamWriter(out);
             // Build the Gson instance
             Gson gson = new Gson();
