@@ -180,14 +180,13 @@ public class BRCEditPairBoard implements Serializable {
      */
     public String getTitleStr(Context context){
         Context applicationContext = context.getApplicationContext();
-        String s = applicationContext.getString(R.string.round_pre_short) + getRound() +
+        return applicationContext.getString(R.string.round_pre_short) + getRound() +
                 applicationContext.getString(R.string.round_next_short) + " " +
                 applicationContext.getString(R.string.table_pre_short) + getPairLetter() + tableNO +
                 applicationContext.getString(R.string.table_next_short) + " " +
                 getTeamNS() + "v" + getTeamEW() + "  " +
                 applicationContext.getString(R.string.board_pre_short) + getBoard() +
                 applicationContext.getString(R.string.board_next_short);
-        return s;
     }
 
     /**
@@ -268,8 +267,7 @@ public class BRCEditPairBoard implements Serializable {
             return false;
         }
         Gson gson = GsonFactory.newInstance();
-        Type listType = new TypeToken<Boolean>() {}.getType();
-        return (Boolean) gson.fromJson(json, listType);
+        return gson.fromJson(json, new TypeToken<Boolean>() {}.getType());
     }
 
     /**
@@ -305,7 +303,6 @@ public class BRCEditPairBoard implements Serializable {
             return false;
         }
         Gson gson = GsonFactory.newInstance();
-        Type listType = new TypeToken<Boolean>() {}.getType();
-        return (Boolean) gson.fromJson(json, listType);
+        return gson.fromJson(json, new TypeToken<Boolean>() {}.getType());
     }
 }

@@ -37,12 +37,12 @@ public class FocusOnOrg {
      * the numeric code; for example, ["1"] becomes code 1.
      */
     public AddNewFocusOnOrgResultCodes addNewFocusOnOrg() throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "addNewFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
-        Log.d(TAG, "urlSpec=" + strURLTail);
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "addNewFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
+        Log.d(TAG, "urlSpec=" + urlSpec);
 
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -56,8 +56,7 @@ public class FocusOnOrg {
 
         Gson gson = new Gson();
         int code = Integer.parseInt(gson.fromJson(json, String[].class)[0]);
-        AddNewFocusOnOrgResultCodes ret = AddNewFocusOnOrgResultCodes.newInstance(code);
-        return ret;
+        return AddNewFocusOnOrgResultCodes.newInstance(code);
     }
 
     /**
@@ -65,12 +64,12 @@ public class FocusOnOrg {
      * means false.
      */
     public boolean removeFocusOnFromCALTANO() throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "deleteFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
-        Log.d(TAG, "urlSpec=" + strURLTail);
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "deleteFocusOnOrg/" + memberNO + "/" + orgID + "/" + orgKind;
+        Log.d(TAG, "urlSpec=" + urlSpec);
 
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -84,9 +83,7 @@ public class FocusOnOrg {
             return false;
 
         Gson gson = new Gson();
-        boolean ret = gson.fromJson(json, boolean.class);
-
-        return ret;
+        return gson.fromJson(json, boolean.class);
     }
 
     /**
@@ -94,10 +91,10 @@ public class FocusOnOrg {
      * FocusOnOrgLab.refreshFocusOnOrgs relies on this to keep its cached list.
      */
     public static ArrayList<FocusOnOrg> getAllFocusOnOrgFromCALTANO(String memberNO) throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "getAllFocusOnOrg/" + memberNO;
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "getAllFocusOnOrg/" + memberNO;
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -110,9 +107,7 @@ public class FocusOnOrg {
             return null;
 
         Gson gson = new Gson();
-        ArrayList<FocusOnOrg> users = gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
-
-        return users;
+        return gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
     }
 
     /**
@@ -120,10 +115,10 @@ public class FocusOnOrg {
      * reply gives null.
      */
     public static ArrayList<FocusOnOrg> getAllOrgByZone(String memberNO, String zoneCode) throws SocketTimeoutException {
-        String strURLTail = WebServiceFactory.WEB_SERVICE_HOST + "GetAllOrgByZone/" + memberNO  + "/" + zoneCode;
+        String urlSpec = WebServiceFactory.WEB_SERVICE_HOST + "GetAllOrgByZone/" + memberNO  + "/" + zoneCode;
         String json = "";
         try {
-            json = new WebServiceFactory().getUrl(strURLTail);
+            json = new WebServiceFactory().getUrl(urlSpec);
         }catch(SocketTimeoutException ste) {
             throw new SocketTimeoutException();
         }
@@ -136,8 +131,6 @@ public class FocusOnOrg {
             return null;
 
         Gson gson = new Gson();
-        ArrayList<FocusOnOrg> focusOnOrgs = gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
-
-        return focusOnOrgs;
+        return gson.fromJson(json, new TypeToken<ArrayList<FocusOnOrg>>(){}.getType());
     }
 }
