@@ -1329,7 +1329,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		mSection = (ItemSection) arg.getSerializable(KEY_SECTION);
 		getActivity().setTitle(mSection.sectionName);
 		// The action bar exists only from API 11 on.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getActivity().getActionBar().setSubtitle(R.string.edit_boards);
 		setHasOptionsMenu(true);
 		
@@ -1377,7 +1377,7 @@ public class BRCPairBoardFragment extends ListFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (NavUtils.getParentActivityName(getActivity()) != null)
 				getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -1389,7 +1389,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		case android.R.id.home:
 			// Navigation happens only on API 11+ with a declared parent, but home is reported as
 			// handled either way.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (NavUtils.getParentActivityName(getActivity()) != null) {
 					Intent i = new Intent(getActivity(), PairContestInfoActivity.class);
 					i.putExtra("PairContestInfoFragment.key_tournament", mTournament);

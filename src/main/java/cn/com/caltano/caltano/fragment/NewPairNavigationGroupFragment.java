@@ -68,16 +68,16 @@ public class NewPairNavigationGroupFragment extends Fragment {
 		setHasOptionsMenu(true);
 		getActivity().setTitle(R.string.new_pair_contest);
 		// getActionBar only exists from API 11, so older devices get the title without a subtitle.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActivity().getActionBar().setSubtitle(mEvent.eventName);
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override		
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Up is shown only when the manifest declares a parent activity for the host activity.
 			if(NavUtils.getParentActivityName(getActivity()) != null) {
 				getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -89,7 +89,7 @@ public class NewPairNavigationGroupFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if(NavUtils.getParentActivityName(getActivity()) != null) {
 					// Up goes back to the pair list without the contest, so choices made in the
 					// wizard are not carried back. CLEAR_TOP closes activities above an existing

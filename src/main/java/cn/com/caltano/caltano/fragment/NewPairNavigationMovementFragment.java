@@ -128,7 +128,7 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 
 		getActivity().setTitle(R.string.new_pair_contest);
 		setHasOptionsMenu(true);
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActivity().getActionBar().setSubtitle(mEvent.eventName);
 		}
 
@@ -141,11 +141,11 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 		new GetMovementsTask().execute();
 	}	
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override		
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if(NavUtils.getParentActivityName(getActivity()) != null) {
 				getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 			}
@@ -156,7 +156,7 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if(NavUtils.getParentActivityName(getActivity()) != null) {
 					Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
 					i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);

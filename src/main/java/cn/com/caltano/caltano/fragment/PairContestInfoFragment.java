@@ -292,7 +292,7 @@ public class PairContestInfoFragment extends ListFragment {
 	@Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if(Build.VERSION.SDK_INT > 11){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             if(NavUtils.getParentActivityName(getActivity()) != null){
                 getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
             }
@@ -314,7 +314,7 @@ public class PairContestInfoFragment extends ListFragment {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                if(Build.VERSION.SDK_INT >= 11){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                     if(NavUtils.getParentActivityName(getActivity()) != null){
                         // An explicit intent to the pair list, with the tournament and event it
                         // needs, is used instead of the declared parent. CLEAR_TOP returns to its

@@ -198,7 +198,7 @@ public class PairScheduleTimeFragment extends Fragment {
 		super.onCreateOptionsMenu(menu, inflater);
 		// getActionBar exists from API 11 on. The Up arrow is shown only when the manifest
 		// declares a parent.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (NavUtils.getParentActivityName(getActivity()) != null) {
 				getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 			}
@@ -211,7 +211,7 @@ public class PairScheduleTimeFragment extends Fragment {
 		// Up always returns to PairContestInfoActivity, whatever mNextActivityClass is. The event
 		// is consumed even when nothing is started.
 		case android.R.id.home:
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (NavUtils.getParentActivityName(getActivity()) != null) {
 					Intent i = new Intent(getActivity(), PairContestInfoActivity.class);
 					i.putExtra("PairContestInfoFragment.key_tournament", mTournament);

@@ -90,8 +90,8 @@ public class PartnerFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			// 11 is Honeycomb; on older versions the home item is consumed without navigating.
-			if (Build.VERSION.SDK_INT >= 11) {
+			// Before Honeycomb the home item is consumed without navigating.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				NavUtils.navigateUpFromSameTask(getActivity());
 			}
 			return true;

@@ -169,7 +169,7 @@ public class TourmentInfoFragment extends Fragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // getActionBar exists only from API 11, so the Up arrow is enabled only there.
-        if(Build.VERSION.SDK_INT>=11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
