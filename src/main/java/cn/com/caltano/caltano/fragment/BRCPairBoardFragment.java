@@ -275,48 +275,12 @@ public class BRCPairBoardFragment extends ListFragment {
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
-		// Each of these names refers to the same view object as tricksView or suitImage. The
-		// contract handlers below use them interchangeably.
-		final TextView tricksView1 = tricksView;
-		final TextView tricksView2 = tricksView;
-		final TextView tricksView3 = tricksView;
-		final TextView tricksView4 = tricksView;
-		final TextView tricksView5 = tricksView;
-		final TextView tricksView6 = tricksView;
-		final TextView tricksView7 = tricksView;
-		final ImageView suitImage1 = suitImage;
-		final ImageView suitImage2 = suitImage;
-		final ImageView suitImage3 = suitImage;
-		final ImageView suitImage4 = suitImage;
-		final ImageView suitImage5 = suitImage;
-		final ImageView suitImage6 = suitImage;
-		final ImageView suitImage7 = suitImage;
-		final ImageView suitImage21 = suitImage;
-		final ImageView suitImage22 = suitImage;
-		final ImageView suitImage23 = suitImage;
-		final ImageView suitImage24 = suitImage;
-		final ImageView suitImage25 = suitImage;
-		final ImageView suitImage26 = suitImage;
-		final ImageView suitImage27 = suitImage;
-		final ImageView suitImage31 = suitImage;
-		final ImageView suitImage32 = suitImage;
-		final ImageView suitImage33 = suitImage;
-		final ImageView suitImage34 = suitImage;
-		final ImageView suitImage35 = suitImage;
-		final ImageView suitImage36 = suitImage;
-		final ImageView suitImage37 = suitImage;
-		final ImageView suitImage41 = suitImage;
-		final ImageView suitImage42 = suitImage;
-		final ImageView suitImage43 = suitImage;
-		final ImageView suitImage44 = suitImage;
-		final ImageView suitImage45 = suitImage;
-		final ImageView suitImage46 = suitImage;
 		TextView butc2 = (TextView)v.findViewById(R.id.enter_contract_2_clubs_text);
 		butc2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("2C");
-				ContractUtils.setContractView(board.getContract(), tricksView2, suitImage2, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 
@@ -325,7 +289,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("3C");
-				ContractUtils.setContractView(board.getContract(), tricksView3, suitImage3, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -334,7 +298,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("4C");
-				ContractUtils.setContractView(board.getContract(), tricksView4, suitImage4, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -343,7 +307,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("5C");
-				ContractUtils.setContractView(board.getContract(), tricksView5, suitImage5, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -352,7 +316,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("6C");
-				ContractUtils.setContractView(board.getContract(), tricksView6, suitImage6, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -361,7 +325,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("7C");
-				ContractUtils.setContractView(board.getContract(), tricksView7, suitImage7, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 				
@@ -370,7 +334,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("1D");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage21, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -379,7 +343,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("2D");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage22, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -388,7 +352,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("3D");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage23, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -397,7 +361,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("4D");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage24, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -406,7 +370,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("5D");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage25, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -415,7 +379,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("6D");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage26, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -424,7 +388,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("7D");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage27, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});			
 		
@@ -433,7 +397,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("1H");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage31, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -442,7 +406,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("2H");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage32, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -451,7 +415,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("3H");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage33, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -460,7 +424,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("4H");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage34, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -469,7 +433,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("5H");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage35, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 
 			}
 		});
@@ -479,7 +443,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("6H");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage36, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -488,7 +452,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("7H");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage37, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});		
 		
@@ -497,7 +461,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("1S");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage41, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 
 			}
 		});
@@ -507,7 +471,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("2S");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage42, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 				
 			}
 		});
@@ -517,7 +481,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("3S");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage43, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -526,7 +490,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("4S");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage44, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -535,7 +499,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("5S");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage45, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 
 			}
 		});
@@ -545,7 +509,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("6S");
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage46, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -563,7 +527,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("1NT");
-				ContractUtils.setContractView(board.getContract(), tricksView1, suitImage, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -572,7 +536,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("2NT");
-				ContractUtils.setContractView(board.getContract(), tricksView2, suitImage, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -581,7 +545,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("3NT");
-				ContractUtils.setContractView(board.getContract(), tricksView3, suitImage, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -590,7 +554,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("4NT");
-				ContractUtils.setContractView(board.getContract(), tricksView4, suitImage, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -599,7 +563,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("5NT");
-				ContractUtils.setContractView(board.getContract(), tricksView5, suitImage, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -608,7 +572,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("6NT");
-				ContractUtils.setContractView(board.getContract(), tricksView6, suitImage, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
@@ -617,12 +581,10 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setContract("7NT");
-				ContractUtils.setContractView(board.getContract(), tricksView7, suitImage, doubleView, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
 		});
 		
-		final TextView doubleView1 = doubleView;
-
 		TextView allPass = (TextView)v.findViewById(R.id.enter_contract_all_pass_text);
 		allPass.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -635,7 +597,7 @@ public class BRCPairBoardFragment extends ListFragment {
 				board.setResult("");
 				board.setNsScore(0);
 				board.setEwScore(0);
-				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView1, 2);
+				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 				declarerText.setText("");
 				ResultUtils.setResultView(board.getResult(), resultText);
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
@@ -675,26 +637,12 @@ public class BRCPairBoardFragment extends ListFragment {
 			}
 		});	
 		
-		final TextView leadNumberText1 = leadNumberText;
-		final TextView leadNumberText2 = leadNumberText;
-		final TextView leadNumberText3 = leadNumberText;
-		final TextView leadNumberText4 = leadNumberText;
-		final TextView leadNumberText5 = leadNumberText;
-		final TextView leadNumberText6 = leadNumberText;
-		final TextView leadNumberText7 = leadNumberText;
-		final TextView leadNumberText8 = leadNumberText;
-		final TextView leadNumberText9 = leadNumberText;
-		final TextView leadNumberText10 = leadNumberText;
-		final TextView leadNumberText11 = leadNumberText;
-		final TextView leadNumberText12 = leadNumberText;
-		final ImageView leadSuitImage1 = leadSuitImage;
-		
 		ImageButton BtnLeadC = (ImageButton)v.findViewById(R.id.enter_lead_clubs_image_btn);
 		BtnLeadC.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "C"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText1, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -703,7 +651,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "D"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText2, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -712,7 +660,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "H"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText3, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -721,7 +669,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "S"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText4, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 
@@ -730,7 +678,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "A"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText5, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -739,7 +687,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "K"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText6, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -748,7 +696,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "Q"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText7, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -757,7 +705,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "J"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText8, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -767,7 +715,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			public void onClick(View paramView) {
 				// The ten is stored as "T", not "10".
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "T"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText9, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -776,7 +724,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "9"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText10, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -785,7 +733,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "8"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText11, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -794,7 +742,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "7"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText12, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -803,7 +751,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "6"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -812,7 +760,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "5"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -821,7 +769,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "4"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -830,7 +778,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "3"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
@@ -839,7 +787,7 @@ public class BRCPairBoardFragment extends ListFragment {
 			@Override
 			public void onClick(View paramView) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "2"));
-				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage1, leadNumberText, 1);
+				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
 		});
 		
