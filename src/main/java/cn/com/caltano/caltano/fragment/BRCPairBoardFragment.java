@@ -1154,7 +1154,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		
 		// Type 0 is the matchpoint penalty (toggle checked); any other value is the percentage
 		// penalty (toggle unchecked).
-		if (mPenalty.getPairPenaltyMPType() == 0) {
+		if (mPenalty.getPairPenaltyMPType() == BRCEditPairPenalty.sPENALTY_TYPE_MATCHPOINT) {
 			mPenaltyTypeToggle.setChecked(true);
 			mPenaltyMPNSEdit.setEnabled(true);
 			mPenaltyMPEWEdit.setEnabled(true);
@@ -1235,7 +1235,7 @@ public class BRCPairBoardFragment extends ListFragment {
 					}
 					mPenalty.setPairPenaltyMPNS(BigDecimal.valueOf(mpNS));
 					mPenalty.setPairPenaltyMPEW(BigDecimal.valueOf(mpEW));
-					mPenalty.setPairPenaltyMPType(0);
+					mPenalty.setPairPenaltyMPType(BRCEditPairPenalty.sPENALTY_TYPE_MATCHPOINT);
 					mPenalty.setPairPenaltyMPPercentageNS(BigDecimal.valueOf(0));
 					mPenalty.setPairPenaltyMPPercentageEW(BigDecimal.valueOf(0));
 				} else {
@@ -1249,7 +1249,7 @@ public class BRCPairBoardFragment extends ListFragment {
 								R.string.number_format_exception, Toast.LENGTH_LONG).show();
 						return;
 					}
-					mPenalty.setPairPenaltyMPType(1);
+					mPenalty.setPairPenaltyMPType(BRCEditPairPenalty.sPENALTY_TYPE_PERCENTAGE);
 					mPenalty.setPairPenaltyMPNS(BigDecimal.valueOf(0));
 					mPenalty.setPairPenaltyMPEW(BigDecimal.valueOf(0));										
 					// The entered percentage is stored as a fraction. Example: "25" becomes 0.25,

@@ -30,6 +30,7 @@ import cn.com.caltano.caltano.activity.PartnerListActivity;
 import cn.com.caltano.caltano.activity.TourmentInfoActivity;
 import cn.com.caltano.caltano.model.EnterTeamResultTypes;
 import cn.com.caltano.caltano.model.GetTourmentsTypes;
+import cn.com.caltano.caltano.model.Member;
 import cn.com.caltano.caltano.model.Partner;
 import cn.com.caltano.caltano.model.PartnerLab;
 import cn.com.caltano.caltano.model.Team;
@@ -668,7 +669,7 @@ public class EnterTeamFragment extends Fragment {
 			String memberNO=txt.toString();
 			// A lookup happens only once the trimmed text is 6 characters long. Shorter or longer
 			// text clears the name label.
-			if(memberNO.trim().length()==6){
+			if(memberNO.trim().length()==Member.MEMBER_NO_LENGTH){
 				// The logged-in user's own number shows their real name, because they are not in
 				// their own partner list.
 				if(memberNO.equals(mLogedUser.username)){

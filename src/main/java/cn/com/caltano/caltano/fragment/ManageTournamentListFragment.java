@@ -209,7 +209,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 				if ( mCurrentPage > 1 )
 					mCurrentPage--;
 				addFooterView( false, R.string.load_failed );
-			} else if ( loadCount >= 10 && mTourments.size() < 100 )
+			} else if ( loadCount >= Tourment.sPageCount && mTourments.size() < Tourment.sMaxCount )
 				addFooterView( false, R.string.scroll_up_load_more );
 			else {
 				addFooterView( false, R.string.no_more_tourments_can_load );

@@ -100,7 +100,7 @@ public class PartnerListFragment extends ListFragment {
 		case R.id.menu_partner_new_partner:
 			Log.d(TAG, "new " + R.id.menu_partner_new_partner);
 			// At most 30 partners: adding is refused once the list holds 30 or more.
-			if (mPartners.size() >= 30) {
+			if (mPartners.size() >= PartnerLab.MAX_PARTNER_COUNT) {
 				Toast.makeText(getActivity(), R.string.max_partners_count_is,
 						Toast.LENGTH_LONG).show();
 			} else {

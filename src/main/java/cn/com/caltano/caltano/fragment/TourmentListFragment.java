@@ -249,7 +249,7 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
                     mCurrentPage--;
                 addFooterView(false, R.string.load_failed);
             }
-            else if (loadCount >= 10 && mTourments.size() < 100) {
+            else if (loadCount >= Tourment.sPageCount && mTourments.size() < Tourment.sMaxCount) {
                 addFooterView(false, R.string.scroll_up_load_more);
             }
             else {
