@@ -238,7 +238,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 				convertView = getActivity().getLayoutInflater().inflate( R.layout.list_item_manage_tournament, null );
 			}
 
-			Tourment t = (Tourment) getItem( position );
+			Tourment t = getItem( position );
 
 			TextView nameTextView = (TextView) convertView.findViewById( R.id.list_item_manage_tournament_name );
 			nameTextView.setText( t.tourName );

@@ -305,7 +305,6 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 		protected Boolean doInBackground(NewPairContest... params) {
 			
 			int numberAdd = 0;
-			boolean r=false;
 			NewPairContest contest = params[0];
 			
 			try{
@@ -313,7 +312,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 				mSection = contest.CreateItemSection();
 				if(mSection==null){
 					Log.d(TAG,"create section failed");
-					return r;
+					return false;
 				}
 				// Every successful create calls publishProgress once. The progress bar only
 				// reaches its maximum when mProgressMax equals the total number of those calls.
@@ -323,7 +322,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 				BRCSetting brcSetting = new BRCSetting(mSection.getSectionID());
 				if(!brcSetting.create()){
 					Log.d(TAG,"Create BRCSetting failed");
-					return r;
+					return false;
 				}
 				publishProgress();
 				
@@ -336,7 +335,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 						publishProgress();
 					}else{
 						Log.d(TAG,"create section group failed");
-						return r;
+						return false;
 					}
 					
 					// Rounds and tables are numbered from 1 up to and including the movement's
@@ -348,7 +347,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 						boolean successRound = round.create();
 						if(!successRound){
 							Log.d(TAG,"create round failed "+group.getLetter()+" "+i);
-							return r;
+							return false;
 						}
 						publishProgress();
 
@@ -376,7 +375,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 							// create, not to the constructor.
 							if(!table.create(group.getMovement().getMovementID(),numberAdd)){
 								Log.d(TAG,"create table faild");
-								return r;
+								return false;
 							}
 							publishProgress();
 						}
@@ -406,7 +405,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 	    						0);//p1
 	    				if(!brcTableState.create()){
 	    					Log.d(TAG,"create BRCTableState faild");
-	    					return r;
+	    					return false;
 	    				}
 	    				publishProgress();
 	    			}
@@ -414,7 +413,7 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 			
 			}catch(SocketTimeoutException e){
 				e.printStackTrace();
-				return r;
+				return false;
 			}
 			
 			return true;

@@ -66,7 +66,7 @@ public class PartnerFragment extends Fragment {
 		String memberNO = UserJSONSerializer
 				.getUserJSONSerializer(getActivity()).getLogedMember().username;
 
-		String partnerNO = (String) getArguments().getString(EXTRA_PARTNER_NO);
+		String partnerNO = getArguments().getString(EXTRA_PARTNER_NO);
 		mPartner = PartnerLab.get(memberNO, getActivity()).getPartner(
 				partnerNO);
 	}

@@ -47,8 +47,7 @@ public class PartnerNewFragment extends Fragment {
 	private static final String STATE_NOTE = "partner_new_state_note";
 
 	public static PartnerNewFragment newInstance() {
-		PartnerNewFragment f = new PartnerNewFragment();
-		return f;
+		return new PartnerNewFragment();
 	}
 
 	@Override
@@ -83,8 +82,7 @@ public class PartnerNewFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			Activity a = (Activity) getActivity();
-			NavUtils.navigateUpFromSameTask(a);
+			NavUtils.navigateUpFromSameTask(getActivity());
 			return true;
 
 		default:

@@ -188,7 +188,7 @@ public class ResetPasswordFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			Activity a = (Activity) getActivity();
+			Activity a = getActivity();
 			// Up navigation happens only when a parent activity is declared. The item is consumed
 			// either way.
 			if (NavUtils.getParentActivityName(a) != null) {

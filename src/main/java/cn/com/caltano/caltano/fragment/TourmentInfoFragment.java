@@ -231,7 +231,7 @@ public class TourmentInfoFragment extends Fragment
                         public void onClick(DialogInterface dialog, int which) {
                             // The index matches because the names were built from this list in the
                             // same order.
-                            TourItem signupItem = (TourItem) mOpenSignupItems.get(which);
+                            TourItem signupItem = mOpenSignupItems.get(which);
                             startEnterTeamActivity(signupItem);
                         }
                     });
@@ -429,7 +429,7 @@ public class TourmentInfoFragment extends Fragment
                 builder.setAdapter(new CanBRCListAdapter(mCanBRCSections, getActivity()), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mCurrentBRCSection = (CanBRCSection) mCanBRCSections.get(which);
+                        mCurrentBRCSection = mCanBRCSections.get(which);
                     }
                 });
                 builder.create().show();
