@@ -164,16 +164,16 @@ public class BRCPairBoardFragment extends ListFragment {
 	 * between the two short strings.
 	 */
 	private void setSpinnerAdapter() {
-		CharSequence[] rounds = 
+		CharSequence[] labels = 
 				new CharSequence[mBoardNumbers.size()];
-		for (int i = 0; i < rounds.length; i++){
-			String round = getString(R.string.board_pre_short) + " " + 
+		for (int i = 0; i < labels.length; i++){
+			String label = getString(R.string.board_pre_short) + " " + 
 					String.valueOf(mBoardNumbers.get(i)) + " " + 
 					getString(R.string.board_next_short);
-			rounds[i] = round;
+			labels[i] = label;
 		}
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
-				getActivity(), android.R.layout.simple_spinner_item, rounds);
+				getActivity(), android.R.layout.simple_spinner_item, labels);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// A new non-empty adapter makes the spinner select its first entry. That fires
 		// onItemSelected, which loads the boards for that number.
@@ -928,10 +928,10 @@ public class BRCPairBoardFragment extends ListFragment {
 				// result step is shown.
 				if (currentLinear == linearCount - 1) {
 					// Hide the overtrick/undertrick choices the contract level cannot reach
-					int[] arrayReuslt = ScoreUtils.get().mContractMap.get(board.getContract());
+					int[] contractArray = ScoreUtils.get().mContractMap.get(board.getContract());
 					// Entry 1 of the contract's map entry is the contract level, the same value
 					// removeDoubleOrRedouble uses to rebuild the contract.
-					int bankerResult = arrayReuslt[1];
+					int contractLevel = contractArray[1];
 					for (TextView plusBtn : plusBtns) {
 						plusBtn.setVisibility(View.VISIBLE);
 					}
@@ -941,13 +941,13 @@ public class BRCPairBoardFragment extends ListFragment {
 					// A level-L contract needs 6+L of 13 tricks, so at most 7-L overtricks are
 					// possible. Buttons from index 7-L onward are hidden. Example: at level 4,
 					// indices 3 to 5 (+4 to +6) are hidden; at level 1, none are.
-					for (int i = 7 - bankerResult; i < plusBtns.length; i++) {
+					for (int i = 7 - contractLevel; i < plusBtns.length; i++) {
 						plusBtns[i].setVisibility(View.GONE);
 					}
 					// At most 6+L undertricks are possible, so buttons from index L+6 onward are
 					// hidden. Example: at level 4, indices 10 to 12 (-11 to -13) are hidden; at
 					// level 7, none are.
-					for (int i = bankerResult + 7 - 1; i < downBtns.length; i++) {
+					for (int i = contractLevel + 7 - 1; i < downBtns.length; i++) {
 						downBtns[i].setVisibility(View.GONE);
 					}
 				}

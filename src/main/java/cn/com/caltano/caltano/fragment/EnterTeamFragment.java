@@ -262,11 +262,11 @@ public class EnterTeamFragment extends Fragment {
 			return;
 		}
 		// One extra slot, because position 0 holds the logged-in user ahead of the partners.
-		String[] mAllPartners=new String[partnerCount+1];
+		String[] allPartners=new String[partnerCount+1];
 		boolean[] selectedItems=new boolean[partnerCount+1];
-		mAllPartners[0]=mLogedUser.username+" "+mLogedUser.realname;
+		allPartners[0]=mLogedUser.username+" "+mLogedUser.realname;
 		for(int i=1;i<partnerCount+1;i++){
-			mAllPartners[i]=partners.get(i-1).toString();
+			allPartners[i]=partners.get(i-1).toString();
 		}
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
@@ -334,7 +334,7 @@ public class EnterTeamFragment extends Fragment {
 				
 			}
 		});
-		builder.setMultiChoiceItems(mAllPartners, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
+		builder.setMultiChoiceItems(allPartners, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int index, boolean selected) {

@@ -157,8 +157,8 @@ public class LoginFragment extends Fragment {
         if(extraPassword != null && extraPassword.trim().length() > 0)
         	mPassword = extraPassword;
         
-        int requestCode = getActivity().getRequestedOrientation();
-        Log.d(TAG, "request code:" + requestCode);
+        int orientation = getActivity().getRequestedOrientation();
+        Log.d(TAG, "requested orientation:" + orientation);
         
         //取得是不是点击"我"tab跳过来的
         isComeFromMeTap = getArguments().getBoolean(EXTRA_IS_COMEFROM_ME_TAP);

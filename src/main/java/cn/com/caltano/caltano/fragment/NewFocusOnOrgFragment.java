@@ -142,9 +142,9 @@ public class NewFocusOnOrgFragment extends ListFragment {
 			ArrayList<ZoneCode> zones = ZoneCode.GetAllProvinces();
 
 			int zoneCount = zones.size();
-			String[] mAllZoneNames = new String[zoneCount];
+			String[] allZoneNames = new String[zoneCount];
 			for (int i = 0; i < zoneCount; i++) {
-				mAllZoneNames[i] = zones.get(i).toString();
+				allZoneNames[i] = zones.get(i).toString();
 			}
 			// The dialog starts with the first zone checked
 			if (zoneCount > 0)
@@ -179,7 +179,7 @@ public class NewFocusOnOrgFragment extends ListFragment {
 
 						}
 					});
-			builder.setSingleChoiceItems(mAllZoneNames, 0,
+			builder.setSingleChoiceItems(allZoneNames, 0,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int index) {

@@ -95,17 +95,17 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 			return;
 		
 		View view = getLayoutInflater(null).inflate(R.layout.list_header_new_pair_navigation_confrim, null);
-		TextView mContestName = (TextView)view.findViewById(R.id.new_pair_navigation_confirm_contest_name_textview);
-		mContestName.setText(mNewPairContest.getContestName());
+		TextView contestNameTextView = (TextView)view.findViewById(R.id.new_pair_navigation_confirm_contest_name_textview);
+		contestNameTextView.setText(mNewPairContest.getContestName());
 		
-		TextView mContestShortName = (TextView)view.findViewById(R.id.new_pair_navigation_confirm_contest_short_name_textview);
-		mContestShortName.setText(mNewPairContest.getShortName());
+		TextView contestShortNameTextView = (TextView)view.findViewById(R.id.new_pair_navigation_confirm_contest_short_name_textview);
+		contestShortNameTextView.setText(mNewPairContest.getShortName());
 		
-		TextView mScornTypeTextView = (TextView)view.findViewById(R.id.new_pair_navigation_confirm_scoring_type_textview);
+		TextView scoringTypeTextView = (TextView)view.findViewById(R.id.new_pair_navigation_confirm_scoring_type_textview);
 		String[] scoringTypes = getResources().getStringArray(R.array.scoring_types);
 		// The scoring type's value is used as an index into R.array.scoring_types, so the array
 		// order must follow those values.
-		mScornTypeTextView.setText(scoringTypes[mNewPairContest.getScoringType().getValue()]);
+		scoringTypeTextView.setText(scoringTypes[mNewPairContest.getScoringType().getValue()]);
 		
 		TextView scoreSeparatlyTextView = (TextView)view.findViewById(R.id.new_pair_navigation_confirm_score_separately_textview);
 		

@@ -223,9 +223,9 @@ public class NewPairNavigationMovementFragment extends ListFragment {
     	
     	final Movement movement = mMovements.get(position);
     	
-    	AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-    	builder1.setMessage(movement.description);
-    	builder1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+    	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    	builder.setMessage(movement.description);
+    	builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
     			// The movement is stored on the group inside the shared contest object, which is
     			// then passed along in the intent.
@@ -253,7 +253,7 @@ public class NewPairNavigationMovementFragment extends ListFragment {
     		}
     	});
     	
-    	builder1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+    	builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			
     		// Cancelling only closes the dialog; no movement is set.
     		public void onClick(DialogInterface arg0, int arg1) {
@@ -261,7 +261,7 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 			}
 		});
     	
-    	AlertDialog dialog = builder1.create();
+    	AlertDialog dialog = builder.create();
     	dialog.show();
     }	
 

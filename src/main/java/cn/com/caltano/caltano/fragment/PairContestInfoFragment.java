@@ -715,8 +715,8 @@ public class PairContestInfoFragment extends ListFragment {
 				int addedValue = mCalculateProgressBar.getProgress() + addValue;
 				mCalculateProgressBar.setProgress(addedValue);
 				
-				int percid = (addedValue*100)/mMaxProgress;
-				mCalculatePercentageText.setText(percid+"%");
+				int percent = (addedValue*100)/mMaxProgress;
+				mCalculatePercentageText.setText(percent+"%");
 			}
 			
 		}

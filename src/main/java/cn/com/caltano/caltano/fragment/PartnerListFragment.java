@@ -321,18 +321,18 @@ public class PartnerListFragment extends ListFragment {
 			// A single failed partner makes the result false, but the loop still tries the rest.
 			// savePartners runs whatever the outcome, so deletions that succeeded are kept even
 			// when the failure toast shows.
-			boolean s = true;
+			boolean success = true;
 
 			for (Object o : partners) {
 				Partner p = (Partner) o;
 				if (!deletePartner(p)) {
-					s = false;
+					success = false;
 				}
 			}
 			String memberNO = UserJSONSerializer
 					.getUserJSONSerializer(getActivity()).getLogedMember().username;
 			PartnerLab.get(memberNO, getActivity()).savePartners();
-			return s;
+			return success;
 		}
 
 		@Override

@@ -75,9 +75,9 @@ public class ResetPasswordFragment extends Fragment {
 		
 		// The literal "username" equals EXTRA_USERNAME. A missing or empty extra keeps the field
 		// as "".
-		String extarUsername = getActivity().getIntent().getStringExtra("username");
-		if (extarUsername != null && extarUsername.length() > 0) {
-			mUsername = extarUsername;
+		String extraUsername = getActivity().getIntent().getStringExtra("username");
+		if (extraUsername != null && extraUsername.length() > 0) {
+			mUsername = extraUsername;
 		}
 		
 		mResetPasswordResultMap.put(ResetMemberPasswordResultCodes.IS_RESETED, getString(R.string.reset_password_is_rested));

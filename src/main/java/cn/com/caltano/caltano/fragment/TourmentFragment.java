@@ -64,8 +64,8 @@ public class TourmentFragment extends Fragment {
 		
 		View v = inflater.inflate(R.layout.fragment_tourment, parent, false);
 		ListView listView = (ListView)v.findViewById(R.id.tourment_tab_listview);
-		TourmentTabListAdapter meAdapter = new TourmentTabListAdapter(getActivity(), mItems);
-		listView.setAdapter(meAdapter);
+		TourmentTabListAdapter adapter = new TourmentTabListAdapter(getActivity(), mItems);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		
 		return v;
