@@ -32,11 +32,11 @@ import java.util.ArrayList;
  * 赛事List，根据不同的GetTourmentTypes在不同页面显示，使用后加载
  */
 public class TourmentListFragment extends ListFragment implements AbsListView.OnScrollListener {
+    public static final String ARG_KEY_GET_TOURMENTS_TYPE = "TourmentListFragment.getTourmentsType";
     /**
      * Page number sent to the server, 1-based; it is kept across onResume, so a resume reloads the
      * current page rather than page 1.
      */
-    public static final String ARG_KEY_GET_TOURMENTS_TYPE = "TourmentListFragment.getTourmentsType";
     private int mCurrentPage = 1;
     private boolean mCanLoadMore = true;
     private GetTourmentsTypes mTourmentsType;
