@@ -30,6 +30,7 @@ import cn.com.caltano.caltano.activity.PartnerListActivity;
 import cn.com.caltano.caltano.activity.TourmentInfoActivity;
 import cn.com.caltano.caltano.model.EnterTeamResultTypes;
 import cn.com.caltano.caltano.model.GetTourmentsTypes;
+import cn.com.caltano.caltano.model.Member;
 import cn.com.caltano.caltano.model.Partner;
 import cn.com.caltano.caltano.model.PartnerLab;
 import cn.com.caltano.caltano.model.Team;
@@ -261,11 +262,11 @@ public class EnterTeamFragment extends Fragment {
 			return;
 		}
 		// One extra slot, because position 0 holds the logged-in user ahead of the partners.
-		String[] mAllPartners=new String[partnerCount+1];
+		String[] allPartners=new String[partnerCount+1];
 		boolean[] selectedItems=new boolean[partnerCount+1];
-		mAllPartners[0]=mLogedUser.username+" "+mLogedUser.realname;
+		allPartners[0]=mLogedUser.username+" "+mLogedUser.realname;
 		for(int i=1;i<partnerCount+1;i++){
-			mAllPartners[i]=partners.get(i-1).toString();
+			allPartners[i]=partners.get(i-1).toString();
 		}
 		
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
@@ -333,7 +334,7 @@ public class EnterTeamFragment extends Fragment {
 				
 			}
 		});
-		builder.setMultiChoiceItems(mAllPartners, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
+		builder.setMultiChoiceItems(allPartners, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int index, boolean selected) {
@@ -668,7 +669,7 @@ public class EnterTeamFragment extends Fragment {
 			String memberNO=txt.toString();
 			// A lookup happens only once the trimmed text is 6 characters long. Shorter or longer
 			// text clears the name label.
-			if(memberNO.trim().length()==6){
+			if(memberNO.trim().length()==Member.MEMBER_NO_LENGTH){
 				// The logged-in user's own number shows their real name, because they are not in
 				// their own partner list.
 				if(memberNO.equals(mLogedUser.username)){

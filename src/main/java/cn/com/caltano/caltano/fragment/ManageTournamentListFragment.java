@@ -209,7 +209,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 				if ( mCurrentPage > 1 )
 					mCurrentPage--;
 				addFooterView( false, R.string.load_failed );
-			} else if ( loadCount >= 10 && mTourments.size() < 100 )
+			} else if ( loadCount >= Tourment.sPageCount && mTourments.size() < Tourment.sMaxCount )
 				addFooterView( false, R.string.scroll_up_load_more );
 			else {
 				addFooterView( false, R.string.no_more_tourments_can_load );
@@ -238,7 +238,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 				convertView = getActivity().getLayoutInflater().inflate( R.layout.list_item_manage_tournament, null );
 			}
 
-			Tourment t = (Tourment) getItem( position );
+			Tourment t = getItem( position );
 
 			TextView nameTextView = (TextView) convertView.findViewById( R.id.list_item_manage_tournament_name );
 			nameTextView.setText( t.tourName );

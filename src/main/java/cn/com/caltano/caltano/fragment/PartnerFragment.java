@@ -66,7 +66,7 @@ public class PartnerFragment extends Fragment {
 		String memberNO = UserJSONSerializer
 				.getUserJSONSerializer(getActivity()).getLogedMember().username;
 
-		String partnerNO = (String) getArguments().getString(EXTRA_PARTNER_NO);
+		String partnerNO = getArguments().getString(EXTRA_PARTNER_NO);
 		mPartner = PartnerLab.get(memberNO, getActivity()).getPartner(
 				partnerNO);
 	}
@@ -90,8 +90,8 @@ public class PartnerFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			// 11 is Honeycomb; on older versions the home item is consumed without navigating.
-			if (Build.VERSION.SDK_INT >= 11) {
+			// Before Honeycomb the home item is consumed without navigating.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				NavUtils.navigateUpFromSameTask(getActivity());
 			}
 			return true;

@@ -100,7 +100,7 @@ public class PartnerListFragment extends ListFragment {
 		case R.id.menu_partner_new_partner:
 			Log.d(TAG, "new " + R.id.menu_partner_new_partner);
 			// At most 30 partners: adding is refused once the list holds 30 or more.
-			if (mPartners.size() >= 30) {
+			if (mPartners.size() >= PartnerLab.MAX_PARTNER_COUNT) {
 				Toast.makeText(getActivity(), R.string.max_partners_count_is,
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -321,18 +321,18 @@ public class PartnerListFragment extends ListFragment {
 			// A single failed partner makes the result false, but the loop still tries the rest.
 			// savePartners runs whatever the outcome, so deletions that succeeded are kept even
 			// when the failure toast shows.
-			boolean s = true;
+			boolean success = true;
 
 			for (Object o : partners) {
 				Partner p = (Partner) o;
 				if (!deletePartner(p)) {
-					s = false;
+					success = false;
 				}
 			}
 			String memberNO = UserJSONSerializer
 					.getUserJSONSerializer(getActivity()).getLogedMember().username;
 			PartnerLab.get(memberNO, getActivity()).savePartners();
-			return s;
+			return success;
 		}
 
 		@Override
