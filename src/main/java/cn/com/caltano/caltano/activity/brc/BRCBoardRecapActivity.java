@@ -19,11 +19,11 @@ public class BRCBoardRecapActivity extends SingleFragmentActivity {
 		// Unchecked cast. The result is null when the extra is absent, and each key must match the
 		// sender's exactly.
 		Class<SingleFragmentActivity> activity_class = (Class<SingleFragmentActivity>)i
-				.getSerializableExtra("BRCBoardRecapFragment.key_activity_class");
-		String fromKeyboard = i.getStringExtra("BRCBoardRecapFragment.key_from_key_board");
-		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCBoardRecapFragment.key_brc_board");
+				.getSerializableExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS);
+		String fromKeyboard = i.getStringExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD);
+		BRCBoard board = (BRCBoard)i.getSerializableExtra(BRCBoardRecapFragment.KEY_BRC_BOARD);
 		// False when the caller omits the flag.
-		boolean confirmAll = i.getBooleanExtra("BRCBoardRecapFragment.key_confirm_all", false);
+		boolean confirmAll = i.getBooleanExtra(BRCBoardRecapFragment.KEY_CONFIRM_ALL, false);
 
 		return BRCBoardRecapFragment.newInstance(
 				activity_class, fromKeyboard, board, confirmAll);

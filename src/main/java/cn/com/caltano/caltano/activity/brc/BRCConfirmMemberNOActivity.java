@@ -19,16 +19,16 @@ public class BRCConfirmMemberNOActivity extends SingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		Intent i = getIntent();
-		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_can_brc_section");
-		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_section_group");
-		BRCTableState tableState = (BRCTableState) i.getSerializableExtra("BRCConfirmMemberNOFragment.key_table_state");
+		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra(BRCConfirmMemberNOFragment.KEY_CAN_BRC_SECTION);
+		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra(BRCConfirmMemberNOFragment.KEY_SECTION_GROUP);
+		BRCTableState tableState = (BRCTableState) i.getSerializableExtra(BRCConfirmMemberNOFragment.KEY_TABLE_STATE);
 		// Seat member keys here end in _member, unlike the _member_no keys read by
 		// BRCEnterMemberNOActivity, so senders must use this screen's keys. An absent extra
 		// arrives as null.
-		Member n_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_n_member");
-		Member s_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_s_member");
-		Member e_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_e_member");
-		Member w_member = (Member)i.getSerializableExtra("BRCConfirmMemberNOFragment.key_w_member");
+		Member n_member = (Member)i.getSerializableExtra(BRCConfirmMemberNOFragment.KEY_N_MEMBER);
+		Member s_member = (Member)i.getSerializableExtra(BRCConfirmMemberNOFragment.KEY_S_MEMBER);
+		Member e_member = (Member)i.getSerializableExtra(BRCConfirmMemberNOFragment.KEY_E_MEMBER);
+		Member w_member = (Member)i.getSerializableExtra(BRCConfirmMemberNOFragment.KEY_W_MEMBER);
 
 		return BRCConfirmMemberNOFragment.newInstance(canBRCSection, sectionGroup,
 				tableState, n_member, s_member, e_member, w_member);

@@ -18,8 +18,8 @@ public class BRCConfirmNOActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// An absent extra yields null, which reaches the fragment unchanged.
-		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCConfirmNOFragment.key_can_brc_section");
-		BRCTableState tableState = (BRCTableState) i.getSerializableExtra("BRCConfirmNOFragment.key_table_state");
+		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra(BRCConfirmNOFragment.KEY_CAN_BRC_SECTION);
+		BRCTableState tableState = (BRCTableState) i.getSerializableExtra(BRCConfirmNOFragment.KEY_TABLE_STATE);
 
 		return BRCConfirmNOFragment.newInstance(canBRCSection, tableState);
 	}

@@ -16,7 +16,7 @@ public class BRCConfirmResultActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// Null when the sender omitted this key.
-		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCConfirmResultFragment.key_board");
+		BRCBoard board = (BRCBoard)i.getSerializableExtra(BRCConfirmResultFragment.KEY_BOARD);
 
 		return BRCConfirmResultFragment.newInstance(board);
 	}

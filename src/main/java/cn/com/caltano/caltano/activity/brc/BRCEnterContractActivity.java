@@ -16,7 +16,7 @@ public class BRCEnterContractActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// The key must match the sender's exactly, or the board is null.
-		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterContractFragment.key_board");
+		BRCBoard board = (BRCBoard)i.getSerializableExtra(BRCEnterContractFragment.KEY_BOARD);
 
 		return BRCEnterContractFragment.newInstance(board);
 	}

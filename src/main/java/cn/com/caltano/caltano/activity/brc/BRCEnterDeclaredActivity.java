@@ -16,7 +16,7 @@ public class BRCEnterDeclaredActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// The key must match the sender's exactly, or the board is null.
-		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterDeclaredFragment.key_board");
+		BRCBoard board = (BRCBoard)i.getSerializableExtra(BRCEnterDeclaredFragment.KEY_BOARD);
 
 		return BRCEnterDeclaredFragment.newInstance(board);
 	}

@@ -16,7 +16,7 @@ public class BRCEnterDoubleActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// The board is null if the sender used a different key.
-		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterDoubleFragment.key_board");
+		BRCBoard board = (BRCBoard)i.getSerializableExtra(BRCEnterDoubleFragment.KEY_BOARD);
 
 		return BRCEnterDoubleFragment.newInstance(board);
 	}

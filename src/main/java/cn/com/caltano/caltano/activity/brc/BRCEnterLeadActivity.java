@@ -17,7 +17,7 @@ public class BRCEnterLeadActivity extends SingleFragmentActivity {
 		Intent i = getIntent();
 		// The prefix is BRCEnterLeaderFragment, not the fragment class name, and senders must use
 		// this exact string.
-		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterLeaderFragment.key_board");
+		BRCBoard board = (BRCBoard)i.getSerializableExtra(BRCEnterLeadFragment.KEY_Board);
 
 		return BRCEnterLeadFragment.newInstance(board);
 	}

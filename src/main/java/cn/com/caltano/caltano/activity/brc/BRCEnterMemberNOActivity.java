@@ -19,17 +19,17 @@ public class BRCEnterMemberNOActivity extends SingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		Intent i = getIntent();
-		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCEnterMemberNOFragment.key_can_brc_section");
-		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra("BRCEnterMemberNOFragment.key_section_group");
-		BRCTableState tableState = (BRCTableState) i.getSerializableExtra("BRCEnterMemberNOFragment.key_table_state");
+		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra(BRCEnterMemberNOFragment.KEY_CAN_BRC_SECTION);
+		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra(BRCEnterMemberNOFragment.KEY_SECTION_GROUP);
+		BRCTableState tableState = (BRCTableState) i.getSerializableExtra(BRCEnterMemberNOFragment.KEY_TABLE_STATE);
 		// Seat keys here end in _member_no, unlike the confirmation screen's _member keys. An
 		// absent extra gives null.
-		Member n_member = (Member)i.getSerializableExtra("BRCEnterMemberNOFragment.key_n_member_no");
-		Member s_member = (Member)i.getSerializableExtra("BRCEnterMemberNOFragment.key_s_member_no");
-		Member e_member = (Member)i.getSerializableExtra("BRCEnterMemberNOFragment.key_e_member_no");
-		Member w_member = (Member)i.getSerializableExtra("BRCEnterMemberNOFragment.key_w_member_no");
+		Member n_member = (Member)i.getSerializableExtra(BRCEnterMemberNOFragment.KEY_N_MEMBER);
+		Member s_member = (Member)i.getSerializableExtra(BRCEnterMemberNOFragment.KEY_S_MEMBER);
+		Member e_member = (Member)i.getSerializableExtra(BRCEnterMemberNOFragment.KEY_E_MEMBER);
+		Member w_member = (Member)i.getSerializableExtra(BRCEnterMemberNOFragment.KEY_W_MEMBER);
 		// Null when the sender does not set a direction.
-		String currDirection = i.getStringExtra("BRCEnterMemberNOFragment.key_curr_direction");
+		String currDirection = i.getStringExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION);
 
 		return BRCEnterMemberNOFragment.newInstance(canBRCSection, sectionGroup,
 				tableState, n_member, s_member, e_member, w_member, currDirection);

@@ -16,7 +16,7 @@ public class BRCEnterResultActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// The board is null if the sender used a different key.
-		BRCBoard board = (BRCBoard)i.getSerializableExtra("BRCEnterResultFragment.key_board");
+		BRCBoard board = (BRCBoard)i.getSerializableExtra(BRCEnterResultFragment.key_Board);
 
 		return BRCEnterResultFragment.newInstance(board);
 	}

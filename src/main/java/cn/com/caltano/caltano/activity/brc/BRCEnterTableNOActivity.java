@@ -17,8 +17,8 @@ public class BRCEnterTableNOActivity extends SingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		Intent i = getIntent();
-		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCEnterTableNOFragment.key_can_brc_section");
-		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra("BRCEnterTableNOFragment.key_section_group");
+		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra(BRCEnterTableNOFragment.KEY_CAN_BRC_SECTION);
+		SectionGroup sectionGroup = (SectionGroup)i.getSerializableExtra(BRCEnterTableNOFragment.KEY_SECTION_GROUP);
 
 		return BRCEnterTableNOFragment.newInstance(canBRCSection, sectionGroup);
 	}

@@ -19,9 +19,9 @@ public class BRCOptionActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// Null if the sender did not set this key.
-		Tourment tournament = (Tourment)i.getSerializableExtra("BRCOptionFragment.key_tournament");
-		Event event = (Event)i.getSerializableExtra("BRCOptionFragment.key_event");
-		ItemSection section = (ItemSection)i.getSerializableExtra("BRCOptionFragment.key_section");
+		Tourment tournament = (Tourment)i.getSerializableExtra(BRCOptionFragment.KEY_TOURNAMENT);
+		Event event = (Event)i.getSerializableExtra(BRCOptionFragment.KEY_EVENT);
+		ItemSection section = (ItemSection)i.getSerializableExtra(BRCOptionFragment.KEY_SECTION);
 
 		return BRCOptionFragment.newInstance(tournament, event, section);
 	}

@@ -16,8 +16,8 @@ public class BRCSelGroupActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// False unless the sender sets it, so a plain launch passes false to the fragment.
-		boolean isBack = i.getBooleanExtra("BRCSelGroupFragment.key_is_back", false);
-		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra("BRCSelGroupFragment.key_CanBRCSection");
+		boolean isBack = i.getBooleanExtra(BRCSelGroupFragment.KEY_IS_BACK, false);
+		CanBRCSection canBRCSection = (CanBRCSection)i.getSerializableExtra(BRCSelGroupFragment.KEY_CANBRCSECTION);
 		
 		return BRCSelGroupFragment.newInstance(canBRCSection, isBack);
 	}

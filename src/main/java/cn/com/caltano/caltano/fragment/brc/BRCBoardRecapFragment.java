@@ -184,7 +184,7 @@ public class BRCBoardRecapFragment extends Fragment{
 						return;
 					}
 					Intent i = new Intent(getActivity(), BRCEnterContractActivity.class);
-					i.putExtra("BRCEnterContractFragment.key_board", board);
+					i.putExtra(BRCEnterContractFragment.KEY_BOARD, board);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}

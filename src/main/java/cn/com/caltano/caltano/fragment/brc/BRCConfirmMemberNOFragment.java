@@ -104,21 +104,20 @@ public class BRCConfirmMemberNOFragment extends Fragment{
     }
     
     /**
-     * Reopens the member entry screen with every member and the seat to edit. The extra keys are
-     * literals and must match the keys that BRCEnterMemberNOFragment reads.
+     * Reopens the member entry screen with every member and the seat to edit.
      * FLAG_ACTIVITY_CLEAR_TOP returns to an existing instance in the task and drops everything
      * above it.
      */
     private void back(String direction){
         Intent i = new Intent(getActivity(), BRCEnterMemberNOActivity.class);
-        i.putExtra("BRCEnterMemberNOFragment.key_can_brc_section", mCanBRCSection);
-        i.putExtra("BRCEnterMemberNOFragment.key_section_group", mSectionGroup);
-        i.putExtra("BRCEnterMemberNOFragment.key_table_state", mTableState);
-        i.putExtra("BRCEnterMemberNOFragment.key_n_member_no", mNorthMember);
-        i.putExtra("BRCEnterMemberNOFragment.key_s_member_no", mSouthMember);
-        i.putExtra("BRCEnterMemberNOFragment.key_e_member_no", mEastMember);
-        i.putExtra("BRCEnterMemberNOFragment.key_w_member_no", mWestMember);
-        i.putExtra("BRCEnterMemberNOFragment.key_curr_direction", direction);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_SECTION_GROUP, mSectionGroup);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_TABLE_STATE, mTableState);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_N_MEMBER, mNorthMember);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_S_MEMBER, mSouthMember);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_E_MEMBER, mEastMember);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_W_MEMBER, mWestMember);
+        i.putExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION, direction);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
@@ -261,16 +260,16 @@ public class BRCConfirmMemberNOFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), BRCEnterMemberNOActivity.class);
-                i.putExtra("BRCEnterMemberNOFragment.key_can_brc_section", mCanBRCSection);
-                i.putExtra("BRCEnterMemberNOFragment.key_section_group", mSectionGroup);
-                i.putExtra("BRCEnterMemberNOFragment.key_table_state", mTableState);
-                i.putExtra("BRCEnterMemberNOFragment.key_n_member_no", mNorthMember);
-                i.putExtra("BRCEnterMemberNOFragment.key_s_member_no", mSouthMember);
-                i.putExtra("BRCEnterMemberNOFragment.key_e_member_no", mEastMember);
-                i.putExtra("BRCEnterMemberNOFragment.key_w_member_no", mWestMember);
+                i.putExtra(BRCEnterMemberNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+                i.putExtra(BRCEnterMemberNOFragment.KEY_SECTION_GROUP, mSectionGroup);
+                i.putExtra(BRCEnterMemberNOFragment.KEY_TABLE_STATE, mTableState);
+                i.putExtra(BRCEnterMemberNOFragment.KEY_N_MEMBER, mNorthMember);
+                i.putExtra(BRCEnterMemberNOFragment.KEY_S_MEMBER, mSouthMember);
+                i.putExtra(BRCEnterMemberNOFragment.KEY_E_MEMBER, mEastMember);
+                i.putExtra(BRCEnterMemberNOFragment.KEY_W_MEMBER, mWestMember);
                 // The navigation back button always reopens entry at the west seat, unlike the
                 // seat rows, which pass their own seat.
-                i.putExtra("BRCEnterMemberNOFragment.key_curr_direction", "west");
+                i.putExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION, "west");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
@@ -674,10 +673,10 @@ public class BRCConfirmMemberNOFragment extends Fragment{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent(getActivity(), BRCSelGroupActivity.class);
-                        i.putExtra("BRCSelGroupFragment.key_CanBRCSection", mCanBRCSection);
+                        i.putExtra(BRCSelGroupFragment.KEY_CANBRCSECTION, mCanBRCSection);
                         // key_is_back is false, so group selection is opened as a fresh start and
                         // not as a return.
-                        i.putExtra("BRCSelGroupFragment.key_is_back", false);
+                        i.putExtra(BRCSelGroupFragment.KEY_IS_BACK, false);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                     }
@@ -691,8 +690,8 @@ public class BRCConfirmMemberNOFragment extends Fragment{
                 // Only the section and the refreshed table state go forward. The members are not
                 // passed.
                 Intent i = new Intent(getActivity(), BRCConfirmNOActivity.class);
-                i.putExtra("BRCConfirmNOFragment.key_can_brc_section", mCanBRCSection);
-                i.putExtra("BRCConfirmNOFragment.key_table_state", mTableState);
+                i.putExtra(BRCConfirmNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+                i.putExtra(BRCConfirmNOFragment.KEY_TABLE_STATE, mTableState);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 return;

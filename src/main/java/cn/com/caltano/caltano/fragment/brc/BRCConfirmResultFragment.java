@@ -71,15 +71,14 @@ public class BRCConfirmResultFragment extends Fragment{
 				contract.equals("avg") ||
 				contract.equals("adj")){
 			Intent i = new Intent(getActivity(), BRCEnterContractActivity.class);
-			// This extra key is a literal and has to match the key the target screen reads.
-			i.putExtra("BRCEnterContractFragment.key_board", mBoard);
+			i.putExtra(BRCEnterContractFragment.KEY_BOARD, mBoard);
 			// CLEAR_TOP finishes any screens above an existing instance of the target, so going
 			// back and forth does not pile up activities.
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 		}else{
 			Intent i = new Intent(getActivity(), BRCEnterResultActivity.class);
-			i.putExtra("BRCEnterResultFragment.key_board", mBoard);
+			i.putExtra(BRCEnterResultFragment.key_Board, mBoard);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);			
 		}
@@ -224,11 +223,11 @@ public class BRCConfirmResultFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), BRCBoardRecapActivity.class);
-				i.putExtra("BRCBoardRecapFragment.key_activity_class", BRCConfirmResultActivity.class);
+				i.putExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS, BRCConfirmResultActivity.class);
 				// Passes this activity class and key so the recap can come back here with the same
 				// board.
-				i.putExtra("BRCBoardRecapFragment.key_from_key_board", KEY_BOARD);
-				i.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);			
+				i.putExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD, KEY_BOARD);
+				i.putExtra(BRCBoardRecapFragment.KEY_BRC_BOARD, mBoard);			
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}			
@@ -280,7 +279,7 @@ public class BRCConfirmResultFragment extends Fragment{
 				BRCBoard board = BRCBoardLab.get(getActivity()).getNextBoard(mBoard.getBoard());
 				if (board != null) {
 					Intent i = new Intent(getActivity(), BRCEnterContractActivity.class);
-					i.putExtra("BRCEnterContractFragment.key_board", board);
+					i.putExtra(BRCEnterContractFragment.KEY_BOARD, board);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);									
 				}else{
@@ -325,12 +324,12 @@ public class BRCConfirmResultFragment extends Fragment{
 				return;
 			}
 			Intent i = new Intent(getActivity(), BRCBoardRecapActivity.class);
-			i.putExtra("BRCBoardRecapFragment.key_activity_class", BRCConfirmResultActivity.class);
-			i.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);
-			i.putExtra("BRCBoardRecapFragment.key_from_key_board", KEY_BOARD);
+			i.putExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS, BRCConfirmResultActivity.class);
+			i.putExtra(BRCBoardRecapFragment.KEY_BRC_BOARD, mBoard);
+			i.putExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD, KEY_BOARD);
 			// Marks the recap as opened to confirm all results. Unlike the other navigation here,
 			// this intent has no CLEAR_TOP.
-			i.putExtra("BRCBoardRecapFragment.key_confirm_all", true);
+			i.putExtra(BRCBoardRecapFragment.KEY_CONFIRM_ALL, true);
 			startActivity(i);
 		}
 	}

@@ -128,7 +128,7 @@ public class BRCDisplayNameFragment extends Fragment{
 				Intent i = new Intent(getActivity(), BRCEnterContractActivity.class);
 				// The first board is looked up when OK is pressed, not when the screen is created.
 				BRCBoard board = BRCBoardLab.get(getActivity()).getFirstBoard();
-				i.putExtra("BRCEnterContractFragment.key_board", board);
+				i.putExtra(BRCEnterContractFragment.KEY_BOARD, board);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}			

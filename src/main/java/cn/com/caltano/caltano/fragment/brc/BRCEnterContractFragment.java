@@ -86,9 +86,7 @@ public class BRCEnterContractFragment extends Fragment {
 		mBoard.setContract(contract);
 
 		Intent i = new Intent(getActivity(), BRCEnterDoubleActivity.class);
-		// The extra key is a literal string, not a constant. If the receiving side's key is
-		// renamed, this string must change with it.
-		i.putExtra("BRCEnterDoubleFragment.key_board", mBoard);
+		i.putExtra(BRCEnterDoubleFragment.KEY_BOARD, mBoard);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // kill if activity is already running and start a new copy
 		startActivity(i);
 	}
@@ -455,7 +453,7 @@ public class BRCEnterContractFragment extends Fragment {
     			mBoard.setContract("allPass");
     			
     			Intent i = new Intent(getActivity(), BRCConfirmResultActivity.class);
-    			i.putExtra("BRCConfirmResultFragment.key_board", mBoard);
+    			i.putExtra(BRCConfirmResultFragment.KEY_BOARD, mBoard);
     			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // kill if activity is already running and start a new copy
     			startActivity(i);							
 			}
@@ -478,9 +476,9 @@ public class BRCEnterContractFragment extends Fragment {
     			Intent i = new Intent(getActivity(), BRCBoardRecapActivity.class);
     			// Along with the board, this passes this screen's activity class and KEY_BOARD,
     			// the key onCreate reads the board from.
-    			i.putExtra("BRCBoardRecapFragment.key_activity_class", BRCEnterContractActivity.class);
-    			i.putExtra("BRCBoardRecapFragment.key_from_key_board", KEY_BOARD);
-    			i.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);
+    			i.putExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS, BRCEnterContractActivity.class);
+    			i.putExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD, KEY_BOARD);
+    			i.putExtra(BRCBoardRecapFragment.KEY_BRC_BOARD, mBoard);
     			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // kill if activity is already running and start a new copy
     			startActivity(i);							
 			}

@@ -61,19 +61,18 @@ public class BRCEnterDeclaredFragment extends Fragment {
 
     /**
      * The lead-card screen appears only when the setting asks for lead entry; otherwise the result
-     * screen follows directly. The extra keys are literal strings and must match the keys the
-     * target fragments read. CLEAR_TOP closes any activities above an existing instance of the
+     * screen follows directly. CLEAR_TOP closes any activities above an existing instance of the
      * target, so moving back and forth does not pile up screens.
      */
     private void goToNext() {
         if (mSetting.getEnterLeadCard()) {
             Intent i = new Intent(getActivity(), BRCEnterLeadActivity.class);
-            i.putExtra("BRCEnterLeaderFragment.key_board", mBoard);
+            i.putExtra(BRCEnterLeadFragment.KEY_Board, mBoard);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         } else {
             Intent i = new Intent(getActivity(), BRCEnterResultActivity.class);
-            i.putExtra("BRCEnterResultFragment.key_board", mBoard);
+            i.putExtra(BRCEnterResultFragment.key_Board, mBoard);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
@@ -234,12 +233,11 @@ public class BRCEnterDeclaredFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getActivity(), BRCBoardRecapActivity.class);
-                // These three keys are literal strings and must match the keys the recap fragment
-                // reads. The recap screen receives this activity's class and this screen's board
+                // The recap screen receives this activity's class and this screen's board
                 // key along with the board.
-                i.putExtra("BRCBoardRecapFragment.key_activity_class", BRCEnterDeclaredActivity.class);
-                i.putExtra("BRCBoardRecapFragment.key_from_key_board", KEY_BOARD);
-                i.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);
+                i.putExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS, BRCEnterDeclaredActivity.class);
+                i.putExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD, KEY_BOARD);
+                i.putExtra(BRCBoardRecapFragment.KEY_BRC_BOARD, mBoard);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

@@ -148,9 +148,7 @@ public class BRCEnterDoubleFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getActivity(), BRCEnterContractActivity.class);
-                // The extra key is a literal string and must match the key the contract fragment
-                // reads.
-                i.putExtra("BRCEnterContractFragment.key_board", mBoard);
+                i.putExtra(BRCEnterContractFragment.KEY_BOARD, mBoard);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
@@ -206,10 +204,9 @@ public class BRCEnterDoubleFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getActivity(), BRCBoardRecapActivity.class);
-                // These literal keys must match the keys the recap fragment reads.
-                i.putExtra("BRCBoardRecapFragment.key_activity_class", BRCEnterDoubleActivity.class);
-                i.putExtra("BRCBoardRecapFragment.key_from_key_board", KEY_BOARD);
-                i.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);
+                i.putExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS, BRCEnterDoubleActivity.class);
+                i.putExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD, KEY_BOARD);
+                i.putExtra(BRCBoardRecapFragment.KEY_BRC_BOARD, mBoard);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

@@ -57,9 +57,7 @@ public class BRCEnterLeadFragment extends Fragment {
 
     private void goToEnterResultFragment() {
         Intent intent = new Intent(getActivity(), BRCEnterResultActivity.class);
-        // The extra key is a string literal rather than a constant from the result screen's
-        // classes.
-        intent.putExtra("BRCEnterResultFragment.key_board", mBoard);
+        intent.putExtra(BRCEnterResultFragment.key_Board, mBoard);
         // FLAG_ACTIVITY_CLEAR_TOP finishes any activities above an existing result activity in the
         // task instead of stacking another copy on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -312,7 +310,7 @@ public class BRCEnterLeadFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), BRCEnterDeclaredActivity.class);
-                intent.putExtra("BRCEnterDeclaredFragment.key_board", mBoard);
+                intent.putExtra(BRCEnterDeclaredFragment.KEY_BOARD, mBoard);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -335,9 +333,9 @@ public class BRCEnterLeadFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), BRCBoardRecapActivity.class);
                 // The recap screen gets the class of this activity, the key this fragment reads
                 // its board under, and the board itself.
-                intent.putExtra("BRCBoardRecapFragment.key_activity_class", BRCEnterLeadActivity.class);
-                intent.putExtra("BRCBoardRecapFragment.key_from_key_board", KEY_Board);
-                intent.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);
+                intent.putExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS, BRCEnterLeadActivity.class);
+                intent.putExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD, KEY_Board);
+                intent.putExtra(BRCBoardRecapFragment.KEY_BRC_BOARD, mBoard);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

@@ -484,10 +484,9 @@ public class BRCEnterMemberNOFragment extends Fragment {
 					startActivity(i);
 				} else {
 					Intent i = new Intent(getActivity(), BRCEnterTableNOActivity.class);
-					// These keys are literal strings and must match the constants of the
-					// table-number fragment. The table state and members are not passed back.
-					i.putExtra("BRCEnterTableNOFragment.key_can_brc_section", mCanBRCSection);
-					i.putExtra("BRCEnterTableNOFragment.key_section_group", mSectionGroup);				
+					// The table state and members are not passed back.
+					i.putExtra(BRCEnterTableNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+					i.putExtra(BRCEnterTableNOFragment.KEY_SECTION_GROUP, mSectionGroup);				
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}
@@ -532,15 +531,13 @@ public class BRCEnterMemberNOFragment extends Fragment {
 					startActivity(i);					
 				} else {
 					Intent i = new Intent(getActivity(), BRCConfirmMemberNOActivity.class);
-					// The confirm screen reads its own key names, so these literals must match its
-					// constants.
-					i.putExtra("BRCConfirmMemberNOFragment.key_can_brc_section", mCanBRCSection);
-					i.putExtra("BRCConfirmMemberNOFragment.key_section_group", mSectionGroup);
-					i.putExtra("BRCConfirmMemberNOFragment.key_table_state", mBRCTableState);
-					i.putExtra("BRCConfirmMemberNOFragment.key_n_member", mNorthMember);
-					i.putExtra("BRCConfirmMemberNOFragment.key_s_member", mSouthMember);
-					i.putExtra("BRCConfirmMemberNOFragment.key_e_member", mEastMember);
-					i.putExtra("BRCConfirmMemberNOFragment.key_w_member", mWestMember);
+					i.putExtra(BRCConfirmMemberNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+					i.putExtra(BRCConfirmMemberNOFragment.KEY_SECTION_GROUP, mSectionGroup);
+					i.putExtra(BRCConfirmMemberNOFragment.KEY_TABLE_STATE, mBRCTableState);
+					i.putExtra(BRCConfirmMemberNOFragment.KEY_N_MEMBER, mNorthMember);
+					i.putExtra(BRCConfirmMemberNOFragment.KEY_S_MEMBER, mSouthMember);
+					i.putExtra(BRCConfirmMemberNOFragment.KEY_E_MEMBER, mEastMember);
+					i.putExtra(BRCConfirmMemberNOFragment.KEY_W_MEMBER, mWestMember);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}			

@@ -74,9 +74,7 @@ public class BRCEnterResultFragment extends Fragment {
 		mBoard.setEwScore(scr[1]);
 
 		Intent i = new Intent(getActivity(), BRCConfirmResultActivity.class);
-		// This key string must equal the key the confirm screen reads; it is not tied to a
-		// constant here.
-		i.putExtra("BRCConfirmResultFragment.key_board", mBoard);
+		i.putExtra(BRCConfirmResultFragment.KEY_BOARD, mBoard);
 		// CLEAR_TOP finishes any activities above an existing instance of the target in the task.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
@@ -275,12 +273,12 @@ public class BRCEnterResultFragment extends Fragment {
 				// otherwise to the declarer screen.
 				if (mSetting.getEnterLeadCard()) {
 					Intent i = new Intent(getActivity(), BRCEnterLeadActivity.class);
-					i.putExtra("BRCEnterLeaderFragment.key_board", mBoard);
+					i.putExtra(BRCEnterLeadFragment.KEY_Board, mBoard);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				} else {
 					Intent i = new Intent(getActivity(), BRCEnterDeclaredActivity.class);
-					i.putExtra("BRCEnterDeclaredFragment.key_board", mBoard);
+					i.putExtra(BRCEnterDeclaredFragment.KEY_BOARD, mBoard);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}
@@ -296,9 +294,9 @@ public class BRCEnterResultFragment extends Fragment {
 				Intent i = new Intent(getActivity(), BRCBoardRecapActivity.class);
 				// The recap screen gets this activity class and the argument key so it can come
 				// back here with the board.
-				i.putExtra("BRCBoardRecapFragment.key_activity_class", BRCEnterResultActivity.class);
-				i.putExtra("BRCBoardRecapFragment.key_from_key_board", key_Board);
-				i.putExtra("BRCBoardRecapFragment.key_brc_board", mBoard);
+				i.putExtra(BRCBoardRecapFragment.KEY_ACTIVITY_CLASS, BRCEnterResultActivity.class);
+				i.putExtra(BRCBoardRecapFragment.KEY_FROM_KEY_BOARD, key_Board);
+				i.putExtra(BRCBoardRecapFragment.KEY_BRC_BOARD, mBoard);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}

@@ -267,8 +267,8 @@ public class BRCEnterTableNOFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getActivity(), BRCSelGroupActivity.class);
-                i.putExtra("BRCSelGroupFragment.key_is_back", true);
-                i.putExtra("BRCSelGroupFragment.key_CanBRCSection", mCanBRCSection);
+                i.putExtra(BRCSelGroupFragment.KEY_IS_BACK, true);
+                i.putExtra(BRCSelGroupFragment.KEY_CANBRCSECTION, mCanBRCSection);
                 // With CLEAR_TOP, an existing group-selection screen in the back stack is reused
                 // and the screens above it are removed. The back flag tells it that it was reached
                 // by going back.
@@ -332,14 +332,14 @@ public class BRCEnterTableNOFragment extends Fragment {
                     logonTable(tableState);
                 } else {
                     Intent i = new Intent(getActivity(), BRCEnterMemberNOActivity.class);
-                    i.putExtra("BRCEnterMemberNOFragment.key_can_brc_section", mCanBRCSection);
-                    i.putExtra("BRCEnterMemberNOFragment.key_section_group", mSectionGroup);
-                    i.putExtra("BRCEnterMemberNOFragment.key_table_state", tableState);
-                    i.putExtra("BRCEnterMemberNOFragment.key_n_member_no", new Member("", "", ""));
-                    i.putExtra("BRCEnterMemberNOFragment.key_s_member_no", new Member("", "", ""));
-                    i.putExtra("BRCEnterMemberNOFragment.key_e_member_no", new Member("", "", ""));
-                    i.putExtra("BRCEnterMemberNOFragment.key_w_member_no", new Member("", "", ""));
-                    i.putExtra("BRCEnterMemberNOFragment.key_curr_direction", "north");
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_SECTION_GROUP, mSectionGroup);
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_TABLE_STATE, tableState);
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_N_MEMBER, new Member("", "", ""));
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_S_MEMBER, new Member("", "", ""));
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_E_MEMBER, new Member("", "", ""));
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_W_MEMBER, new Member("", "", ""));
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION, "north");
                     // CLEAR_TOP here also drops screens above an existing member-number screen, so
                     // stale member entries are not stacked.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -525,8 +525,8 @@ public class BRCEnterTableNOFragment extends Fragment {
                 Intent i = new Intent(getActivity(), BRCConfirmNOActivity.class);
                 // This is the state refetched after a successful logon, not the one passed to
                 // execute.
-                i.putExtra("BRCConfirmNOFragment.key_can_brc_section", mCanBRCSection);
-                i.putExtra("BRCConfirmNOFragment.key_table_state", tableState);
+                i.putExtra(BRCConfirmNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+                i.putExtra(BRCConfirmNOFragment.KEY_TABLE_STATE, tableState);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

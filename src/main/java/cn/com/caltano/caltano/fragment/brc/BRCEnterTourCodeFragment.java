@@ -22,6 +22,7 @@ import cn.com.caltano.caltano.R;
 import cn.com.caltano.caltano.activity.LoginActivity;
 import cn.com.caltano.caltano.activity.MeActivity;
 import cn.com.caltano.caltano.activity.brc.BRCSelGroupActivity;
+import cn.com.caltano.caltano.fragment.LoginFragment;
 import cn.com.caltano.caltano.model.ClientTypes;
 import cn.com.caltano.caltano.model.UserJSONSerializer;
 import cn.com.caltano.caltano.model.brc.BRSFactory;
@@ -219,7 +220,7 @@ public class BRCEnterTourCodeFragment extends Fragment {
                     startActivity(i);
                 } else {
                     Intent i = new Intent(getActivity(), LoginActivity.class);
-                    i.putExtra("extra_is_comfrom_me_tap", false);
+                    i.putExtra(LoginFragment.EXTRA_IS_COMEFROM_ME_TAP, false);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                 }
@@ -353,8 +354,8 @@ public class BRCEnterTourCodeFragment extends Fragment {
 
                         Intent i1 = new Intent(getActivity(), BRCSelGroupActivity.class);
                         // These extra keys must match the ones the receiving screen reads.
-                        i1.putExtra("BRCSelGroupFragment.key_CanBRCSection", mCurrentBRCSection);
-                        i1.putExtra("BRCSelGroupFragment.key_is_back", false);
+                        i1.putExtra(BRCSelGroupFragment.KEY_CANBRCSECTION, mCurrentBRCSection);
+                        i1.putExtra(BRCSelGroupFragment.KEY_IS_BACK, false);
                         i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i1);
 

@@ -28,6 +28,7 @@ import android.widget.ToggleButton;
 
 import cn.com.caltano.caltano.R;
 import cn.com.caltano.caltano.activity.PairContestInfoActivity;
+import cn.com.caltano.caltano.fragment.PairContestInfoFragment;
 import cn.com.caltano.caltano.model.BRCSetting;
 import cn.com.caltano.caltano.model.BRCStateTypes;
 import cn.com.caltano.caltano.model.Event;
@@ -141,12 +142,10 @@ public class BRCOptionFragment extends Fragment{
     public boolean onOptionsItemSelected(MenuItem item){
         switch(item.getItemId()){
             case android.R.id.home:
-                // These extra keys are plain strings. They must match the keys
-                // PairContestInfoFragment reads.
                 Intent i=new Intent(getActivity(),PairContestInfoActivity.class);
-                i.putExtra("PairContestInfoFragment.key_tournament",mTournament);
-                i.putExtra("PairContestInfoFragment.key_event",mEvent);
-                i.putExtra("PairContestInfoFragment.key_section",mSection);
+                i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT,mTournament);
+                i.putExtra(PairContestInfoFragment.KEY_EVENT,mEvent);
+                i.putExtra(PairContestInfoFragment.KEY_SECTION,mSection);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 return true;

@@ -60,8 +60,8 @@ public class BRCSelGroupFragment extends Fragment{
 
     private void gotoEnterTableNO(SectionGroup sectionGroup) {
         Intent i = new Intent(getActivity(), BRCEnterTableNOActivity.class);
-        i.putExtra("BRCEnterTableNOFragment.key_can_brc_section", mCanBRCSection);
-        i.putExtra("BRCEnterTableNOFragment.key_section_group", sectionGroup);
+        i.putExtra(BRCEnterTableNOFragment.KEY_CAN_BRC_SECTION, mCanBRCSection);
+        i.putExtra(BRCEnterTableNOFragment.KEY_SECTION_GROUP, sectionGroup);
         // CLEAR_TOP closes any activities above an existing instance of the target, so moving
         // forward or back does not pile up copies in the task.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -11,6 +11,8 @@ import android.widget.Toast;
 import cn.com.caltano.caltano.R;
 import cn.com.caltano.caltano.activity.brc.BRCConfirmNOActivity;
 import cn.com.caltano.caltano.activity.brc.BRCEnterContractActivity;
+import cn.com.caltano.caltano.fragment.brc.BRCConfirmNOFragment;
+import cn.com.caltano.caltano.fragment.brc.BRCEnterContractFragment;
 import cn.com.caltano.caltano.model.InstallIDLab;
 import cn.com.caltano.caltano.model.brc.BRCBoard;
 import cn.com.caltano.caltano.model.brc.BRCBoardLab;
@@ -121,7 +123,7 @@ public class ErasedResultTask extends AsyncTask<List<BRCBoard>, Void, Boolean> {
 				task.execute(mMiniBoard);
 			}else {
 				Intent i=new Intent(mContext,BRCEnterContractActivity.class);
-				i.putExtra("BRCEnterContractFragment.key_board", mMiniBoard);
+				i.putExtra(BRCEnterContractFragment.KEY_BOARD, mMiniBoard);
 				// CLEAR_TOP returns to an existing contract-entry screen and drops the screens
 				// above it.
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -257,9 +259,9 @@ public class ErasedResultTask extends AsyncTask<List<BRCBoard>, Void, Boolean> {
 				b.show();
 			} else if (result == BRCLogonTableResults.Success) {
 				Intent i = new Intent(mContext, BRCConfirmNOActivity.class);
-				i.putExtra("BRCConfirmNOFragment.key_can_brc_section",
+				i.putExtra(BRCConfirmNOFragment.KEY_CAN_BRC_SECTION,
 						mCanBRCSection);
-				i.putExtra("BRCConfirmNOFragment.key_table_state", mTableState);
+				i.putExtra(BRCConfirmNOFragment.KEY_TABLE_STATE, mTableState);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mContext.startActivity(i);
 			}
