@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.com.caltano.caltano.activity.WebBrowserActivity;
+import cn.com.caltano.caltano.fragment.TourmentInfoFragment;
+import cn.com.caltano.caltano.fragment.TourmentListFragment;
+import cn.com.caltano.caltano.fragment.WebBrowserFragment;
 import cn.com.caltano.caltano.model.GetTourmentsTypes;
 import cn.com.caltano.caltano.model.Tourment;
 
@@ -18,22 +21,20 @@ public class WebView {
 		
 		Intent i = new Intent(context, WebBrowserActivity.class);
 		
-		i.putExtra("WebBrowserFragment.args_key_title", title);
+		i.putExtra(WebBrowserFragment.ARGS_KEY_TITLE, title);
 		
-		i.putExtra("", subTitle);
+		i.putExtra(WebBrowserFragment.ARGS_KEY_SUB_TITLE, subTitle);
 		
-		i.putExtra("WebBrowserFragment.args_key_url", url);
+		i.putExtra(WebBrowserFragment.ARGS_KEY_URL, url);
 		
-		i.putExtra("WebBrowserFragment.args_key_parent_activity_class", activityClass);
+		i.putExtra(WebBrowserFragment.ARGS_KEY_PARENT_ACTIVITY_CLASS, activityClass);
 		
 		Bundle args = new Bundle();
 		
-		// These keys are plain literals. They must match exactly the keys the receiving code
-		// reads.
-		args.putSerializable("TourmentInfoFragment.arg_key_tourment", tournament);
-		args.putSerializable("TourmentListFragment.getTourmentsType", tournamentType);
+		args.putSerializable(TourmentInfoFragment.ARG_KEY_TOURMENT, tournament);
+		args.putSerializable(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, tournamentType);
 
-		i.putExtra("WebBrowserFragment.args_key_parent_args_bundle",args);
+		i.putExtra(WebBrowserFragment.ARGS_KEY_PARENT_ARGS_BUNDLE,args);
 		
 		// CLEAR_TOP closes any activities above an existing WebBrowserActivity instead of stacking
 		// a second one.
