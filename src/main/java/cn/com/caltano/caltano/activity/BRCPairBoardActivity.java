@@ -15,9 +15,9 @@ public class BRCPairBoardActivity extends SingleFragmentActivity {
 		// Each extra is read under its fragment-named key, so senders must use these exact
 		// strings. An absent extra reaches the fragment as null.
 		Intent i = getIntent();
-		Tourment tournament = (Tourment)i.getSerializableExtra("BRCPairBoardFragment.key_tournament");
-		Event event = (Event)i.getSerializableExtra("BRCPairBoardFragment.key_event");
-		ItemSection section = (ItemSection)i.getSerializableExtra("BRCPairBoardFragment.key_section");
+		Tourment tournament = (Tourment)i.getSerializableExtra(BRCPairBoardFragment.KEY_TOURNAMENT);
+		Event event = (Event)i.getSerializableExtra(BRCPairBoardFragment.KEY_EVENT);
+		ItemSection section = (ItemSection)i.getSerializableExtra(BRCPairBoardFragment.KEY_SECTION);
 		
 		BRCPairBoardFragment fragment = BRCPairBoardFragment.newInstance(
 				tournament,

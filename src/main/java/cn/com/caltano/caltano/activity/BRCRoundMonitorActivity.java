@@ -15,9 +15,9 @@ public class BRCRoundMonitorActivity extends SingleFragmentActivity {
 		// Extras are looked up under the round monitor fragment's key names. A sender using any
 		// other key leaves that argument null in the fragment.
 		Intent i = getIntent();
-		Tourment tournament = (Tourment)i.getSerializableExtra("BRCRoundMonitorFragment.key_tournament");
-		Event event = (Event)i.getSerializableExtra("BRCRoundMonitorFragment.key_event");
-		ItemSection section = (ItemSection)i.getSerializableExtra("BRCRoundMonitorFragment.key_section");
+		Tourment tournament = (Tourment)i.getSerializableExtra(BRCRoundMonitorFragment.KEY_TOURNAMENT);
+		Event event = (Event)i.getSerializableExtra(BRCRoundMonitorFragment.KEY_EVENT);
+		ItemSection section = (ItemSection)i.getSerializableExtra(BRCRoundMonitorFragment.KEY_SECTION);
 		
 		BRCRoundMonitorFragment fragment = BRCRoundMonitorFragment.newInstance(
 				tournament,

@@ -8,7 +8,7 @@ public class ChangeUserActivity extends SingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		// Defaults to true here. LoginActivity defaults the same extra to false.
-		boolean isComeFromMeTap = getIntent().getBooleanExtra("extra_is_comfrom_me_tap", true);
+		boolean isComeFromMeTap = getIntent().getBooleanExtra(LoginFragment.EXTRA_IS_COMEFROM_ME_TAP, true);
 		return LoginFragment.newInstance(isComeFromMeTap);
 	}
 

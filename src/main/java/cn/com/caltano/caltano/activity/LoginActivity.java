@@ -10,7 +10,7 @@ public class LoginActivity extends SingleFragmentActivity {
 
 	@Override
 	protected Fragment createFragment() {
-		boolean isComeFromMeTap = getIntent().getBooleanExtra("extra_is_comfrom_me_tap", false);
+		boolean isComeFromMeTap = getIntent().getBooleanExtra(LoginFragment.EXTRA_IS_COMEFROM_ME_TAP, false);
 		return LoginFragment.newInstance(isComeFromMeTap);
 	}
 

@@ -11,7 +11,7 @@ public class ManageTournamentEventListActivity extends SingleFragmentActivity{
 	protected Fragment createFragment() {
 		// Despite the TourID key name, this extra holds a whole Tourment object.
 		Tourment tour = (Tourment) getIntent().getSerializableExtra(
-				"ManageTournamentEventListFragment.TourID");
+				ManageTournamentEventListFragment.KEY_TOUR);
 		return ManageTournamentEventListFragment.newInstance(tour);
 	}
 }

@@ -3,7 +3,10 @@ package cn.com.caltano.caltano.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import cn.com.caltano.caltano.fragment.ManageTournamentEventListFragment;
+import cn.com.caltano.caltano.fragment.ManageTournamentPairListFragment;
 import cn.com.caltano.caltano.fragment.NewPairNavigationConfirmFragment;
+import cn.com.caltano.caltano.fragment.NewPairNavigationGroupFragment;
 import cn.com.caltano.caltano.model.Event;
 import cn.com.caltano.caltano.model.NewPairContest;
 import cn.com.caltano.caltano.model.Tourment;
@@ -15,9 +18,9 @@ public class NewPairNavigationConfirmActivity extends SingleFragmentActivity {
 		// The group, name, movement and table-board screens read these same three keys. Senders
 		// must use exactly these strings.
 		Intent i = getIntent();
-		Tourment tournament = (Tourment)i.getSerializableExtra("ManageTournamentEventListFragment.TourID");
-		Event event = (Event)i.getSerializableExtra("ManageTournamentPairListFragment.Event");
-		NewPairContest newPairContest = (NewPairContest)i.getSerializableExtra("NewPairNavigationGroupFragment.NewPairContest");
+		Tourment tournament = (Tourment)i.getSerializableExtra(ManageTournamentEventListFragment.KEY_TOUR);
+		Event event = (Event)i.getSerializableExtra(ManageTournamentPairListFragment.KEY_EVENT);
+		NewPairContest newPairContest = (NewPairContest)i.getSerializableExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST);
 		
 		NewPairNavigationConfirmFragment fragment = NewPairNavigationConfirmFragment.newInstance(
 				tournament,

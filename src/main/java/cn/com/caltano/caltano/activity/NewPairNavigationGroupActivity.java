@@ -3,6 +3,8 @@ package cn.com.caltano.caltano.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import cn.com.caltano.caltano.fragment.ManageTournamentEventListFragment;
+import cn.com.caltano.caltano.fragment.ManageTournamentPairListFragment;
 import cn.com.caltano.caltano.fragment.NewPairNavigationGroupFragment;
 import cn.com.caltano.caltano.model.Event;
 import cn.com.caltano.caltano.model.NewPairContest;
@@ -15,9 +17,9 @@ public class NewPairNavigationGroupActivity extends SingleFragmentActivity {
 		// Uses the same extra keys as the other new-pair navigation screens. An absent extra
 		// arrives in the fragment as null.
 		Intent i = getIntent();
-		Tourment tournament = (Tourment)i.getSerializableExtra("ManageTournamentEventListFragment.TourID");
-		Event event = (Event)i.getSerializableExtra("ManageTournamentPairListFragment.Event");
-		NewPairContest newPairContest = (NewPairContest)i.getSerializableExtra("NewPairNavigationGroupFragment.NewPairContest");
+		Tourment tournament = (Tourment)i.getSerializableExtra(ManageTournamentEventListFragment.KEY_TOUR);
+		Event event = (Event)i.getSerializableExtra(ManageTournamentPairListFragment.KEY_EVENT);
+		NewPairContest newPairContest = (NewPairContest)i.getSerializableExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST);
 		
 		NewPairNavigationGroupFragment fragment = NewPairNavigationGroupFragment.newInstance(
 				tournament,

@@ -3,6 +3,7 @@ package cn.com.caltano.caltano.activity;
 import android.support.v4.app.Fragment;
 
 import cn.com.caltano.caltano.fragment.NewTourNavigationAuditInfoFragment;
+import cn.com.caltano.caltano.fragment.NewTourNavigationBaseInfoFragment;
 import cn.com.caltano.caltano.model.TournamentManageInfo;
 
 public class NewTourNavigationAuditInfoActivity extends SingleFragmentActivity {
@@ -12,7 +13,7 @@ public class NewTourNavigationAuditInfoActivity extends SingleFragmentActivity {
 		// Reads the tournament under the base-info fragment's key, the same key
 		// NewTourNavigationEventActivity sets when it goes back here.
 		TournamentManageInfo tournament = (TournamentManageInfo) getIntent().getSerializableExtra(
-				"NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info");
+				NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO);
 		return NewTourNavigationAuditInfoFragment.newInstance(tournament);
 	}
 

@@ -11,7 +11,7 @@ public class NewTourNavigationBaseInfoActivity extends SingleFragmentActivity{
 	protected Fragment createFragment() {
 		// A missing extra passes null to the fragment.
 		TournamentManageInfo tournament = (TournamentManageInfo) getIntent().getSerializableExtra(
-				"NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info");
+				NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO);
 		return NewTourNavigationBaseInfoFragment.newInstance(tournament);
 	}
 }

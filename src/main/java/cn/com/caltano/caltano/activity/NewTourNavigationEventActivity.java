@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.com.caltano.caltano.R;
 import cn.com.caltano.caltano.fragment.EventListFragment;
+import cn.com.caltano.caltano.fragment.NewTourNavigationBaseInfoFragment;
 import cn.com.caltano.caltano.fragment.NewTourNavigationEventFragment;
 import cn.com.caltano.caltano.model.TournamentManageInfo;
 
@@ -33,7 +34,7 @@ public class NewTourNavigationEventActivity extends SingleFragmentActivity imple
 		// The tournament and title are set before super.onCreate, so both exist before the list
 		// fragment is created.
 		mTournament = (TournamentManageInfo) getIntent().getSerializableExtra(
-				"NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info");
+				NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO);
 		setTitle(getString(R.string.manage_tournament_new_tournament) + "(" + getString(R.string.events) + ")");
 		super.onCreate(savedInstanceState);
 		
@@ -53,7 +54,7 @@ public class NewTourNavigationEventActivity extends SingleFragmentActivity imple
 	@Override
 	public void goBack() {
 		Intent i = new Intent(this,NewTourNavigationAuditInfoActivity.class);
-		i.putExtra("NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info", mTournament);
+		i.putExtra(NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO, mTournament);
 		// CLEAR_TOP reuses an existing audit screen in the task and drops the activities above it,
 		// instead of stacking another.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

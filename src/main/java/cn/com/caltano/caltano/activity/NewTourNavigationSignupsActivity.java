@@ -3,6 +3,7 @@ package cn.com.caltano.caltano.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import cn.com.caltano.caltano.fragment.NewTourNavigationBaseInfoFragment;
 import cn.com.caltano.caltano.fragment.NewTourNavigationSignupsFragment;
 import cn.com.caltano.caltano.model.TournamentManageInfo;
 
@@ -16,7 +17,7 @@ public class NewTourNavigationSignupsActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// The key must match the sender's string exactly, or the fragment receives null.
-		TournamentManageInfo tournamentManageInfo = (TournamentManageInfo) i.getSerializableExtra("NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info");
+		TournamentManageInfo tournamentManageInfo = (TournamentManageInfo) i.getSerializableExtra(NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO);
 		return NewTourNavigationSignupsFragment.newInstance(tournamentManageInfo);
 	}
 

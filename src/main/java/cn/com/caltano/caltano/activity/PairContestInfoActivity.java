@@ -18,9 +18,9 @@ public class PairContestInfoActivity extends SingleFragmentActivity {
 		// Each key must match the sending screen's string exactly. Any absent extra is passed on
 		// as null.
 		Intent i = getIntent();
-		Tourment tournament = (Tourment) i.getSerializableExtra("PairContestInfoFragment.key_tournament"); 
-		Event event = (Event) i.getSerializableExtra("PairContestInfoFragment.key_event");
-		ItemSection section = (ItemSection) i.getSerializableExtra("PairContestInfoFragment.key_section");
+		Tourment tournament = (Tourment) i.getSerializableExtra(PairContestInfoFragment.KEY_TOURNAMENT); 
+		Event event = (Event) i.getSerializableExtra(PairContestInfoFragment.KEY_EVENT);
+		ItemSection section = (ItemSection) i.getSerializableExtra(PairContestInfoFragment.KEY_SECTION);
 		PairContestInfoFragment f = PairContestInfoFragment.newInstance(tournament, event, section);
 		return f;
 	}

@@ -3,6 +3,8 @@ package cn.com.caltano.caltano.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import cn.com.caltano.caltano.fragment.ManageTournamentEventListFragment;
+import cn.com.caltano.caltano.fragment.ManageTournamentPairListFragment;
 import cn.com.caltano.caltano.fragment.PairDataFromStartPositionFragment;
 import cn.com.caltano.caltano.model.Event;
 import cn.com.caltano.caltano.model.ItemSection;
@@ -17,9 +19,9 @@ public class PairDataFromStartPositionActivity extends SingleFragmentActivity {
 		Intent i = getIntent();
 		// Tournament and event are read under keys named after other fragments, so senders must
 		// store them under these same strings.
-		Tourment tournament = (Tourment) i.getSerializableExtra("ManageTournamentEventListFragment.TourID");
-		Event event = (Event) i.getSerializableExtra("ManageTournamentPairListFragment.Event");
-		ItemSection section = (ItemSection) i.getSerializableExtra("PairDataFromStartPositionFragment.key_section");
+		Tourment tournament = (Tourment) i.getSerializableExtra(ManageTournamentEventListFragment.KEY_TOUR);
+		Event event = (Event) i.getSerializableExtra(ManageTournamentPairListFragment.KEY_EVENT);
+		ItemSection section = (ItemSection) i.getSerializableExtra(PairDataFromStartPositionFragment.KEY_SECTION);
 		PairDataFromStartPositionFragment f = PairDataFromStartPositionFragment.newInstance(tournament, event, section);
 		return f;		
 	}

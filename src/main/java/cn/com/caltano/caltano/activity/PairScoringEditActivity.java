@@ -16,11 +16,10 @@ public class PairScoringEditActivity extends SingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		Intent i = getIntent();
-		// Keys are compared as exact strings, so a sender must use these three literally. Any
-		// mismatch yields null.
-		Tourment tournament = (Tourment) i.getSerializableExtra("PairScorintEditFragment.key_tournament");
-		Event event = (Event) i.getSerializableExtra("PairScoringEditFragment.key_event");
-		ItemSection section = (ItemSection) i.getSerializableExtra("PairScoringEditFragment.key_section");
+		// A sender must use these three keys. Any mismatch yields null.
+		Tourment tournament = (Tourment) i.getSerializableExtra(PairScoringEditFragment.KEY_TOURNAMENT);
+		Event event = (Event) i.getSerializableExtra(PairScoringEditFragment.KEY_EVENT);
+		ItemSection section = (ItemSection) i.getSerializableExtra(PairScoringEditFragment.KEY_SECTION);
 		PairScoringEditFragment f= PairScoringEditFragment.newInstance(tournament, event, section);
 		return f;
 	}

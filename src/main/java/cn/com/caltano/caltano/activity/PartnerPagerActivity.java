@@ -50,7 +50,7 @@ public class PartnerPagerActivity extends FragmentActivity {
 			}			
 		});
 		
-		String partnerNO = getIntent().getStringExtra("caltano.partnerNO");
+		String partnerNO = getIntent().getStringExtra(PartnerFragment.EXTRA_PARTNER_NO);
 		// If the extra is absent or matches no partner, the pager stays on the first page.
 		for (int i = 0; i < mPartners.size(); i ++) {
 			if (mPartners.get(i).partnerMemberNO.equals(partnerNO)) {

@@ -18,9 +18,9 @@ public class SectionNameEditActivity extends SingleFragmentActivity {
 		// All three extras must be sent under these exact keys. A missing one reaches the fragment
 		// as null.
 		Intent i = getIntent();
-		Tourment tournament = (Tourment) i.getSerializableExtra("SectionNameEditFragment.key_tournament");
-		Event event = (Event) i.getSerializableExtra("SectionNameEditFragment.key_event");
-		ItemSection is = (ItemSection) i.getSerializableExtra("SectionNameEditFragment.key_section");
+		Tourment tournament = (Tourment) i.getSerializableExtra(SectionNameEditFragment.KEY_TOURNAMENT);
+		Event event = (Event) i.getSerializableExtra(SectionNameEditFragment.KEY_EVENT);
+		ItemSection is = (ItemSection) i.getSerializableExtra(SectionNameEditFragment.KEY_SECTION);
 		SectionNameEditFragment f = SectionNameEditFragment.newInstance(tournament, event, is);
 		return f;
 	}

@@ -12,7 +12,7 @@ public class SetPasswordActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {
 		Intent i = getIntent();
 		// This is the user whose password is set. It is null if the sender omitted the extra.
-		User user = (User) i.getSerializableExtra("cn.com.caltano.caltano.set_password_user");
+		User user = (User) i.getSerializableExtra(SetPasswordFragment.EXTRA_USER);
 		return SetPasswordFragment.newInstance(user);
 		
 	}

@@ -11,7 +11,7 @@ public class TourmentListActivity extends SingleFragmentActivity {
 	protected Fragment createFragment() {		
 		Intent i = getIntent();
 		GetTourmentsTypes type = (GetTourmentsTypes) 
-				i.getSerializableExtra("TourmentListFragment.getTourmentsType");
+				i.getSerializableExtra(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE);
         // A launch without the extra falls back to none, so the fragment is never handed null.
         if (type == null)
         	type = GetTourmentsTypes.none;

@@ -15,13 +15,13 @@ public class WebBrowserActivity extends SingleFragmentActivity {
 	@Override
 	protected Fragment createFragment() {
 		Intent i= getIntent();
-		String title = i.getStringExtra("WebBrowserFragment.args_key_title");
-		String subTitle = i.getStringExtra("");
-		String url = i.getStringExtra("WebBrowserFragment.args_key_url");
+		String title = i.getStringExtra(WebBrowserFragment.ARGS_KEY_TITLE);
+		String subTitle = i.getStringExtra(WebBrowserFragment.ARGS_KEY_SUB_TITLE);
+		String url = i.getStringExtra(WebBrowserFragment.ARGS_KEY_URL);
 		@SuppressWarnings({"rawtypes", "unchecked"})
-		Class<Activity> parentActivityClass = (Class) i.getSerializableExtra("WebBrowserFragment.args_key_parent_activity_class");
+		Class<Activity> parentActivityClass = (Class) i.getSerializableExtra(WebBrowserFragment.ARGS_KEY_PARENT_ACTIVITY_CLASS);
 		// The parent bundle is null when the sender omits it.
-		Bundle parentArgs = i.getBundleExtra("WebBrowserFragment.args_key_parent_args_bundle");
+		Bundle parentArgs = i.getBundleExtra(WebBrowserFragment.ARGS_KEY_PARENT_ARGS_BUNDLE);
 		return WebBrowserFragment.newInstance(title, subTitle, url, parentActivityClass, parentArgs);
 	}
 

@@ -1293,11 +1293,11 @@ public class BRCPairBoardFragment extends ListFragment {
 		switch (requestCode) {
 			case REQUEST_CODE_PERCENTAGE_NS:
 				// A missing extra is read as 0.
-				mPercentageNS = data.getIntExtra("NumberPickerFragment.num", 0);
+				mPercentageNS = data.getIntExtra(NumberPickerFragment.ARGS_KEY_NUM, 0);
 				refreshPercentage();
 				break;
 			case REQUEST_CODE_PERCENTAGE_EW:
-				mPercentageEW = data.getIntExtra("NumberPickerFragment.num", 0);
+				mPercentageEW = data.getIntExtra(NumberPickerFragment.ARGS_KEY_NUM, 0);
 				refreshPercentage();
 				break;
 		}
@@ -1340,9 +1340,9 @@ public class BRCPairBoardFragment extends ListFragment {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (NavUtils.getParentActivityName(getActivity()) != null) {
 					Intent i = new Intent(getActivity(), PairContestInfoActivity.class);
-					i.putExtra("PairContestInfoFragment.key_tournament", mTournament);
-					i.putExtra("PairContestInfoFragment.key_event", mEvent);
-					i.putExtra("PairContestInfoFragment.key_section", mSection);
+					i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT, mTournament);
+					i.putExtra(PairContestInfoFragment.KEY_EVENT, mEvent);
+					i.putExtra(PairContestInfoFragment.KEY_SECTION, mSection);
 					// Returns to an existing parent instance instead of stacking a new one on top.
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);

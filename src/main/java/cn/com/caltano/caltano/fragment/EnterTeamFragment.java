@@ -88,8 +88,8 @@ public class EnterTeamFragment extends Fragment {
 	 */
 	public static EnterTeamFragment newInstance(Tourment t,GetTourmentsTypes getTourmentsType,TourItem item){
 		Bundle args=new Bundle();
-		args.putSerializable("TourmentInfoFragment.arg_key_tourment",t);
-		args.putSerializable("TourmentListFragment.getTourmentsType", getTourmentsType);
+		args.putSerializable(TourmentInfoFragment.ARG_KEY_TOURMENT,t);
+		args.putSerializable(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, getTourmentsType);
 		args.putSerializable(ARGS_KEY_TOUR_ITEM, item);
 		EnterTeamFragment fragment=new EnterTeamFragment();
 		fragment.setArguments(args);
@@ -153,8 +153,8 @@ public class EnterTeamFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args=getArguments();
-		mTourment=(Tourment)args.getSerializable("TourmentInfoFragment.arg_key_tourment");
-		mTourmentType=(GetTourmentsTypes)args.getSerializable("TourmentListFragment.getTourmentsType");
+		mTourment=(Tourment)args.getSerializable(TourmentInfoFragment.ARG_KEY_TOURMENT);
+		mTourmentType=(GetTourmentsTypes)args.getSerializable(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE);
 		mItem=(TourItem)args.getSerializable(ARGS_KEY_TOUR_ITEM);
 		mLogedUser=UserJSONSerializer.getUserJSONSerializer(getActivity()).getLogedMember();
 		// Highest usable index into mEditTexts for this item type: 7 reaches player6, 3 reaches
@@ -203,8 +203,8 @@ public class EnterTeamFragment extends Fragment {
 	}
 	private void backToTourmentInfoActivity(){
 		Intent i=new Intent(getActivity(),TourmentInfoActivity.class);
-		i.putExtra("TourmentInfoFragment.arg_key_tourment", mTourment);
-		i.putExtra("TourmentListFragment.getTourmentsType", mTourmentType);
+		i.putExtra(TourmentInfoFragment.ARG_KEY_TOURMENT, mTourment);
+		i.putExtra(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, mTourmentType);
 		// CLEAR_TOP returns to an existing TourmentInfoActivity in the task and drops this screen
 		// above it.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -112,10 +112,8 @@ public class ManageTournamentEventListFragment extends ListFragment {
 		if ( e.getEventType() == EventTypes.Pair ) {
 			//跳到 签表列表
 			Intent i = new Intent( getActivity(), ManageTournamentPairListActivity.class );
-			i.putExtra( "ManageTournamentPairListFragment.Event", e );
-			// This key string equals KEY_TOUR, so the receiving side can read the tournament with
-			// that constant.
-			i.putExtra( "ManageTournamentEventListFragment.TourID", mTournament );
+			i.putExtra( ManageTournamentPairListFragment.KEY_EVENT, e );
+			i.putExtra( KEY_TOUR, mTournament );
 			startActivity( i );
 		} else {
 			Toast.makeText( getActivity(), R.string.only_support_pairs, Toast.LENGTH_LONG ).show();

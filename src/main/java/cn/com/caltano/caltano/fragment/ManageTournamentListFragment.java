@@ -137,8 +137,7 @@ public class ManageTournamentListFragment extends ListFragment implements AbsLis
 
 		Tourment tour = mTourments.get( position );
 		Intent i = new Intent( getActivity(), ManageTournamentEventListActivity.class );
-		// This key string equals ManageTournamentEventListFragment.KEY_TOUR.
-		i.putExtra( "ManageTournamentEventListFragment.TourID", tour );
+		i.putExtra( ManageTournamentEventListFragment.KEY_TOUR, tour );
 		startActivity( i );
 	}
 

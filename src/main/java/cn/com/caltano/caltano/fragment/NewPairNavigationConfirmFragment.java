@@ -57,9 +57,9 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 			NewPairContest newPairContest) {
 		
 		Bundle args = new Bundle();
-		args.putSerializable("ManageTournamentEventListFragment.TourID",tournament);
-		args.putSerializable("ManageTournamentPairListFragment.Event",event);
-		args.putSerializable("NewPairNavigationGroupFragment.NewPairContest",newPairContest);
+		args.putSerializable(ManageTournamentEventListFragment.KEY_TOUR,tournament);
+		args.putSerializable(ManageTournamentPairListFragment.KEY_EVENT,event);
+		args.putSerializable(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST,newPairContest);
 		
 		NewPairNavigationConfirmFragment fragment = new NewPairNavigationConfirmFragment();
 		
@@ -140,9 +140,9 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 			public void onClick(View v) {
 				// Going back carries the contest along, so the name step keeps what was entered.
 				Intent i = new Intent(getActivity(),NewPairNavigationNameActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID",mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event",mEvent);
-				i.putExtra("NewPairNavigationGroupFragment.NewPairContest", mNewPairContest);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR,mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT,mEvent);
+				i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -155,8 +155,8 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 			public void onClick(View v) {
 				// Cancel passes only tournament and event, dropping the contest being built.
 				Intent i = new Intent(getActivity(),ManageTournamentPairListActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID",mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event",mEvent);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR,mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT,mEvent);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -195,9 +195,9 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 		super.onCreate(savedInstanceState);
 		
 		Bundle args = getArguments();
-		mTournament = (Tourment)args.getSerializable("ManageTournamentEventListFragment.TourID");
-		mEvent = (Event)args.getSerializable("ManageTournamentPairListFragment.Event");
-		mNewPairContest = (NewPairContest)args.getSerializable("NewPairNavigationGroupFragment.NewPairContest");
+		mTournament = (Tourment)args.getSerializable(ManageTournamentEventListFragment.KEY_TOUR);
+		mEvent = (Event)args.getSerializable(ManageTournamentPairListFragment.KEY_EVENT);
+		mNewPairContest = (NewPairContest)args.getSerializable(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST);
 		// The adapter shows the contest's own group list.
 		mGroups = mNewPairContest.getGroups();
 		mProgressMax = mNewPairContest.getProgressMax();
@@ -232,8 +232,8 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 					//navigate at up icon
 					
 					Intent i = new Intent(getActivity(),ManageTournamentPairListActivity.class);
-					i.putExtra("ManageTournamentEventListFragment.TourID",mTournament);
-					i.putExtra("ManageTournamentPairListFragment.Event",mEvent);
+					i.putExtra(ManageTournamentEventListFragment.KEY_TOUR,mTournament);
+					i.putExtra(ManageTournamentPairListFragment.KEY_EVENT,mEvent);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					
 					startActivity(i);
@@ -439,14 +439,14 @@ public class NewPairNavigationConfirmFragment extends ListFragment{
 				//jump to schedule time activity
 				Intent i = new Intent(getActivity(),PairScheduleTimeActivity.class);
 			
-				i.putExtra("NewPairNavigationScheduleTimeFragment.key_next_activity",PairDataFromStartPositionActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID",mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event",mEvent);
+				i.putExtra(PairScheduleTimeFragment.KEY_NEXT_ACTIVITY,PairDataFromStartPositionActivity.class);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR,mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT,mEvent);
 				// mSection was set in doInBackground and is read here after the task finishes.
-				i.putExtra("NewPairNavigationScheduleTimeFragment.key_section", mSection);
+				i.putExtra(PairScheduleTimeFragment.KEY_SECTION, mSection);
 				// Start and end date both start as the current time.
-				i.putExtra("NewPairNavigationScheduleTimeFragment.key_start_date", Calendar.getInstance().getTime());
-				i.putExtra("NewPairNavigationScheduleTimeFragment.key_end_date", Calendar.getInstance().getTime());
+				i.putExtra(PairScheduleTimeFragment.KEY_START_DATE, Calendar.getInstance().getTime());
+				i.putExtra(PairScheduleTimeFragment.KEY_END_DATE, Calendar.getInstance().getTime());
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 				startActivity(i);

@@ -39,13 +39,13 @@ public class NewPairNavigationGroupFragment extends Fragment {
 	public static final String KEY_NEW_PAIR_CONTEST = TAG + ".NewPairContest";
 
 	/**
-	 * These argument keys are shared string literals. onCreate and the later wizard steps read
-	 * them back by the same text, so renaming one here means renaming every reader.
+	 * onCreate and the later wizard steps read these argument keys back, so renaming one here
+	 * means renaming every reader.
 	 */
 	public static NewPairNavigationGroupFragment newInstance(Tourment tournament, Event event, NewPairContest newPairContest) {
 		Bundle args = new Bundle();
-		args.putSerializable("ManageTournamentEventListFragment.TourID", tournament);
-		args.putSerializable("ManageTournamentPairListFragment.Event", event);
+		args.putSerializable(ManageTournamentEventListFragment.KEY_TOUR, tournament);
+		args.putSerializable(ManageTournamentPairListFragment.KEY_EVENT, event);
 		args.putSerializable(KEY_NEW_PAIR_CONTEST, newPairContest);
 		NewPairNavigationGroupFragment fragment = new NewPairNavigationGroupFragment();
 		fragment.setArguments(args);
@@ -59,8 +59,8 @@ public class NewPairNavigationGroupFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mTournament = (Tourment)getArguments().getSerializable("ManageTournamentEventListFragment.TourID");
-		mEvent = (Event)getArguments().getSerializable("ManageTournamentPairListFragment.Event");
+		mTournament = (Tourment)getArguments().getSerializable(ManageTournamentEventListFragment.KEY_TOUR);
+		mEvent = (Event)getArguments().getSerializable(ManageTournamentPairListFragment.KEY_EVENT);
 		mNewPairContest = (NewPairContest)getArguments().getSerializable(KEY_NEW_PAIR_CONTEST);
 
 		// Without this call the fragment's onCreateOptionsMenu and onOptionsItemSelected are never
@@ -95,8 +95,8 @@ public class NewPairNavigationGroupFragment extends Fragment {
 					// wizard are not carried back. CLEAR_TOP closes activities above an existing
 					// pair list instance.
 					Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-					i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-					i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+					i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+					i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}
@@ -154,8 +154,8 @@ public class NewPairNavigationGroupFragment extends Fragment {
 
 			public void onClick(View arg0) {
 				Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -196,11 +196,11 @@ public class NewPairNavigationGroupFragment extends Fragment {
 				}
 				
 				Intent i = new Intent(getActivity(), NewPairNavigationTableBoardActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 				i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
 				// The table and board step always starts at the first group.
-				i.putExtra("NewPairNavigationTableBoardFragment.group_index", 0);
+				i.putExtra(NewPairNavigationTableBoardFragment.KEY_GROUP_INDEX, 0);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);     
 			}

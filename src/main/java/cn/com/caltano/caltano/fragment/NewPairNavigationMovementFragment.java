@@ -45,10 +45,10 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 
 	public static NewPairNavigationMovementFragment newInstance(Tourment tournament, Event event, NewPairContest newPairContest, int groupIndex) {
 		Bundle args = new Bundle();
-		args.putSerializable("ManageTournamentEventListFragment.TourID", tournament);
-		args.putSerializable("ManageTournamentPairListFragment.Event", event);
+		args.putSerializable(ManageTournamentEventListFragment.KEY_TOUR, tournament);
+		args.putSerializable(ManageTournamentPairListFragment.KEY_EVENT, event);
 		args.putSerializable(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, newPairContest);
-		args.putInt("NewPairNavigationTableBoardFragment.group_index", groupIndex);
+		args.putInt(NewPairNavigationTableBoardFragment.KEY_GROUP_INDEX, groupIndex);
 		NewPairNavigationMovementFragment fragment = new NewPairNavigationMovementFragment();
 		fragment.setArguments(args);
 		return fragment;		
@@ -85,10 +85,10 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 
 			public void onClick(View arg0) {
 				Intent i = new Intent(getActivity(), NewPairNavigationTableBoardActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 				i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
-				i.putExtra("NewPairNavigationTableBoardFragment.group_index", mGroupIndex);
+				i.putExtra(NewPairNavigationTableBoardFragment.KEY_GROUP_INDEX, mGroupIndex);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -99,8 +99,8 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 
 			public void onClick(View arg0) {
 				Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -117,10 +117,10 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mTournament = (Tourment)getArguments().getSerializable("ManageTournamentEventListFragment.TourID");
-		mEvent = (Event)getArguments().getSerializable("ManageTournamentPairListFragment.Event");
+		mTournament = (Tourment)getArguments().getSerializable(ManageTournamentEventListFragment.KEY_TOUR);
+		mEvent = (Event)getArguments().getSerializable(ManageTournamentPairListFragment.KEY_EVENT);
 		mNewPairContest = (NewPairContest)getArguments().getSerializable(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST);
-		mGroupIndex = getArguments().getInt("NewPairNavigationTableBoardFragment.group_index");
+		mGroupIndex = getArguments().getInt(NewPairNavigationTableBoardFragment.KEY_GROUP_INDEX);
 
 		// mGroupIndex must lie within getGroups(). Callers pass 0 or an index already checked
 		// against the group count.
@@ -159,8 +159,8 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if(NavUtils.getParentActivityName(getActivity()) != null) {
 					Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-					i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-					i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+					i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+					i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}
@@ -184,10 +184,10 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 
 			public void onClick(View arg0) {
 				Intent i = new Intent(getActivity(), NewPairNavigationTableBoardActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 				i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
-				i.putExtra("NewPairNavigationTableBoardFragment.group_index", mGroupIndex);
+				i.putExtra(NewPairNavigationTableBoardFragment.KEY_GROUP_INDEX, mGroupIndex);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -198,8 +198,8 @@ public class NewPairNavigationMovementFragment extends ListFragment {
 
 			public void onClick(View arg0) {
 				Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -236,16 +236,16 @@ public class NewPairNavigationMovementFragment extends ListFragment {
     			int nextGroupIndex = mGroupIndex + 1;
     			if(nextGroupIndex < mNewPairContest.getGroups().size()) {
     				Intent i = new Intent(getActivity(), NewPairNavigationTableBoardActivity.class);
-    				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-    				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+    				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+    				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
     				i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
-    				i.putExtra("NewPairNavigationTableBoardFragment.group_index", nextGroupIndex);
+    				i.putExtra(NewPairNavigationTableBoardFragment.KEY_GROUP_INDEX, nextGroupIndex);
     				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     				startActivity(i);         				
     			} else {
     				Intent i = new Intent(getActivity(), NewPairNavigationNameActivity.class);
-    				i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-    				i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+    				i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+    				i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
     				i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
     				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     				startActivity(i);         				

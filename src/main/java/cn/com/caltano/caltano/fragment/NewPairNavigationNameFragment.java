@@ -47,9 +47,9 @@ public class NewPairNavigationNameFragment extends Fragment {
     public static NewPairNavigationNameFragment newInstance(Tourment tournament,
             Event event, NewPairContest newPairContest) {
         Bundle args = new Bundle();
-        args.putSerializable("ManageTournamentEventListFragment.TourID", tournament);
-        args.putSerializable("ManageTournamentPairListFragment.Event", event);
-        args.putSerializable("NewPairNavigationGroupFragment.NewPairContest", newPairContest);
+        args.putSerializable(ManageTournamentEventListFragment.KEY_TOUR, tournament);
+        args.putSerializable(ManageTournamentPairListFragment.KEY_EVENT, event);
+        args.putSerializable(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, newPairContest);
         NewPairNavigationNameFragment fragment = new NewPairNavigationNameFragment();
         fragment.setArguments(args);
         return fragment;
@@ -60,10 +60,10 @@ public class NewPairNavigationNameFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
-        mTournament = (Tourment) args.getSerializable("ManageTournamentEventListFragment.TourID");
-        mEvent = (Event) args.getSerializable("ManageTournamentPairListFragment.Event");
+        mTournament = (Tourment) args.getSerializable(ManageTournamentEventListFragment.KEY_TOUR);
+        mEvent = (Event) args.getSerializable(ManageTournamentPairListFragment.KEY_EVENT);
         mNewPairContest = (NewPairContest) args.getSerializable(
-                "NewPairNavigationGroupFragment.NewPairContest");
+                NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST);
 
         getActivity().setTitle(R.string.new_pair_contest);
         setHasOptionsMenu(true);
@@ -91,9 +91,9 @@ public class NewPairNavigationNameFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (NavUtils.getParentActivityName(getActivity()) != null) {
                     Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-                    i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                    i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-                    i.putExtra("NewPairNavigationGroupFragment.NewPairContest", mNewPairContest);
+                    i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                    i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+                    i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
                     // CLEAR_TOP finishes any activities above an existing instance of the target,
                     // so repeated navigation does not stack wizard screens.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -142,9 +142,9 @@ public class NewPairNavigationNameFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getActivity(), NewPairNavigationTableBoardActivity.class);
-                i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-                i.putExtra("NewPairNavigationGroupFragment.NewPairContest", mNewPairContest);
+                i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+                i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
                 // This opens the table/board step of the last group. For example, 3 groups give
                 // index 2. With an empty group list the index is -1, and the next screen's get()
                 // throws.
@@ -160,8 +160,8 @@ public class NewPairNavigationNameFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-                i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+                i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
                 // The contest is not passed on, so the draft entered so far is dropped when the
                 // pair list reopens.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -188,9 +188,9 @@ public class NewPairNavigationNameFragment extends Fragment {
                 mNewPairContest.setScoreSeparately(mScoreSeparatelyCheckBox.isChecked());
                 
                 Intent i = new Intent(getActivity(), NewPairNavigationConfirmActivity.class);
-                i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-                i.putExtra("NewPairNavigationGroupFragment.NewPairContest", mNewPairContest);
+                i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+                i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

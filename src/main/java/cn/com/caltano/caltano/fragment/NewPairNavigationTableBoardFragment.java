@@ -51,9 +51,9 @@ public class NewPairNavigationTableBoardFragment extends Fragment {
     public static NewPairNavigationTableBoardFragment newInstance(Tourment tournament,
             Event event, NewPairContest newPairContest, int groupIndex) {
         Bundle args = new Bundle();
-        args.putSerializable("ManageTournamentEventListFragment.TourID", tournament);
-        args.putSerializable("ManageTournamentPairListFragment.Event", event);
-        args.putSerializable("NewPairNavigationGroupFragment.NewPairContest", newPairContest);
+        args.putSerializable(ManageTournamentEventListFragment.KEY_TOUR, tournament);
+        args.putSerializable(ManageTournamentPairListFragment.KEY_EVENT, event);
+        args.putSerializable(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, newPairContest);
         args.putInt(KEY_GROUP_INDEX, groupIndex);
         NewPairNavigationTableBoardFragment fragment = new NewPairNavigationTableBoardFragment();
         fragment.setArguments(args);
@@ -63,10 +63,10 @@ public class NewPairNavigationTableBoardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTournament = (Tourment) getArguments().getSerializable("ManageTournamentEventListFragment.TourID");
-        mEvent = (Event) getArguments().getSerializable("ManageTournamentPairListFragment.Event");
+        mTournament = (Tourment) getArguments().getSerializable(ManageTournamentEventListFragment.KEY_TOUR);
+        mEvent = (Event) getArguments().getSerializable(ManageTournamentPairListFragment.KEY_EVENT);
         mNewPairContest = (NewPairContest) getArguments().getSerializable(
-                "NewPairNavigationGroupFragment.NewPairContest");
+                NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST);
         mGroupIndex = getArguments().getInt(KEY_GROUP_INDEX);
         // The index must be within the contest's group list, or get() throws here.
         mNewPairGroup = mNewPairContest.getGroups().get(mGroupIndex);
@@ -95,9 +95,9 @@ public class NewPairNavigationTableBoardFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (NavUtils.getParentActivityName(getActivity()) != null) {
                     Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-                    i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                    i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-                    i.putExtra("NewPairNavigationGroupFragment.NewPairContest", mNewPairContest);
+                    i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                    i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+                    i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                 }
@@ -151,9 +151,9 @@ public class NewPairNavigationTableBoardFragment extends Fragment {
                     i = new Intent(getActivity(), NewPairNavigationTableBoardActivity.class);
                     i.putExtra(KEY_GROUP_INDEX, mGroupIndex-1);
                 }
-                i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-                i.putExtra("NewPairNavigationGroupFragment.NewPairContest", mNewPairContest);
+                i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+                i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 
                 startActivity(i);
@@ -165,8 +165,8 @@ public class NewPairNavigationTableBoardFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-                i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+                i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
@@ -223,9 +223,9 @@ public class NewPairNavigationTableBoardFragment extends Fragment {
                 mNewPairGroup.setBoardsPerRoundEnd(boardsEnd);
                 
                 Intent i = new Intent(getActivity(), NewPairNavigationMovementActivity.class);
-                i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-                i.putExtra("NewPairNavigationGroupFragment.NewPairContest", mNewPairContest);
+                i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+                i.putExtra(NewPairNavigationGroupFragment.KEY_NEW_PAIR_CONTEST, mNewPairContest);
                 // The movement step receives the same group index, so it works on this group.
                 i.putExtra(KEY_GROUP_INDEX, mGroupIndex);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

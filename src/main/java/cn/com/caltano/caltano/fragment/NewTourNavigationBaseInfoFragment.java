@@ -154,15 +154,14 @@ public class NewTourNavigationBaseInfoFragment extends Fragment
       return;
     if(requestCode==REQUEST_CODE_START_DATE)
     {
-      // This literal must match the key the date picker uses for its result extra.
-      Date date=(Date)data.getSerializableExtra("DatePickerFragment.args_key_date");
+      Date date=(Date)data.getSerializableExtra(DatePickerFragment.EXTRA_DATE);
       mStartDate=date;
       mStartDateTextView.setText(
         DateFormat.format("yyyy-MM-dd(EEEE)", date));
     }
     else if(requestCode==REQUEST_CODE_END_DATE)
     {
-      Date date=(Date)data.getSerializableExtra("DatePickerFragment.args_key_date");
+      Date date=(Date)data.getSerializableExtra(DatePickerFragment.EXTRA_DATE);
       mEndDate=date;
       mEndDateTextView.setText(
         DateFormat.format("yyyy-MM-dd(EEEE)", date));

@@ -51,7 +51,7 @@ public class NewTourNavigationSignupsFragment extends Fragment
         Bundle args = new Bundle();
         // This key must match the extra used by the Back and Next buttons and the one read in
         // onCreate, or the next screen gets no tournament.
-        args.putSerializable("NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info", tournamentManageInfo);
+        args.putSerializable(NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO, tournamentManageInfo);
         NewTourNavigationSignupsFragment newFragment = new NewTourNavigationSignupsFragment();
         newFragment.setArguments(args);
         return newFragment;
@@ -93,7 +93,7 @@ public class NewTourNavigationSignupsFragment extends Fragment
         else
         {
             Bundle args = getArguments();
-            mTournament = (TournamentManageInfo) args.getSerializable("NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info");
+            mTournament = (TournamentManageInfo) args.getSerializable(NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO);
         }
     }
 
@@ -117,7 +117,7 @@ public class NewTourNavigationSignupsFragment extends Fragment
         if (requestCode == REQUEST_CODE_SIGN_UP_END_DATE)
         {
             // This key must match the one the date picker uses for its result.
-            mSignUpEndDate = (Date) data.getSerializableExtra("DatePickerFragment.args_key_date");
+            mSignUpEndDate = (Date) data.getSerializableExtra(DatePickerFragment.EXTRA_DATE);
             mSignUpEndDateTextView.setText(DateFormat.format("yyyy-MM-dd(EEEE)", mSignUpEndDate));
         }
     }
@@ -156,7 +156,7 @@ public class NewTourNavigationSignupsFragment extends Fragment
             {
                 saveInfo();
                 Intent i = new Intent(getActivity(), NewTourNavigationBaseInfoActivity.class);
-                i.putExtra("NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info", mTournament);
+                i.putExtra(NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO, mTournament);
                 // With CLEAR_TOP, if the base-info activity is already on the stack, the
                 // activities above it are finished instead of a new copy being stacked.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -185,7 +185,7 @@ public class NewTourNavigationSignupsFragment extends Fragment
             {
                 saveInfo();
                 Intent i = new Intent(getActivity(), NewTourNavigationAuditInfoActivity.class);
-                i.putExtra("NewTourNavigationBaseInfoFragment.args_key_tourment_manage_info", mTournament);
+                i.putExtra(NewTourNavigationBaseInfoFragment.ARGS_KEY_TOURNAMENT_MANAGE_INFO, mTournament);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

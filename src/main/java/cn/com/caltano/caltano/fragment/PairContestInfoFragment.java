@@ -33,6 +33,7 @@ import cn.com.caltano.caltano.activity.PairScheduleTimeActivity;
 import cn.com.caltano.caltano.activity.PairScoringEditActivity;
 import cn.com.caltano.caltano.activity.SectionNameEditActivity;
 import cn.com.caltano.caltano.activity.brc.BRCOptionActivity;
+import cn.com.caltano.caltano.fragment.brc.BRCOptionFragment;
 import cn.com.caltano.caltano.model.ClientTypes;
 import cn.com.caltano.caltano.model.DataFromTypes;
 import cn.com.caltano.caltano.model.Event;
@@ -196,11 +197,9 @@ public class PairContestInfoFragment extends ListFragment {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), BRCRoundMonitorActivity.class);
-				// These literal extra keys must match the keys the target fragment reads. Renaming
-				// either side breaks the hand-over.
-				i.putExtra("BRCRoundMonitorFragment.key_tournament", mTournament);
-				i.putExtra("BRCRoundMonitorFragment.key_event", mEvent);
-				i.putExtra("BRCRoundMonitorFragment.key_section", mSection);
+				i.putExtra(BRCRoundMonitorFragment.KEY_TOURNAMENT, mTournament);
+				i.putExtra(BRCRoundMonitorFragment.KEY_EVENT, mEvent);
+				i.putExtra(BRCRoundMonitorFragment.KEY_SECTION, mSection);
 				// CLEAR_TOP reuses an existing instance of the target activity and finishes the
 				// activities above it.
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -224,9 +223,9 @@ public class PairContestInfoFragment extends ListFragment {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), BRCPairBoardActivity.class);
-				i.putExtra("BRCPairBoardFragment.key_tournament", mTournament);
-				i.putExtra("BRCPairBoardFragment.key_event", mEvent);
-				i.putExtra("BRCPairBoardFragment.key_section", mSection);
+				i.putExtra(BRCPairBoardFragment.KEY_TOURNAMENT, mTournament);
+				i.putExtra(BRCPairBoardFragment.KEY_EVENT, mEvent);
+				i.putExtra(BRCPairBoardFragment.KEY_SECTION, mSection);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -320,8 +319,8 @@ public class PairContestInfoFragment extends ListFragment {
                         // needs, is used instead of the declared parent. CLEAR_TOP returns to its
                         // existing instance.
                         Intent upIntent = new Intent(getActivity(), ManageTournamentPairListActivity.class);
-                        upIntent.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-                        upIntent.putExtra("ManageTournamentPairListFragment.Event", mEvent);
+                        upIntent.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+                        upIntent.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
                         upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(upIntent);
                     }
@@ -331,39 +330,39 @@ public class PairContestInfoFragment extends ListFragment {
             // 菜单 单元赛名称项
             case R.id.menu_pair_info_contest_name_item:
                 Intent i = new Intent(getActivity(), SectionNameEditActivity.class);
-                i.putExtra("SectionNameEditFragment.key_tournament", mTournament);
-                i.putExtra("SectionNameEditFragment.key_event", mEvent);
-                i.putExtra("SectionNameEditFragment.key_section", mSection);
+                i.putExtra(SectionNameEditFragment.KEY_TOURNAMENT, mTournament);
+                i.putExtra(SectionNameEditFragment.KEY_EVENT, mEvent);
+                i.putExtra(SectionNameEditFragment.KEY_SECTION, mSection);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 return true;
             case R.id.menu_pair_info_scoring_type_item:
             	i = new Intent(getActivity(), PairScoringEditActivity.class);
-            	i.putExtra("PairScorintEditFragment.key_tournament", mTournament);
-            	i.putExtra("PairScoringEditFragment.key_event", mEvent);
-            	i.putExtra("PairScoringEditFragment.key_section", mSection);
+            	i.putExtra(PairScoringEditFragment.KEY_TOURNAMENT, mTournament);
+            	i.putExtra(PairScoringEditFragment.KEY_EVENT, mEvent);
+            	i.putExtra(PairScoringEditFragment.KEY_SECTION, mSection);
             	i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             	startActivity(i);
                 return true;
             // 菜单 排赛时间项
             case R.id.menu_pair_info_schedule_itme:
             	i = new Intent(getActivity(), PairScheduleTimeActivity.class);
-            	i.putExtra("NewPairNavigationScheduleTimeFragment.key_next_activity", PairContestInfoActivity.class);
-            	i.putExtra("ManageTournamentEventListFragment.TourID", mTournament);
-            	i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-            	i.putExtra("NewPairNavigationScheduleTimeFragment.key_section", mSection);
+            	i.putExtra(PairScheduleTimeFragment.KEY_NEXT_ACTIVITY, PairContestInfoActivity.class);
+            	i.putExtra(ManageTournamentEventListFragment.KEY_TOUR, mTournament);
+            	i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+            	i.putExtra(PairScheduleTimeFragment.KEY_SECTION, mSection);
             	// These times are null until GetGroupsAndTimeTask has filled them.
-            	i.putExtra("NewPairNavigationScheduleTimeFragment.key_start_date", mStartTime);
-            	i.putExtra("NewPairNavigationScheduleTimeFragment.key_end_date", mEndTime);
+            	i.putExtra(PairScheduleTimeFragment.KEY_START_DATE, mStartTime);
+            	i.putExtra(PairScheduleTimeFragment.KEY_END_DATE, mEndTime);
             	i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             	startActivity(i);
             	return true;
             // 菜单 BRC赛程设置项
             case R.id.menu_pair_info_brc_option_item:
             	i = new Intent(getActivity(), BRCOptionActivity.class);
-            	i.putExtra("BRCOptionFragment.key_tournament", mTournament);
-            	i.putExtra("BRCOptionFragment.key_event", mEvent);
-            	i.putExtra("BRCOptionFragment.key_section", mSection);
+            	i.putExtra(BRCOptionFragment.KEY_TOURNAMENT, mTournament);
+            	i.putExtra(BRCOptionFragment.KEY_EVENT, mEvent);
+            	i.putExtra(BRCOptionFragment.KEY_SECTION, mSection);
             	i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             	startActivity(i);
             	return true;

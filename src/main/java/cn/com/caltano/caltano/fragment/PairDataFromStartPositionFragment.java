@@ -61,8 +61,8 @@ public class PairDataFromStartPositionFragment extends Fragment
     public static PairDataFromStartPositionFragment newInstance(Tourment tournament, Event event, ItemSection section)
     {
         Bundle args = new Bundle();
-        args.putSerializable("ManageTournamentEventListFragment.TourID", tournament);
-        args.putSerializable("ManageTournamentPairListFragment.Event", event);
+        args.putSerializable(ManageTournamentEventListFragment.KEY_TOUR, tournament);
+        args.putSerializable(ManageTournamentPairListFragment.KEY_EVENT, event);
         args.putSerializable(KEY_SECTION, section);
 
         PairDataFromStartPositionFragment newFragment = new PairDataFromStartPositionFragment();
@@ -73,9 +73,9 @@ public class PairDataFromStartPositionFragment extends Fragment
     private void goNext()
     {
         Intent i = new Intent(getActivity(), PairContestInfoActivity.class);
-        i.putExtra("PairContestInfoFragment.key_tournament", mTournament);
-        i.putExtra("PairContestInfoFragment.key_event", mEvent);
-        i.putExtra("PairContestInfoFragment.key_section", mSection);
+        i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT, mTournament);
+        i.putExtra(PairContestInfoFragment.KEY_EVENT, mEvent);
+        i.putExtra(PairContestInfoFragment.KEY_SECTION, mSection);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
@@ -86,8 +86,8 @@ public class PairDataFromStartPositionFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
-        mTournament = (Tourment) args.getSerializable("ManageTournamentEventListFragment.TourID");
-        mEvent = (Event) args.getSerializable("ManageTournamentPairListFragment.Event");
+        mTournament = (Tourment) args.getSerializable(ManageTournamentEventListFragment.KEY_TOUR);
+        mEvent = (Event) args.getSerializable(ManageTournamentPairListFragment.KEY_EVENT);
         mSection = (ItemSection) args.getSerializable(KEY_SECTION);
 
         mOldDataFromType = mSection.getDataFromType();

@@ -72,11 +72,10 @@ public class PairScheduleTimeFragment extends Fragment {
 			Date startDate, Date endDate) {
 		Bundle args = new Bundle();
 		args.putSerializable(KEY_NEXT_ACTIVITY, nextActivityClass);
-		// These two keys use other fragments' names. onCreate reads them back with the same
-		// literal strings, so both places must change together.
-		args.putSerializable("ManageTournamentEventListFragment.TourID",
+		// These two keys are other fragments' keys. onCreate reads them back with the same keys.
+		args.putSerializable(ManageTournamentEventListFragment.KEY_TOUR,
 				tournament);
-		args.putSerializable("ManageTournamentPairListFragment.Event", event);
+		args.putSerializable(ManageTournamentPairListFragment.KEY_EVENT, event);
 		args.putSerializable(KEY_SECTION, section);
 		args.putSerializable(KEY_START_DATE, startDate);
 		args.putSerializable(KEY_END_DATE, endDate);
@@ -109,15 +108,15 @@ public class PairScheduleTimeFragment extends Fragment {
 	private void goToNext() {
 		Intent i = new Intent(getActivity(), mNextActivityClass);
 		if (mNextActivityClass == PairContestInfoActivity.class) {
-			i.putExtra("PairContestInfoFragment.key_tournament", mTournament);
-			i.putExtra("PairContestInfoFragment.key_event", mEvent);
-			i.putExtra("PairContestInfoFragment.key_section", mSection);
+			i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT, mTournament);
+			i.putExtra(PairContestInfoFragment.KEY_EVENT, mEvent);
+			i.putExtra(PairContestInfoFragment.KEY_SECTION, mSection);
 		}
 		if (mNextActivityClass == PairDataFromStartPositionActivity.class) {
-			i.putExtra("ManageTournamentEventListFragment.TourID",
+			i.putExtra(ManageTournamentEventListFragment.KEY_TOUR,
 					mTournament);
-			i.putExtra("ManageTournamentPairListFragment.Event", mEvent);
-			i.putExtra("PairDataFromStartPositionFragment.key_section", mSection);
+			i.putExtra(ManageTournamentPairListFragment.KEY_EVENT, mEvent);
+			i.putExtra(PairDataFromStartPositionFragment.KEY_SECTION, mSection);
 		}
 		// If the target activity is already in the back stack, the activities above it are
 		// finished instead of another copy being stacked.
@@ -132,9 +131,9 @@ public class PairScheduleTimeFragment extends Fragment {
 		Bundle args = getArguments();
 		mNextActivityClass = (Class) args.getSerializable(KEY_NEXT_ACTIVITY);
 		mTournament = (Tourment) args
-				.getSerializable("ManageTournamentEventListFragment.TourID");
+				.getSerializable(ManageTournamentEventListFragment.KEY_TOUR);
 		mEvent = (Event) args
-				.getSerializable("ManageTournamentPairListFragment.Event");
+				.getSerializable(ManageTournamentPairListFragment.KEY_EVENT);
 		mSection = (ItemSection) args.getSerializable(KEY_SECTION);
 		// A missing date falls back to the current time. Both defaults are then nearly equal, and
 		// the OK check only rejects an end strictly before the start.
@@ -170,19 +169,19 @@ public class PairScheduleTimeFragment extends Fragment {
 			return;
 		switch (requestCode) {
 		case REQUEST_CODE_START_DATE:
-			mStartDate = (Date) data.getSerializableExtra("DatePickerFragment.args_key_date");
+			mStartDate = (Date) data.getSerializableExtra(DatePickerFragment.EXTRA_DATE);
 			refeshDateTime();
 			break;
 		case REQUEST_CODE_END_DATE:
-			mEndDate = (Date) data.getSerializableExtra("DatePickerFragment.args_key_date");
+			mEndDate = (Date) data.getSerializableExtra(DatePickerFragment.EXTRA_DATE);
 			refeshDateTime();
 			break;
 		case REQUEST_CODE_START_TIME:
-			mStartDate = (Date) data.getSerializableExtra("TimePickerFragment.args_key_time");
+			mStartDate = (Date) data.getSerializableExtra(TimePickerFragment.EXTRA_TIME);
 			refeshDateTime();
 			break;
 		case REQUEST_CODE_END_TIME:
-			mEndDate = (Date) data.getSerializableExtra("TimePickerFragment.args_key_time");
+			mEndDate = (Date) data.getSerializableExtra(TimePickerFragment.EXTRA_TIME);
 			refeshDateTime();
 			break;
 		default:
@@ -214,9 +213,9 @@ public class PairScheduleTimeFragment extends Fragment {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (NavUtils.getParentActivityName(getActivity()) != null) {
 					Intent i = new Intent(getActivity(), PairContestInfoActivity.class);
-					i.putExtra("PairContestInfoFragment.key_tournament", mTournament);
-					i.putExtra("PairContestInfoFragment.key_event", mEvent);
-					i.putExtra("PairContestInfoFragment.key_section", mSection);
+					i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT, mTournament);
+					i.putExtra(PairContestInfoFragment.KEY_EVENT, mEvent);
+					i.putExtra(PairContestInfoFragment.KEY_SECTION, mSection);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}
@@ -326,9 +325,9 @@ public class PairScheduleTimeFragment extends Fragment {
 			public void onClick(View arg0) {
 				Intent i = new Intent(getActivity(),
 						PairContestInfoActivity.class);
-				i.putExtra("PairContestInfoFragment.key_tournament", mTournament);
-				i.putExtra("PairContestInfoFragment.key_event", mEvent);
-				i.putExtra("PairContestInfoFragment.key_section", mSection);
+				i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT, mTournament);
+				i.putExtra(PairContestInfoFragment.KEY_EVENT, mEvent);
+				i.putExtra(PairContestInfoFragment.KEY_SECTION, mSection);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}

@@ -82,9 +82,9 @@ public class PairScoringEditFragment extends Fragment {
 
 	private void goBack() {
 		Intent i = new Intent(getActivity(), PairContestInfoActivity.class);
-		i.putExtra("PairContestInfoFragment.key_tournament", mTournament);
-		i.putExtra("PairContestInfoFragment.key_event", mEvent);
-		i.putExtra("PairContestInfoFragment.key_section", mSection);
+		i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT, mTournament);
+		i.putExtra(PairContestInfoFragment.KEY_EVENT, mEvent);
+		i.putExtra(PairContestInfoFragment.KEY_SECTION, mSection);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}

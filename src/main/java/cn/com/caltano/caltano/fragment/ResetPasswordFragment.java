@@ -73,9 +73,8 @@ public class ResetPasswordFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		
-		// The literal "username" equals EXTRA_USERNAME. A missing or empty extra keeps the field
-		// as "".
-		String extraUsername = getActivity().getIntent().getStringExtra("username");
+		// A missing or empty extra keeps the field as "".
+		String extraUsername = getActivity().getIntent().getStringExtra(EXTRA_USERNAME);
 		if (extraUsername != null && extraUsername.length() > 0) {
 			mUsername = extraUsername;
 		}
@@ -241,10 +240,10 @@ public class ResetPasswordFragment extends Fragment {
 											Intent i = new Intent(getActivity(),
 													LoginActivity.class);
 											i.putExtra(
-													"extra_username",
+													LoginFragment.EXTRA_USERNAME,
 													mUsername);
 											i.putExtra(
-													"extra_password",
+													LoginFragment.EXTRA_PASSWORD,
 													mIdNO
 															.substring(mIdNO.length() - 6));
 											// CLEAR_TOP reuses an existing login activity in the

@@ -63,15 +63,15 @@ public class SectionNameEditFragment extends Fragment {
 	}
 	
 	/**
-	 * The literal extra keys carry the tournament, event and possibly edited section back to
+	 * The extra keys carry the tournament, event and possibly edited section back to
 	 * PairContestInfoActivity. CLEAR_TOP returns to that activity if it is already in the task.
 	 */
 	private void goBack() {
 		Intent i = new Intent(getActivity(), PairContestInfoActivity.class);
 		
-		i.putExtra("PairContestInfoFragment.key_tournament", mTournament);
-		i.putExtra("PairContestInfoFragment.key_event", mEvent);
-		i.putExtra("PairContestInfoFragment.key_section", mSection);
+		i.putExtra(PairContestInfoFragment.KEY_TOURNAMENT, mTournament);
+		i.putExtra(PairContestInfoFragment.KEY_EVENT, mEvent);
+		i.putExtra(PairContestInfoFragment.KEY_SECTION, mSection);
 		
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		

@@ -168,11 +168,10 @@ public class TourmentFragment extends Fragment {
 			} else if(item.getCode() == IconTitleListItemCodes.Tab_Tour_History) {
 				Tourment tourment = (Tourment)item.getExtendObj();
 				Intent i = new Intent(getActivity(), TourmentInfoActivity.class);
-				// Extra keys are plain strings and must match the keys the receiving fragments
-				// read. GetTourmentsTypes.none is passed because this row comes from history, not
+				// GetTourmentsTypes.none is passed because this row comes from history, not
 				// from a list type.
-				i.putExtra("TourmentInfoFragment.arg_key_tourment", tourment);
-				i.putExtra("TourmentListFragment.getTourmentsType", GetTourmentsTypes.none);
+				i.putExtra(TourmentInfoFragment.ARG_KEY_TOURMENT, tourment);
+				i.putExtra(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, GetTourmentsTypes.none);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -271,7 +270,7 @@ public class TourmentFragment extends Fragment {
 	 */
 	private void startTourmentList(GetTourmentsTypes type) {
 		Intent i = new Intent(getActivity(), TourmentListActivity.class);
-		i.putExtra("TourmentListFragment.getTourmentsType", type);
+		i.putExtra(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, type);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}

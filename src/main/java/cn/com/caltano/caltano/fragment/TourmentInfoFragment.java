@@ -27,6 +27,7 @@ import cn.com.caltano.caltano.activity.MainActivity;
 import cn.com.caltano.caltano.activity.TourmentInfoActivity;
 import cn.com.caltano.caltano.activity.TourmentListActivity;
 import cn.com.caltano.caltano.activity.brc.BRCSelGroupActivity;
+import cn.com.caltano.caltano.fragment.brc.BRCSelGroupFragment;
 import cn.com.caltano.caltano.fragment.brc.CanBRCListAdapter;
 import cn.com.caltano.caltano.model.ClientTypes;
 import cn.com.caltano.caltano.model.GetTourmentsTypes;
@@ -80,7 +81,7 @@ public class TourmentInfoFragment extends Fragment
         args.putSerializable(ARG_KEY_TOURMENT, tourment);
         // This key is also read in onCreate and written into the intents for the enter-team and
         // list screens, so all of them must stay identical.
-        args.putSerializable("TourmentListFragment.getTourmentsType", type);
+        args.putSerializable(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, type);
 
         TourmentInfoFragment info = new TourmentInfoFragment();
         info.setArguments(args);
@@ -137,8 +138,8 @@ public class TourmentInfoFragment extends Fragment
     private void startEnterTeamActivity(TourItem item) {
         Intent i = new Intent(getActivity(), EnterTeamActivity.class);
         i.putExtra(TourmentInfoFragment.ARG_KEY_TOURMENT, mTourment);
-        i.putExtra("TourmentListFragment.getTourmentsType", mTourmentType);
-        i.putExtra("EnterTeamFragment.arg_key_tour_item", item);
+        i.putExtra(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, mTourmentType);
+        i.putExtra(EnterTeamFragment.ARGS_KEY_TOUR_ITEM, item);
         // CLEAR_TOP brings back an existing instance of the target activity and removes the
         // activities above it.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -149,7 +150,7 @@ public class TourmentInfoFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        mTourmentType = (GetTourmentsTypes) getArguments().getSerializable("TourmentListFragment.getTourmentsType");
+        mTourmentType = (GetTourmentsTypes) getArguments().getSerializable(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE);
         // The title and the history entry are set only when a tournament was passed in.
         if ((mTourment = (Tourment) getArguments().getSerializable(ARG_KEY_TOURMENT)) != null) {
             getActivity().setTitle(mTourment.tourName);
@@ -186,7 +187,7 @@ public class TourmentInfoFragment extends Fragment
                     startActivity(i);
                 } else {
                     Intent i = new Intent(getActivity(), TourmentListActivity.class);
-                    i.putExtra("TourmentListFragment.getTourmentsType", mTourmentType);
+                    i.putExtra(TourmentListFragment.ARG_KEY_GET_TOURMENTS_TYPE, mTourmentType);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                 }
@@ -399,8 +400,8 @@ public class TourmentInfoFragment extends Fragment
                         if (clientT == ClientTypes.Android || clientT == ClientTypes.IOS) {
                             BRSFactory.setServiceHost(WebServiceFactory.WEB_SERVICE_HOST);
                             Intent i = new Intent(getActivity(), BRCSelGroupActivity.class);
-                            i.putExtra("BRCSelGroupFragment.key_CanBRCSection", mCurrentBRCSection);
-                            i.putExtra("BRCSelGroupFragment.key_is_back", false);
+                            i.putExtra(BRCSelGroupFragment.KEY_CANBRCSECTION, mCurrentBRCSection);
+                            i.putExtra(BRCSelGroupFragment.KEY_IS_BACK, false);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                         } else if(clientT == ClientTypes.Computer) {

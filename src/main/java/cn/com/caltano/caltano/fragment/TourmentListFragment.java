@@ -156,7 +156,7 @@ public class TourmentListFragment extends ListFragment implements AbsListView.On
         Tourment tourment = ((TourmentAdapter) getListAdapter()).getItem(position);
 
         Intent i = new Intent(getActivity(), TourmentInfoActivity.class);
-        i.putExtra("TourmentInfoFragment.arg_key_tourment", tourment);
+        i.putExtra(TourmentInfoFragment.ARG_KEY_TOURMENT, tourment);
         i.putExtra(ARG_KEY_GET_TOURMENTS_TYPE, mTourmentsType);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
