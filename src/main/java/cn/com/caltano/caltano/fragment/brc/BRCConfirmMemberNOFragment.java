@@ -209,14 +209,14 @@ public class BRCConfirmMemberNOFragment extends Fragment{
         northLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back("north");
+                back(BRCEnterMemberNOFragment.DRICTION_NORTH);
             }
         });
         LinearLayout southLinear = (LinearLayout) v.findViewById(R.id.brc_confirm_member_no_south_linear);
         southLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back("south");
+                back(BRCEnterMemberNOFragment.DRICTION_SOUTH);
             }
         });
         
@@ -224,14 +224,14 @@ public class BRCConfirmMemberNOFragment extends Fragment{
         eastLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back("east");
+                back(BRCEnterMemberNOFragment.DRICTION_EAST);
             }
         });
         LinearLayout westLinear = (LinearLayout) v.findViewById(R.id.brc_confirm_member_no_west_linear);
         westLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back("west");
+                back(BRCEnterMemberNOFragment.DRICTION_WEST);
             }
         });
         
@@ -269,7 +269,7 @@ public class BRCConfirmMemberNOFragment extends Fragment{
                 i.putExtra(BRCEnterMemberNOFragment.KEY_W_MEMBER, mWestMember);
                 // The navigation back button always reopens entry at the west seat, unlike the
                 // seat rows, which pass their own seat.
-                i.putExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION, "west");
+                i.putExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION, BRCEnterMemberNOFragment.DRICTION_WEST);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }

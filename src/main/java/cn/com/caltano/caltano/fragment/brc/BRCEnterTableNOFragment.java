@@ -339,7 +339,7 @@ public class BRCEnterTableNOFragment extends Fragment {
                     i.putExtra(BRCEnterMemberNOFragment.KEY_S_MEMBER, new Member("", "", ""));
                     i.putExtra(BRCEnterMemberNOFragment.KEY_E_MEMBER, new Member("", "", ""));
                     i.putExtra(BRCEnterMemberNOFragment.KEY_W_MEMBER, new Member("", "", ""));
-                    i.putExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION, "north");
+                    i.putExtra(BRCEnterMemberNOFragment.KEY_CURR_DIRECTION, BRCEnterMemberNOFragment.DRICTION_NORTH);
                     // CLEAR_TOP here also drops screens above an existing member-number screen, so
                     // stale member entries are not stacked.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
