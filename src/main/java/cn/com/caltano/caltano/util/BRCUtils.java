@@ -202,7 +202,7 @@ public class BRCUtils {
 		erasedResultBeforeRoundLinear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				new ErasedBeforeRoundDialog().show(activity.getSupportFragmentManager(), "ErasedBeforeRoundDialog");
+				new ErasedBeforeRoundDialog().show(activity.getSupportFragmentManager(), ErasedBeforeRoundDialog.TAG);
 				tDMenuDialog.cancel();
 			}
 		});
