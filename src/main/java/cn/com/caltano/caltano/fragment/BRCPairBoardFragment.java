@@ -270,7 +270,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butc1 = (TextView)v.findViewById(R.id.enter_contract_1_clubs_text);
 		butc1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("1C");	
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -278,7 +278,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butc2 = (TextView)v.findViewById(R.id.enter_contract_2_clubs_text);
 		butc2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("2C");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -287,7 +287,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butc3 = (TextView)v.findViewById(R.id.enter_contract_3_clubs_text);
 		butc3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("3C");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -296,7 +296,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butc4 = (TextView)v.findViewById(R.id.enter_contract_4_clubs_text);
 		butc4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("4C");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -305,7 +305,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butc5 = (TextView)v.findViewById(R.id.enter_contract_5_clubs_text);
 		butc5.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("5C");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -314,7 +314,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butc6 = (TextView)v.findViewById(R.id.enter_contract_6_clubs_text);
 		butc6.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("6C");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -323,7 +323,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butc7 = (TextView)v.findViewById(R.id.enter_contract_7_clubs_text);
 		butc7.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("7C");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -332,7 +332,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butd1 = (TextView)v.findViewById(R.id.enter_contract_1_diamond_text);
 		butd1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("1D");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -341,7 +341,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butd2 = (TextView)v.findViewById(R.id.enter_contract_2_diamond_text);
 		butd2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("2D");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -350,7 +350,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butd3 = (TextView)v.findViewById(R.id.enter_contract_3_diamond_text);
 		butd3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("3D");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -359,7 +359,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butd4 = (TextView)v.findViewById(R.id.enter_contract_4_diamond_text);
 		butd4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("4D");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -368,7 +368,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butd5 = (TextView)v.findViewById(R.id.enter_contract_5_diamond_text);
 		butd5.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("5D");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -377,7 +377,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butd6 = (TextView)v.findViewById(R.id.enter_contract_6_diamond_text);
 		butd6.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("6D");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -386,7 +386,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butd7 = (TextView)v.findViewById(R.id.enter_contract_7_diamond_text);
 		butd7.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("7D");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -395,7 +395,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buth1 = (TextView)v.findViewById(R.id.enter_contract_1_hearts_text);
 		buth1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("1H");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -404,7 +404,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buth2 = (TextView)v.findViewById(R.id.enter_contract_2_hearts_text);
 		buth2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("2H");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -413,7 +413,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buth3 = (TextView)v.findViewById(R.id.enter_contract_3_hearts_text);
 		buth3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("3H");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -422,7 +422,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buth4 = (TextView)v.findViewById(R.id.enter_contract_4_hearts_text);
 		buth4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("4H");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -431,7 +431,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buth5 = (TextView)v.findViewById(R.id.enter_contract_5_hearts_text);
 		buth5.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("5H");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 
@@ -441,7 +441,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buth6 = (TextView)v.findViewById(R.id.enter_contract_6_hearts_text);
 		buth6.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("6H");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -450,7 +450,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buth7 = (TextView)v.findViewById(R.id.enter_contract_7_hearts_text);
 		buth7.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("7H");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -459,7 +459,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buts1 = (TextView)v.findViewById(R.id.enter_contract_1_spades_text);
 		buts1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("1S");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 
@@ -469,7 +469,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buts2 = (TextView)v.findViewById(R.id.enter_contract_2_spades_text);
 		buts2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("2S");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 				
@@ -479,7 +479,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buts3 = (TextView)v.findViewById(R.id.enter_contract_3_spades_text);
 		buts3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("3S");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -488,7 +488,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buts4 = (TextView)v.findViewById(R.id.enter_contract_4_spades_text);
 		buts4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("4S");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -497,7 +497,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buts5 = (TextView)v.findViewById(R.id.enter_contract_5_spades_text);
 		buts5.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("5S");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 
@@ -507,7 +507,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buts6 = (TextView)v.findViewById(R.id.enter_contract_6_spades_text);
 		buts6.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("6S");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -516,7 +516,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView buts7 = (TextView)v.findViewById(R.id.enter_contract_7_spades_text);
 		buts7.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("7S");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -525,7 +525,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butnt1 = (TextView)v.findViewById(R.id.enter_contract_1_nt_text);
 		butnt1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("1NT");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -534,7 +534,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butnt2 = (TextView)v.findViewById(R.id.enter_contract_2_nt_text);
 		butnt2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("2NT");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -543,7 +543,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butnt3 = (TextView)v.findViewById(R.id.enter_contract_3_nt_text);
 		butnt3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("3NT");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -552,7 +552,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butnt4 = (TextView)v.findViewById(R.id.enter_contract_4_nt_text);
 		butnt4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("4NT");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -561,7 +561,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butnt5 = (TextView)v.findViewById(R.id.enter_contract_5_nt_text);
 		butnt5.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("5NT");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -570,7 +570,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butnt6 = (TextView)v.findViewById(R.id.enter_contract_6_nt_text);
 		butnt6.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("6NT");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -579,7 +579,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView butnt7 = (TextView)v.findViewById(R.id.enter_contract_7_nt_text);
 		butnt7.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setContract("7NT");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
 			}
@@ -588,7 +588,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView allPass = (TextView)v.findViewById(R.id.enter_contract_all_pass_text);
 		allPass.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// An all-pass board has no declarer, lead, result or score, so all of them are
 				// cleared and redrawn together with the contract.
 				board.setContract("allPass");
@@ -607,7 +607,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		Button buttonXX = (Button)v.findViewById(R.id.enter_double_double_btn);
 		buttonXX.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// Any existing suffix is removed first, so pressing double or redouble again
 				// replaces the suffix instead of appending a second one.
 				removeDoubleOrRedouble(board);
@@ -619,7 +619,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		Button buttonXXX = (Button)v.findViewById(R.id.enter_double_redouble_btn);
 		buttonXXX.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				removeDoubleOrRedouble(board);
 				board.setContract(board.getContract() + "xx");
 				ContractUtils.setContractView(board.getContract(), tricksView, suitImage, doubleView, 2);
@@ -629,7 +629,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		Button buttonOff = (Button)v.findViewById(R.id.enter_double_no_double_btn);
 		buttonOff.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// Only strips the suffix; the level and suit stay as they were.
 				removeDoubleOrRedouble(board);				
 				Log.d(TAG, "contract=" + board.getContract());
@@ -640,7 +640,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		ImageButton BtnLeadC = (ImageButton)v.findViewById(R.id.enter_lead_clubs_image_btn);
 		BtnLeadC.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "C"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -649,7 +649,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		ImageButton BtnLeadD = (ImageButton)v.findViewById(R.id.enter_lead_diamond_image_btn);
 		BtnLeadD.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "D"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -658,7 +658,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		ImageButton BtnLeadH = (ImageButton)v.findViewById(R.id.enter_lead_hearts_image_btn);
 		BtnLeadH.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "H"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -667,7 +667,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		ImageButton BtnLeadS = (ImageButton)v.findViewById(R.id.enter_lead_spades_image_btn);
 		BtnLeadS.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadSuit(board.getLeadCard(), "S"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -676,7 +676,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView leadAText = (TextView)v.findViewById(R.id.enter_lead_A_text);
 		leadAText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "A"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -685,7 +685,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView leadKText = (TextView)v.findViewById(R.id.enter_lead_K_text);
 		leadKText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "K"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -694,7 +694,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView leadQText = (TextView)v.findViewById(R.id.enter_lead_Q_text);
 		leadQText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "Q"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -703,7 +703,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView leadJText = (TextView)v.findViewById(R.id.enter_lead_J_text);
 		leadJText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "J"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -712,7 +712,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead10Text = (TextView)v.findViewById(R.id.enter_lead_10_text);
 		lead10Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// The ten is stored as "T", not "10".
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "T"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
@@ -722,7 +722,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead9Text = (TextView)v.findViewById(R.id.enter_lead_9_text);
 		lead9Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "9"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -731,7 +731,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead8Text = (TextView)v.findViewById(R.id.enter_lead_8_text);
 		lead8Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "8"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -740,7 +740,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead7Text = (TextView)v.findViewById(R.id.enter_lead_7_text);
 		lead7Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "7"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -749,7 +749,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead6Text = (TextView)v.findViewById(R.id.enter_lead_6_text);
 		lead6Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "6"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -758,7 +758,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead5Text = (TextView)v.findViewById(R.id.enter_lead_5_text);
 		lead5Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "5"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -767,7 +767,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead4Text = (TextView)v.findViewById(R.id.enter_lead_4_text);
 		lead4Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "4"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -776,7 +776,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead3Text = (TextView)v.findViewById(R.id.enter_lead_3_text);
 		lead3Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "3"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -785,7 +785,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		TextView lead2Text = (TextView)v.findViewById(R.id.enter_lead_2_text);
 		lead2Text.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setLeadCard(LeadUtils.setLeadNumber(board.getLeadCard(), "2"));
 				LeadUtils.setLeadView(board.getLeadCard(), leadSuitImage, leadNumberText, 1);
 			}
@@ -794,7 +794,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		Button nButton = (Button)v.findViewById(R.id.dialog_brc_edit_result_n_button);
 		nButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setDeclarer("N");
 				declarerText.setText(board.getDeclarer());
 			}
@@ -803,7 +803,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		Button sButton = (Button)v.findViewById(R.id.dialog_brc_edit_result_s_button);
 		sButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setDeclarer("S");
 				declarerText.setText(board.getDeclarer());
 			}
@@ -812,7 +812,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		Button eButton = (Button)v.findViewById(R.id.dialog_brc_edit_result_e_button);
 		eButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setDeclarer("E");
 				declarerText.setText(board.getDeclarer());
 			}
@@ -821,7 +821,7 @@ public class BRCPairBoardFragment extends ListFragment {
 		Button wButton = (Button)v.findViewById(R.id.dialog_brc_edit_result_w_button);
 		wButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				board.setDeclarer("W");
 				declarerText.setText(board.getDeclarer());
 			}
